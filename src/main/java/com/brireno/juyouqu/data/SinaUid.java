@@ -1,0 +1,6 @@
+package com.brireno.juyouqu.data;
+
+public class SinaUid {
+
+    public long uid;
+}

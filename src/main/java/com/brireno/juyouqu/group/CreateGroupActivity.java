@@ -1,0 +1,111 @@
+package com.brireno.juyouqu.group;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.brireno.juyouqu.QuizUpBaseActivity;
+import com.brireno.juyouqu.R;
+import com.brireno.juyouqu.data.GroupInfo;
+import com.brireno.juyouqu.fragment.QuizUpBaseFragment;
+import com.brireno.juyouqu.group.fragment.CreateGroupFragment;
+import com.brireno.juyouqu.group.fragment.CreateGroupSetFragment;
+import com.brireno.juyouqu.group.fragment.GroupInviteFriendFragment;
+import com.brireno.net.Response;
+
+/**
+ * Hosts one of three group screens in R.id.container, picked by the "group_page" extra; a missing
+ * extra means GROUP_CREATE.
+ */
+public class CreateGroupActivity extends QuizUpBaseActivity<Void> {
+	
+	private CreateGroupFragment mCreateGroupFragment;
+    private CreateGroupSetFragment mCreateGroupSetFragment;
+    private GroupInviteFriendFragment mGroupInviteFriendFragment;
+    private int friendType;
+    private boolean UPDATE_GROUP_COVER = false;
+    private GroupInfo groupInfo;
+    public static final int GROUP_CREATE = 0;
+    public static final int GROUP_UPDATE = 1;
+    public static final int GROUP_INVITE = 2;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fragment_activity);
+		friendType = getIntent().getIntExtra("group_page", GROUP_CREATE);
+		// When set, the create screen is opened to change an existing group's cover, using
+		// "group_info" from the intent.
+		UPDATE_GROUP_COVER = getIntent().getBooleanExtra("update_group_cover", false);
+        if (UPDATE_GROUP_COVER) {
+            groupInfo = (GroupInfo) getIntent().getSerializableExtra("group_info");
+        }
+
+        if (friendType == GROUP_CREATE) {
+            mCreateGroupFragment = new CreateGroupFragment();
+            // Arguments are set only in cover-update mode; a plain create gets a fragment with no
+            // arguments.
+            if (UPDATE_GROUP_COVER) {
+                Bundle args = new Bundle();
+                args.putSerializable("group_info", groupInfo);
+                args.putBoolean("update_group_cover", UPDATE_GROUP_COVER);
+                mCreateGroupFragment.setArguments(args);
+            }
+            this.getSupportFragmentManager().beginTransaction().add(R.id.container, mCreateGroupFragment).commit();
+        } else if (friendType == GROUP_UPDATE) {
+            Bundle bundle = new Bundle();
+            bundle.putString("group_name", getIntent().getStringExtra("group_name"));
+            bundle.putString("group_cover", getIntent().getStringExtra("group_cover"));
+            bundle.putString("group_default_cover", getIntent().getStringExtra("group_default_cover"));
+            mCreateGroupSetFragment = CreateGroupSetFragment.newInstance(bundle);
+            this.getSupportFragmentManager().beginTransaction().add(R.id.container, mCreateGroupSetFragment).commit();
+        } else if (friendType == GROUP_INVITE) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("group_info", getIntent().getSerializableExtra("group_info"));
+            bundle.putBoolean("has_back_icon", getIntent().getBooleanExtra("has_back_icon", false));
+            mGroupInviteFriendFragment = GroupInviteFriendFragment.newInstance(bundle);
+            this.getSupportFragmentManager().beginTransaction().add(R.id.container, mGroupInviteFriendFragment).commit();
+        }
+        
+	}
+	
+	/**
+	 * Results are forwarded by hand to the fragment that was created, matched by friendType.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode,int resultCode, Intent data) 
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if(friendType==GROUP_CREATE && mCreateGroupFragment!=null)
+		{
+			mCreateGroupFragment.onActivityResult(requestCode, resultCode, data);
+		}
+		else if(friendType==GROUP_UPDATE && mCreateGroupSetFragment!=null)
+		{
+			mCreateGroupSetFragment.onActivityResult(requestCode, resultCode, data);
+		}
+		else if(friendType==GROUP_INVITE && mGroupInviteFriendFragment!=null)
+		{
+			mGroupInviteFriendFragment.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void onResponseSucceed(Response<Void> result)
+	{
+
+	}
+	
+	@Override
+	public boolean onHeaderBarRightButtonClick(View v)
+	{
+		// Assumes the container holds a QuizUpBaseFragment; with no fragment there this throws a
+		// NullPointerException.
+		QuizUpBaseFragment<?> fragment = (QuizUpBaseFragment<?>) getSupportFragmentManager().findFragmentById(
+                R.id.container);
+        fragment.onHeaderBarRightButtonClick(v);
+		return false;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.brireno.juyouqu.hx.views;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+public class SDK16 {
+    /**
+     * Calls a method that exists only from API 16, so callers must check the SDK level before
+     * using this class.
+     */
+    public static void postOnAnimation(View view, Runnable r) {
+        view.postOnAnimation(r);
+    }
+
+}

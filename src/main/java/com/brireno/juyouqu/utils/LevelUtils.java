@@ -1,0 +1,8 @@
+package com.brireno.juyouqu.utils;
+
+/**
+ * Holds no members.
+ */
+public class LevelUtils {
+
+}
