@@ -88,7 +88,7 @@ public class SplashActivity extends QuizUpBaseActivity<Void> {
             mPartnerLogoView.setVisibility(View.GONE);
         }
 
-        mVersionView.setText("GroupMemberActivity" + AppConfigs.appVersion);
+        mVersionView.setText("v" + AppConfigs.appVersion);
 
         MobclickAgent.updateOnlineConfig(this);
 

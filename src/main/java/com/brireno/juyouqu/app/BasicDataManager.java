@@ -490,7 +490,7 @@ public class BasicDataManager {
 				R.drawable.icon_app_link_youku));
 		list.add(new DirectWebInfo("搜狐视频", "http://m.tv.sohu.com/",
 				R.drawable.icon_app_link_souhu));
-		list.add(new DirectWebInfo("腾讯视频", "http://m.GroupMemberActivity.qq.com/",
+		list.add(new DirectWebInfo("腾讯视频", "http://m.v.qq.com/",
 				R.drawable.icon_app_link_tencent));
 		list.add(new DirectWebInfo("爱奇艺", "http://m.iqiyi.com/",
 				R.drawable.icon_app_link_aiqiyi));

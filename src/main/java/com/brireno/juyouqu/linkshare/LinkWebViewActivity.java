@@ -534,7 +534,7 @@ public class LinkWebViewActivity extends QuizUpBaseActivity<AppToolsInfo> implem
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if(!TextUtils.isEmpty(mWebView.getUrl()) && mWebView.getUrl().startsWith("http://GroupMemberActivity.youku.com")) {
+        if(!TextUtils.isEmpty(mWebView.getUrl()) && mWebView.getUrl().startsWith("http://v.youku.com")) {
             if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
                 hideActionBar();
             }else {
