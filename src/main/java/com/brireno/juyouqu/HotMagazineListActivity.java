@@ -36,7 +36,7 @@ public class HotMagazineListActivity extends QuizUpBaseActivity<MagazineInfo[]> 
 		// 0 means no category, so no title lookup is done.
 		categoryId=getIntent().getIntExtra("category_id", 0);
 		
-		adapter = new QuizUpBaseListAdapter<MagazineInfo>(HotMagazineListActivity.this, R.layout.find_magazine_item_layout, HotMagazineViewHolder.class);
+		adapter = new QuizUpBaseListAdapter<MagazineInfo, HotMagazineViewHolder>(HotMagazineListActivity.this, R.layout.find_magazine_item_layout, HotMagazineViewHolder.class);
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(false);
 		listView.setXListViewListener(this);

@@ -265,7 +265,7 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
         types.add(new TopicTypeVo(10, "图文",false));
 
         lastType = types.get(0);
-        QuizUpBaseListAdapter adapter1 = new QuizUpBaseListAdapter<TopicTypeVo>(MagazineDetailActivity.this,
+        QuizUpBaseListAdapter adapter1 = new QuizUpBaseListAdapter<TopicTypeVo, TopicTypeViewHolder>(MagazineDetailActivity.this,
                 R.layout.topic_type_item, TopicTypeViewHolder.class);
         adapter1.setData(types);
         typeLayout.setAdapter(adapter1);

@@ -40,7 +40,7 @@ public class PraiseUserListActivity extends QuizUpBaseActivity<UserInfo[]> imple
 		ViewInjector.initInjectedView(this, getWindow().getDecorView());
 		setTitle("点赞列表");
 		initData();
-		adapter = new QuizUpBaseListAdapter<UserInfo>(this, R.layout.user_info_item_layout, UserInfoViewHolder.class);
+		adapter = new QuizUpBaseListAdapter<UserInfo, UserInfoViewHolder>(this, R.layout.user_info_item_layout, UserInfoViewHolder.class);
 		listView.setAdapter(adapter);
 		listView.setXListViewListener(this);
 	}

@@ -47,7 +47,7 @@ public class TopicContributeActivity extends QuizUpBaseActivity<ContributionInfo
         initData();
         View headView = getLayoutInflater().inflate(R.layout.topic_contribute_list_head_layout, null);
         listView.addHeaderView(headView);
-        adapter = new QuizUpBaseListAdapter<ContributionInfo>(this, R.layout.topic_contribute_list_item_layout,
+        adapter = new QuizUpBaseListAdapter<ContributionInfo, TopicContributeViewHolder>(this, R.layout.topic_contribute_list_item_layout,
                 TopicContributeViewHolder.class);
         listView.setAdapter(adapter);
         listView.setXListViewListener(this);

@@ -40,7 +40,7 @@ public class FindTopicFragment extends QuizUpBaseFragment<DiscoverTopicInfo.Them
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.find_topic_fragment, null);
 		ButterKnife.bind(this, view);
-		adapter = new QuizUpBaseListAdapter<DiscoverTopicInfo>(getActivity(), R.layout.topic_category_item_layout,
+		adapter = new QuizUpBaseListAdapter<DiscoverTopicInfo, DiscoverTopicViewHolder>(getActivity(), R.layout.topic_category_item_layout,
 				DiscoverTopicViewHolder.class);
 		// Tag passed to view holders; defaults to true when "go_to_topic_detail" is absent.
 		adapter.setTag(getBoolean("go_to_topic_detail", true));

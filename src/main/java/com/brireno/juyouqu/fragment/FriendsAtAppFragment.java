@@ -139,7 +139,7 @@ public class FriendsAtAppFragment extends QuizUpBaseFragment<UserInfo[]> impleme
         mRootView = inflater.inflate(R.layout.friends_in_app, null);
         initRequestCallbacks();
         initViews(mRootView);
-        adapter = new QuizUpBaseListAdapter<UserInfo>(
+        adapter = new QuizUpBaseListAdapter<UserInfo, FriendsAtAppViewHolder>(
                 getActivity(),
                 R.layout.friends_list_item,
                 FriendsAtAppViewHolder.class

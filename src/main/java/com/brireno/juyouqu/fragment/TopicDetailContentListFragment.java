@@ -92,7 +92,7 @@ public class TopicDetailContentListFragment extends QuizUpBaseFragment<Void> imp
         types.add(new TopicTypeVo(15, "图文", false));
 
         lastType = types.get(0);
-        QuizUpBaseListAdapter<TopicTypeVo> adapter = new QuizUpBaseListAdapter<TopicTypeVo>(getActivity(),
+        QuizUpBaseListAdapter<TopicTypeVo, TopicTypeViewHolder> adapter = new QuizUpBaseListAdapter<TopicTypeVo, TopicTypeViewHolder>(getActivity(),
                 R.layout.topic_type_item, TopicTypeViewHolder.class);
         adapter.setData(types);
         typeLayout.setAdapter(adapter);
