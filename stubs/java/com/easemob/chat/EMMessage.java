@@ -36,6 +36,7 @@ public class EMMessage {
     private final Map<String, Object> attributes = new HashMap<String, Object>();
     private MessageBody body;
     private String to;
+    private ChatType chatType = ChatType.Chat;
     boolean unread;
 
     private EMMessage(Type type) {
@@ -60,11 +61,12 @@ public class EMMessage {
         return type;
     }
 
-    /**
-     * Only one-to-one messages are made here.
-     */
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
+    }
+
     public ChatType getChatType() {
-        return ChatType.Chat;
+        return chatType;
     }
 
     public String getMsgId() {
