@@ -21,6 +21,9 @@ public abstract class NetworkRequestBaseActivity<T> extends SherlockFragmentActi
     /** 没有明确给出时，请求是否显示加载对话框 */
     protected boolean isShowLoadingDialog = true;
 
+    /** 是否第一次加载：子类把它传给第一个请求，收到结果后清掉 */
+    protected boolean firstLoading = true;
+
     /** 请求发往的服务器 */
     public abstract ServerInfo getRequestServerInfo();
 
