@@ -105,9 +105,12 @@ public class Backend {
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     private final Random random = new Random();
     private HttpServer server;
+    /** users, codes and seed records; other areas and tests reach them here */
+    public final Accounts accounts;
 
     public Backend() {
-        // areas: new Accounts(this); ...
+        accounts = new Accounts(this);
+        // areas: new Posts(this); ...
     }
 
     public Backend on(String path, Endpoint endpoint) {

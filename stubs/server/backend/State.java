@@ -1,18 +1,49 @@
 package backend;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Shared in-memory state of the backend replacement. The core needs only the users and their
- * access tokens; each area keeps its own records and adds what it needs here.
+ * Shared in-memory state of the backend replacement: the users (owned by the accounts area) and
+ * their access tokens. Each other area keeps its own records and adds what it needs here.
  */
 public class State {
 
+    /**
+     * A user. The public fields are named as the app's data.UserInfo reads them, so a User is
+     * sent as it is; transient fields are the server's own (never sent).
+     */
     public static class User {
         public int uid;
-        public String accessToken;
+        public String uidStr;
+        public String nickName;
+        public String avatarName;
+        public int male;
+        public long birthday;
+        public String city;
+        public String introduce;
+        public String mobile;
+        public String hxUserName;
+        public String hxPassword;
+        public int registerStatus;
+        public int privateFlag;
+        public PushSetting pushSetting = new PushSetting();
+        public transient String accessToken;
+        public transient String password;
+        public transient String wxOpenId;
+        /** tids of the topics the user follows (its interests), in the order followed */
+        public transient List<Integer> topics = new ArrayList<Integer>();
+    }
+
+    /** As data.SettingInfo: the user's push switches. */
+    public static class PushSetting {
+        public int pushFlag = 1;
+        public int addFriendPushFlag = 1;
+        public int challengePushFlag = 1;
+        public int chatPushFlag = 1;
     }
 
     /** users by uid */

@@ -10,7 +10,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import com.brireno.juyouqu.app.BasicDataManager;
+import com.brireno.juyouqu.data.LoginResult;
+import com.brireno.juyouqu.data.UserInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -24,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestServer {
     private static Backend backend;
     private static int port;
+    /** the password of the users signUp makes */
+    public static final String PASSWORD = "secret88";
+    private static long nextMobile = 13900000000L;
 
     private TestServer() {
     }
@@ -89,6 +105,47 @@ public final class TestServer {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Signs a new user up through the server (sendCode, then register, as RegisterVerifyFragment
+     * and RegisterBasicInfoFragment send them; password {@link #PASSWORD}) and stores it as
+     * RegisterBasicInfoFragment does. The user has registerStatus 0 (onboarding not done).
+     */
+    public static UserInfo signUp(String nickName) {
+        Backend b = backend();
+        String mobile = String.valueOf(nextMobile++);
+        post("/juyouqu/user/mobile/sendCode", "mobile", mobile, "type", "0");
+        JsonObject reply = post("/juyouqu/user/register", "nickName", nickName, "mobile", mobile,
+                "password", PASSWORD, "code", b.accounts.code(mobile), "male", "1", "city", "北京");
+        LoginResult result = new Gson().fromJson(reply.get("data"), LoginResult.class);
+        Application app = RuntimeEnvironment.getApplication();
+        BasicDataManager.saveMyUserInfo(app, result.user);
+        BasicDataManager.saveUserSettings(app, result.user.pushSetting);
+        return result.user;
+    }
+
+    /** Posts form params to the backend as the app's net layer does; fails unless result is 0. */
+    private static JsonObject post(String path, String... params) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < params.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection(Proxy.NO_PROXY);
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = c.getOutputStream();
+            out.write(body.toString().getBytes("UTF-8"));
+            out.close();
+            JsonObject reply = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+            if (reply.get("result").getAsInt() != 0) {
+                throw new AssertionError(path + ": " + reply.get("message").getAsString());
+            }
+            return reply;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

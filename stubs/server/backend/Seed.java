@@ -1,0 +1,88 @@
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Content the server has from its start, so that onboarding shows something: the app team's user,
+ * topic categories with their topics (the interest tags) and the magazines recommended to new
+ * users. Areas that own topics or magazines take their first records from here.
+ */
+public class Seed {
+
+    public static class Topic {
+        public final int tid;
+        public final int cid;
+        public final String name;
+        /** checked for a new user on the interests screen */
+        public final boolean recommended;
+
+        Topic(int tid, int cid, String name, boolean recommended) {
+            this.tid = tid;
+            this.cid = cid;
+            this.name = name;
+            this.recommended = recommended;
+        }
+    }
+
+    public static class Category {
+        public final int cid;
+        public final String name;
+        public final List<Topic> topics = new ArrayList<Topic>();
+
+        Category(int cid, String name) {
+            this.cid = cid;
+            this.name = name;
+        }
+    }
+
+    public static class Magazine {
+        public final int mid;
+        public final int tid;
+        public final String title;
+        public final String coverColor;
+        public final State.User creator;
+        /** uids of the users who follow it */
+        public final Set<Integer> followers = new LinkedHashSet<Integer>();
+
+        Magazine(int mid, int tid, String title, String coverColor, State.User creator) {
+            this.mid = mid;
+            this.tid = tid;
+            this.title = title;
+            this.coverColor = coverColor;
+            this.creator = creator;
+        }
+    }
+
+    /** the app team's account (data.UserInfo.APP_TEAM_UID) */
+    public final State.User team = new State.User();
+    public final List<Category> categories = new ArrayList<Category>();
+    public final List<Topic> topics = new ArrayList<Topic>();
+    /** recommended to new users (/magazine/register/recommend) */
+    public final List<Magazine> magazines = new ArrayList<Magazine>();
+
+    Seed(State state) {
+        team.uid = 100000000;
+        team.uidStr = "team";
+        team.nickName = "聚有趣团队";
+        team.hxUserName = "u_" + team.uid;
+        team.registerStatus = 1;
+        state.users.put(team.uid, team);
+        String[][] names = {{"生活", "美食", "旅行", "摄影"}, {"娱乐", "电影", "音乐", "游戏"},
+                {"知识", "科技", "历史", "读书"}};
+        for (int c = 0; c < names.length; c++) {
+            Category category = new Category(c + 1, names[c][0]);
+            for (int t = 1; t < names[c].length; t++) {
+                Topic topic = new Topic(topics.size() + 1, category.cid, names[c][t], t == 1);
+                category.topics.add(topic);
+                topics.add(topic);
+            }
+            categories.add(category);
+        }
+        magazines.add(new Magazine(1, 1, "每周吃什么", "#e0714f", team));
+        magazines.add(new Magazine(2, 4, "好电影不等人", "#4f7de0", team));
+        magazines.add(new Magazine(3, 7, "科技早知道", "#4fae6b", team));
+    }
+}
