@@ -21,9 +21,7 @@ import com.brireno.juyouqu.utils.FaceConversionUtil;
  */
 public class FaceRelativeLayout extends RelativeLayout {
 
-    private static final String[] FACES = {"[微笑]", "[大笑]", "[偷笑]", "[害羞]", "[调皮]", "[得意]", "[可爱]",
-            "[惊讶]", "[疑问]", "[流泪]", "[大哭]", "[难过]", "[发怒]", "[委屈]",
-            "[再见]", "[鼓掌]", "[握手]", "[点赞]", "[爱心]", "[玫瑰]", "[蛋糕]"};
+    private static final String[] FACES = FaceConversionUtil.getFaceCodes();
 
     private EditText mEditText;
     private TopicFullGridView mFaceGrid;

@@ -24,6 +24,15 @@ public class FaceConversionUtil {
 
     private static final FaceConversionUtil instance = new FaceConversionUtil();
 
+    /** The emoticon codes, in panel order. */
+    public static String[] getFaceCodes() {
+        String[] codes = new String[FACES.length];
+        for (int i = 0; i < FACES.length; i++) {
+            codes[i] = FACES[i][0];
+        }
+        return codes;
+    }
+
     public static FaceConversionUtil getInstace(Context context) {
         return instance;
     }
