@@ -107,9 +107,11 @@ public class Backend {
     private HttpServer server;
     /** users, codes and seed records; other areas and tests reach them here */
     public final Accounts accounts;
+    public final Settings settings;
 
     public Backend() {
         accounts = new Accounts(this);
+        settings = new Settings(this);
         // areas: new Posts(this); ...
     }
 

@@ -31,6 +31,9 @@ public class State {
         public int registerStatus;
         public int privateFlag;
         public PushSetting pushSetting = new PushSetting();
+        /** the profile's wallpaper and school, set through /user/update (settings area) */
+        public Picture wallpaper;
+        public String school;
         public transient String accessToken;
         public transient String password;
         public transient String wxOpenId;
@@ -44,6 +47,11 @@ public class State {
         public int addFriendPushFlag = 1;
         public int challengePushFlag = 1;
         public int chatPushFlag = 1;
+    }
+
+    /** As data.Photo: an uploaded picture by its stored name. */
+    public static class Picture {
+        public String name;
     }
 
     /** users by uid */

@@ -127,7 +127,7 @@ public final class TestServer {
     }
 
     /** Posts form params to the backend as the app's net layer does; fails unless result is 0. */
-    private static JsonObject post(String path, String... params) {
+    public static JsonObject post(String path, String... params) {
         try {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < params.length; i += 2) {

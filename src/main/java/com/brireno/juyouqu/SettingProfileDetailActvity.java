@@ -115,6 +115,9 @@ public class SettingProfileDetailActvity extends QuizUpBaseActivity<UserInfo> im
             } else {
                 mFemaleRadio.setChecked(true);
             }
+        } else if (editType == EDIT_SCHOOL) {
+            mSchoolView.setVisibility(View.VISIBLE);
+            setTitle("学校");
         } else if (editType == EDIT_CITY) {
             mCityView.setVisibility(View.VISIBLE);
             setTitle(R.string.city);
