@@ -7,6 +7,8 @@ import com.google.gson.JsonParser;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -24,6 +26,8 @@ public class Accounts {
     public final Seed seed;
     /** mobile -> the last code sent to it */
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+    /** device id -> the params of its last /deviceInfo report */
+    private final Map<String, Map<String, String>> devices = new HashMap<String, Map<String, String>>();
     private final Random random = new Random();
     private int nextUid = 100001;
 
@@ -42,7 +46,7 @@ public class Accounts {
                 if (type == 1 && !known) {
                     throw new Backend.Fail(1, "该手机号未注册");
                 }
-                String code = String.format("%06d", random.nextInt(1000000));
+                String code = String.format("%04d", random.nextInt(10000));
                 codes.put(mobile, code);
                 System.out.println("backend: SMS code " + code + " to " + mobile);
                 return null;
@@ -128,25 +132,7 @@ public class Accounts {
         });
         b.on("/juyouqu/recommend/interests/list", new Backend.Endpoint() {
             public Object handle(Backend.Call call) {
-                State.User me = call.user();
-                JsonArray reply = new JsonArray();
-                for (Seed.Category c : seed.categories) {
-                    JsonObject category = new JsonObject();
-                    category.addProperty("cid", c.cid);
-                    category.addProperty("name", c.name);
-                    JsonArray topics = new JsonArray();
-                    for (Seed.Topic t : c.topics) {
-                        JsonObject topic = new JsonObject();
-                        topic.addProperty("tid", t.tid);
-                        topic.addProperty("tName", t.name);
-                        boolean checked = me.topics.isEmpty() ? t.recommended : me.topics.contains(t.tid);
-                        topic.addProperty("defaultChecked", checked ? 1 : 0);
-                        topics.add(topic);
-                    }
-                    category.add("topicArray", topics);
-                    reply.add(category);
-                }
-                return reply;
+                return categories(call.user(), true);
             }
         });
         b.on("/juyouqu/topic/focus/add", new Backend.Endpoint() {
@@ -201,6 +187,28 @@ public class Accounts {
                 return null;
             }
         });
+        // the main screen's start-up sync, as far as a new account has data for it
+        b.on("/juyouqu/app/tools", new Backend.Endpoint() {
+            public Object handle(Backend.Call call) {
+                return new JsonObject(); // no capture script, link rules or quick entries configured
+            }
+        });
+        b.on("/juyouqu/category/get", new Backend.Endpoint() {
+            public Object handle(Backend.Call call) {
+                return categories(call.user(), false);
+            }
+        });
+        b.on("/juyouqu/user/friend/list", new Backend.Endpoint() {
+            public Object handle(Backend.Call call) {
+                return new Object[0]; // friendships are the friends area's records; none kept here
+            }
+        });
+        b.on("/juyouqu/deviceInfo", new Backend.Endpoint() {
+            public Object handle(Backend.Call call) {
+                devices.put(call.param("device"), new LinkedHashMap<String, String>(call.params));
+                return null;
+            }
+        });
     }
 
     /** The last SMS code sent to a mobile number (what the user would read in the SMS), or null. */
@@ -245,6 +253,37 @@ public class Accounts {
         state.users.put(u.uid, u);
         newToken(u);
         return loginResult(u, 1);
+    }
+
+    /**
+     * The seed's topic categories: as data.RecommendCategory for onboarding (topics checked that
+     * the user follows, or the recommended ones for a user who follows none), else as
+     * data.TopicCategory (isFocus).
+     */
+    private JsonArray categories(State.User me, boolean onboarding) {
+        JsonArray reply = new JsonArray();
+        for (Seed.Category c : seed.categories) {
+            JsonObject category = new JsonObject();
+            category.addProperty("cid", c.cid);
+            category.addProperty("name", c.name);
+            JsonArray topics = new JsonArray();
+            for (Seed.Topic t : c.topics) {
+                JsonObject topic = new JsonObject();
+                topic.addProperty("tid", t.tid);
+                topic.addProperty("cid", t.cid);
+                topic.addProperty(onboarding ? "tName" : "name", t.name);
+                if (onboarding) {
+                    boolean checked = me.topics.isEmpty() ? t.recommended : me.topics.contains(t.tid);
+                    topic.addProperty("defaultChecked", checked ? 1 : 0);
+                } else {
+                    topic.addProperty("isFocus", me.topics.contains(t.tid) ? 1 : 0);
+                }
+                topics.add(topic);
+            }
+            category.add("topicArray", topics);
+            reply.add(category);
+        }
+        return reply;
     }
 
     private void checkCode(Backend.Call call) {
