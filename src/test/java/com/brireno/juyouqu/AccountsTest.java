@@ -175,7 +175,7 @@ public class AccountsTest {
         assertEquals(RecommendActivity.class.getName(), next.getComponent().getClassName());
         FragmentActivity rec = Robolectric.buildActivity(RecommendActivity.class, next).setup().get();
         ListView list = (ListView) rec.findViewById(R.id.list_view);
-        idle(() -> list.getChildCount() > 1);
+        idle(() -> list.getChildCount() > list.getHeaderViewsCount() + 1);
         // first category (生活): uncheck the recommended 美食, check 旅行
         GridView grid = (GridView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.grid_view);
         clickItem(grid, 0);
@@ -187,7 +187,7 @@ public class AccountsTest {
         assertEquals(1, u.registerStatus);
 
         ListView magazines = (ListView) rec.findViewById(R.id.list_view);
-        idle(() -> magazines.getChildCount() > 1);
+        idle(() -> magazines.getChildCount() > magazines.getHeaderViewsCount() + 2);
         // all recommended magazines come selected: leave out the second
         magazines.getChildAt(magazines.getHeaderViewsCount() + 1).findViewById(R.id.select_layout).performClick();
         rec.findViewById(R.id.btn).performClick();
