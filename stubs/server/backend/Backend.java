@@ -107,10 +107,17 @@ public class Backend {
     private HttpServer server;
     /** users, codes and seed records; other areas and tests reach them here */
     public final Accounts accounts;
+    /** stored posts (read by the topics area) */
+    public final Posts posts;
+    /** app settings and device reports */
+    public final AppInfo app;
 
     public Backend() {
         accounts = new Accounts(this);
-        // areas: new Posts(this); ...
+        posts = new Posts(this);
+        new Topics(this);
+        new Friends(this);
+        app = new AppInfo(this);
     }
 
     public Backend on(String path, Endpoint endpoint) {

@@ -3,8 +3,10 @@ package backend;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Shared in-memory state of the backend replacement: the users (owned by the accounts area) and
@@ -36,6 +38,8 @@ public class State {
         public transient String wxOpenId;
         /** tids of the topics the user follows (its interests), in the order followed */
         public transient List<Integer> topics = new ArrayList<Integer>();
+        /** uids of the users this user follows (its friends), in the order followed */
+        public transient Set<Integer> friends = new LinkedHashSet<Integer>();
     }
 
     /** As data.SettingInfo: the user's push switches. */

@@ -126,8 +126,20 @@ public final class TestServer {
         return result.user;
     }
 
+    /**
+     * Finishes a signed-up user's onboarding as RecommendTopicFragment and RecommendMagazineFragment
+     * do: follows the topics through the server (recommendFlag 1, which completes the sign-up) and
+     * stores the user with registerStatus 1, so the start screen opens the main screen.
+     */
+    public static UserInfo onboard(UserInfo user, String tidArray) {
+        post("/juyouqu/topic/focus/add", "accessToken", user.accessToken, "tidArray", tidArray, "recommendFlag", "1");
+        user.registerStatus = 1;
+        BasicDataManager.saveMyUserInfo(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
     /** Posts form params to the backend as the app's net layer does; fails unless result is 0. */
-    private static JsonObject post(String path, String... params) {
+    public static JsonObject post(String path, String... params) {
         try {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < params.length; i += 2) {

@@ -380,10 +380,10 @@ public class NewMainActivity extends QuizUpBaseActivity<AppToolsInfo> implements
 					public void onResponseSucceed(
 							Response<SquareTopicData> result) {
 						if (result.result == 0 && result.data != null) {
+							BasicDataManager.saveCacheSquareTopics(result.data);
 							QuizUpApplication.getBus().post(
 									new BusEvent(
 											Event.load_square_topic_complete));
-							BasicDataManager.saveCacheSquareTopics(result.data);
 							if (mSquareFragment != null) {
 							}
 						}

@@ -73,6 +73,8 @@ public class PlusFragment extends QuizUpBaseFragment<Void> implements PlusAdapte
         if(getThumpBitmap() !=null){
         	view.setBackgroundDrawable(ImageUtils.getLayerDrawable(getThumpBitmap()));
         }
+        initListData();
+        initView();
         
         Serializable serializable = getBundle().getSerializable("magazine_info");
 		if(serializable!=null){
