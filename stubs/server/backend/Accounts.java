@@ -27,7 +27,6 @@ public class Accounts {
     /** mobile -> the last code sent to it */
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     /** device id -> the params of its last /deviceInfo report */
-    private final Map<String, Map<String, String>> devices = new HashMap<String, Map<String, String>>();
     private final Random random = new Random();
     private int nextUid = 100001;
 
@@ -132,7 +131,7 @@ public class Accounts {
         });
         b.on("/juyouqu/recommend/interests/list", new Backend.Endpoint() {
             public Object handle(Backend.Call call) {
-                return categories(call.user(), true);
+                return categories(call.user());
             }
         });
         b.on("/juyouqu/topic/focus/add", new Backend.Endpoint() {
@@ -188,27 +187,6 @@ public class Accounts {
             }
         });
         // the main screen's start-up sync, as far as a new account has data for it
-        b.on("/juyouqu/app/tools", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                return new JsonObject(); // no capture script, link rules or quick entries configured
-            }
-        });
-        b.on("/juyouqu/category/get", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                return categories(call.user(), false);
-            }
-        });
-        b.on("/juyouqu/user/friend/list", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                return new Object[0]; // friendships are the friends area's records; none kept here
-            }
-        });
-        b.on("/juyouqu/deviceInfo", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                devices.put(call.param("device"), new LinkedHashMap<String, String>(call.params));
-                return null;
-            }
-        });
     }
 
     /** The last SMS code sent to a mobile number (what the user would read in the SMS), or null. */
@@ -256,11 +234,10 @@ public class Accounts {
     }
 
     /**
-     * The seed's topic categories: as data.RecommendCategory for onboarding (topics checked that
-     * the user follows, or the recommended ones for a user who follows none), else as
-     * data.TopicCategory (isFocus).
+     * The seed's topic categories as data.RecommendCategory for onboarding: topics checked that
+     * the user follows, or the recommended ones for a user who follows none.
      */
-    private JsonArray categories(State.User me, boolean onboarding) {
+    private JsonArray categories(State.User me) {
         JsonArray reply = new JsonArray();
         for (Seed.Category c : seed.categories) {
             JsonObject category = new JsonObject();
@@ -271,13 +248,9 @@ public class Accounts {
                 JsonObject topic = new JsonObject();
                 topic.addProperty("tid", t.tid);
                 topic.addProperty("cid", t.cid);
-                topic.addProperty(onboarding ? "tName" : "name", t.name);
-                if (onboarding) {
-                    boolean checked = me.topics.isEmpty() ? t.recommended : me.topics.contains(t.tid);
-                    topic.addProperty("defaultChecked", checked ? 1 : 0);
-                } else {
-                    topic.addProperty("isFocus", me.topics.contains(t.tid) ? 1 : 0);
-                }
+                topic.addProperty("tName", t.name);
+                boolean checked = me.topics.isEmpty() ? t.recommended : me.topics.contains(t.tid);
+                topic.addProperty("defaultChecked", checked ? 1 : 0);
                 topics.add(topic);
             }
             category.add("topicArray", topics);

@@ -108,11 +108,18 @@ public class Backend {
     /** users, codes and seed records; other areas and tests reach them here */
     public final Accounts accounts;
     public final Settings settings;
+    /** stored posts (read by the topics area) */
+    public final Posts posts;
+    /** app settings and device reports */
+    public final AppInfo app;
 
     public Backend() {
         accounts = new Accounts(this);
+        posts = new Posts(this);
+        new Topics(this);
+        new Friends(this);
+        app = new AppInfo(this);
         settings = new Settings(this);
-        // areas: new Posts(this); ...
     }
 
     public Backend on(String path, Endpoint endpoint) {
