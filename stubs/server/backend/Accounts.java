@@ -126,7 +126,7 @@ public class Accounts {
                 if (u == null) {
                     throw new Backend.Fail(1, "用户不存在");
                 }
-                return u;
+                return backend.friends.view(u, state.userByToken(call.param("accessToken")));
             }
         });
         b.on("/juyouqu/recommend/interests/list", new Backend.Endpoint() {
@@ -215,6 +215,7 @@ public class Accounts {
         State.User u = new State.User();
         u.uid = nextUid++;
         u.uidStr = Integer.toHexString(random.nextInt()) + Integer.toHexString(u.uid);
+        u.dadaId = String.valueOf(u.uid);
         u.hxUserName = "u_" + u.uid;
         u.hxPassword = Integer.toHexString(random.nextInt());
         u.nickName = call.param("nickName");

@@ -102,6 +102,8 @@ public class Backend {
     public final State state = new State();
     public final Gson gson = new Gson();
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<String, Endpoint>();
+    /** path -> the params of the last request to it (tests read what the app sent) */
+    public final Map<String, Map<String, String>> sent = new ConcurrentHashMap<String, Map<String, String>>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     private final Random random = new Random();
     private HttpServer server;
@@ -110,6 +112,8 @@ public class Backend {
     public final Settings settings;
     /** stored posts (read by the topics area) */
     public final Posts posts;
+    /** follows, blocks and the people lists */
+    public final Friends friends;
     /** app settings and device reports */
     public final AppInfo app;
 
@@ -117,7 +121,7 @@ public class Backend {
         accounts = new Accounts(this);
         posts = new Posts(this);
         new Topics(this);
-        new Friends(this);
+        friends = new Friends(this);
         app = new AppInfo(this);
         settings = new Settings(this);
     }
@@ -173,12 +177,6 @@ public class Backend {
             }
             return;
         }
-        Endpoint endpoint = routes.get(path);
-        if (endpoint == null) {
-            System.err.println("backend: no endpoint " + path);
-            send(ex, 404, "text/plain", new byte[0]);
-            return;
-        }
         Call call = new Call(path);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -192,6 +190,13 @@ public class Backend {
                             URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
+        }
+        sent.put(path, call.params);
+        Endpoint endpoint = routes.get(path);
+        if (endpoint == null) {
+            System.err.println("backend: no endpoint " + path);
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
         }
         JsonObject reply = new JsonObject();
         Object data = null;

@@ -149,11 +149,19 @@ public class Posts {
                 }
             });
         }
+        return page(found, call);
+    }
+
+    /**
+     * A page of the found posts: pageNo (from 1) when given, else those after the postId cursor
+     * (forward 0); forward 1 or postId 0 is the first page.
+     */
+    public JsonArray page(List<Post> found, Backend.Call call) {
         int count = call.intParam("count", 10);
         int from = 0;
         if (call.param("pageNo") != null) {
             from = (call.intParam("pageNo", 1) - 1) * count;
-        } else if (call.intParam("forward", 1) == 0) {
+        } else if (call.intParam("forward", 1) == 0 && call.intParam("postId", 0) > 0) {
             int cursor = call.intParam("postId", 0);
             while (from < found.size() && found.get(from).postId >= cursor) {
                 from++;

@@ -66,6 +66,7 @@ public class Seed {
     Seed(State state) {
         team.uid = 100000000;
         team.uidStr = "team";
+        team.dadaId = String.valueOf(team.uid);
         team.nickName = "聚有趣团队";
         team.hxUserName = "u_" + team.uid;
         team.registerStatus = 1;
@@ -84,5 +85,9 @@ public class Seed {
         magazines.add(new Magazine(1, 1, "每周吃什么", "#e0714f", team));
         magazines.add(new Magazine(2, 4, "好电影不等人", "#4f7de0", team));
         magazines.add(new Magazine(3, 7, "科技早知道", "#4fae6b", team));
+        // the team follows the topics of its magazines
+        for (Magazine m : magazines) {
+            team.topics.add(m.tid);
+        }
     }
 }

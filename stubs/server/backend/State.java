@@ -28,6 +28,10 @@ public class State {
         public String city;
         public String introduce;
         public String mobile;
+        /** the user's public number (its uid), shown on its profile and QR card */
+        public String dadaId;
+        /** the Sina Weibo account bound through /user/sina/bind (friends area) */
+        public String sinaOpenId;
         public String hxUserName;
         public String hxPassword;
         public int registerStatus;

@@ -89,7 +89,7 @@ public class Topics {
     }
 
     /** data.Topic */
-    private static JsonObject topic(Seed.Topic t, State.User me) {
+    static JsonObject topic(Seed.Topic t, State.User me) {
         JsonObject topic = new JsonObject();
         topic.addProperty("tid", t.tid);
         topic.addProperty("cid", t.cid);
