@@ -3,6 +3,7 @@ package com.brireno.juyouqu;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.brireno.juyouqu.fragment.TopicDetailNewFeedFragment;
 import com.brireno.juyouqu.fragment.profile.ProfileUserInfoFragment;
 import com.brireno.juyouqu.fragment.profile.ProfileUserIntroduceFragment;
 import com.brireno.juyouqu.utils.ImageUtils;
+import com.brireno.ui.ToggleButton;
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,8 +46,14 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import backend.Backend;
+import backend.Seed;
+import backend.State;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** People: profiles, following, blocking, the people lists, and finding and inviting friends. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,5 +212,117 @@ public class PeopleTest {
         BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
         assertEquals("juyouqu://user?uid=" + me.uid, new QRCodeReader().decode(bits).getText());
         card.dismiss();
+    }
+
+    @Test
+    public void followAndUnfollowFromProfile() {
+        final Backend b = TestServer.backend();
+        final State.User team = b.state.users.get(UserInfo.APP_TEAM_UID);
+        final UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
+        final State.User mine = b.state.users.get(me.uid);
+        int followers = b.friends.view(team, null).get("followers").getAsInt();
+        UserInfo teamInfo = new UserInfo();
+        teamInfo.uid = team.uid;
+        teamInfo.uidStr = team.uidStr;
+        ProfileCenterActivity activity = openProfile(teamInfo);
+        final ProfileCenterFragment profile = fragment(activity, ProfileCenterFragment.class);
+        TestServer.idleUntil(() -> head(profile, ProfileUserInfoFragment.class) != null);
+        final View head = head(profile, ProfileUserInfoFragment.class);
+        assertEquals(String.valueOf(followers), text(head, R.id.follower_count));
+
+        // follow: only in the interests we share, with its updates pushed
+        head.findViewById(R.id.follow).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        final View type = dialog.findViewById(R.id.select_layout_1).getRootView();
+        TestServer.idleUntil(() -> text(type, R.id.text_2).equals("3个兴趣"));
+        assertEquals("1个共同兴趣", text(type, R.id.text_1));
+        type.findViewById(R.id.select_layout_1).performClick();
+        type.findViewById(R.id.user_friend_update_nofity_switchbutton).performClick();
+        type.findViewById(R.id.dialog_btn).performClick();
+        TestServer.idleUntil(() -> !dialog.isShowing() && b.friends.view(team, mine).get("friendPushFlag").getAsInt() == 1);
+        assertEquals("取消关注", text(head.findViewById(R.id.follow), R.id.text));
+        JsonObject seen = b.friends.view(team, mine);
+        assertEquals(1, seen.get("friendFlag").getAsInt());
+        assertEquals(2, seen.get("focusType").getAsInt());
+        assertEquals(followers + 1, seen.get("followers").getAsInt());
+        assertEquals(1, b.friends.view(mine, null).get("friends").getAsInt());
+        // its magazines in the shared topic are followed with it
+        List<Seed.Magazine> magazines = b.accounts.seed.magazines;
+        assertTrue(magazines.get(0).followers.contains(me.uid));
+        assertFalse(magazines.get(1).followers.contains(me.uid));
+        // and my friends list, refreshed after the follow, holds it
+        TestServer.idleUntil(() -> BasicDataManager.getFriend(team.uid) != null);
+
+        // unfollow
+        head.findViewById(R.id.follow).performClick();
+        TestServer.idleUntil(() -> text(head.findViewById(R.id.follow), R.id.text).equals("关注"));
+        assertEquals(0, b.friends.view(team, mine).get("friendFlag").getAsInt());
+        assertEquals(followers, b.friends.view(team, mine).get("followers").getAsInt());
+        assertFalse(magazines.get(0).followers.contains(me.uid));
+        TestServer.idleUntil(() -> BasicDataManager.getFriend(team.uid) == null);
+    }
+
+    /** The more sheet of another user's profile, shown (its views attached, as a user sees them). */
+    private static Dialog more(ProfileCenterFragment profile) {
+        profile.getView().findViewById(R.id.user_center_more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void pushBlockAndReportFromProfileMore() {
+        Backend b = TestServer.backend();
+        UserInfo her = TestServer.signUp("小红");
+        UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
+        follow(me, her);
+        State.User mine = b.state.users.get(me.uid);
+        State.User hers = b.state.users.get(her.uid);
+        final ProfileCenterFragment profile = fragment(openProfile(her), ProfileCenterFragment.class);
+        TestServer.idleUntil(() -> head(profile, ProfileUserInfoFragment.class) != null);
+
+        // her updates: the switch shows for a followed user, off until turned on
+        Dialog sheet = more(profile);
+        ToggleButton push = (ToggleButton) sheet.findViewById(R.id.magazine_update_nofity_switchbutton);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.notice_ll).getVisibility());
+        assertFalse(push.isChecked());
+        push.performClick();
+        TestServer.idleUntil(() -> b.friends.view(hers, mine).get("friendPushFlag").getAsInt() == 1);
+
+        // block, then unblock
+        sheet.findViewById(R.id.add_black_ll).performClick();
+        TestServer.idleUntil(() -> "加入黑名单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, b.friends.view(hers, mine).get("blockFlag").getAsInt());
+        sheet = more(profile);
+        assertEquals("解除黑名单", ((TextView) sheet.findViewById(R.id.add_black_text)).getText().toString());
+        sheet.findViewById(R.id.add_black_ll).performClick();
+        TestServer.idleUntil(() -> "解除黑名单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, b.friends.view(hers, mine).get("blockFlag").getAsInt());
+
+        // report her
+        more(profile).findViewById(R.id.grid_view).performClick();
+        final QuestionReportActivity report = (QuestionReportActivity) TestServer.nextActivity();
+        report.findViewById(R.id.report_illegal).performClick();
+        report.getHeaderBarRightButton().performClick();
+        TestServer.idleUntil(report::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        String[] last = b.friends.reports.get(b.friends.reports.size() - 1);
+        assertTrue(Arrays.equals(new String[]{String.valueOf(me.uid), String.valueOf(her.uid), "骚扰他人"}, last));
+    }
+
+    @Test
+    public void blockedUserCannotFollow() {
+        Backend b = TestServer.backend();
+        UserInfo her = TestServer.signUp("小红");
+        UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
+        TestServer.post("/juyouqu/user/block/add", "accessToken", her.accessToken, "blockUid", String.valueOf(me.uid));
+        final ProfileCenterFragment profile = fragment(openProfile(her), ProfileCenterFragment.class);
+        TestServer.idleUntil(() -> head(profile, ProfileUserInfoFragment.class) != null);
+        head(profile, ProfileUserInfoFragment.class).findViewById(R.id.follow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn).performClick();
+        TestServer.idleUntil(() -> "对方已将你加入黑名单，无法关注".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("关注", text(head(profile, ProfileUserInfoFragment.class).findViewById(R.id.follow), R.id.text));
+        assertFalse(b.state.users.get(me.uid).friends.contains(her.uid));
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }
