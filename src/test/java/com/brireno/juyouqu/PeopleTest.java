@@ -20,6 +20,7 @@ import com.brireno.juyouqu.fragment.ProfileCenterFragment;
 import com.brireno.juyouqu.fragment.TopicDetailNewFeedFragment;
 import com.brireno.juyouqu.fragment.profile.ProfileUserInfoFragment;
 import com.brireno.juyouqu.fragment.profile.ProfileUserIntroduceFragment;
+import com.brireno.juyouqu.ui.SearchBar;
 import com.brireno.juyouqu.utils.ImageUtils;
 import com.brireno.ui.ToggleButton;
 import com.google.gson.JsonObject;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -324,5 +326,118 @@ public class PeopleTest {
         assertEquals("关注", text(head(profile, ProfileUserInfoFragment.class).findViewById(R.id.follow), R.id.text));
         assertFalse(b.state.users.get(me.uid).friends.contains(her.uid));
         ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    /** The next screen the app started, shown as {@link #show} does. */
+    private static android.app.Activity next() {
+        synchronized (TestServer.backend()) {
+            return TestServer.nextActivity();
+        }
+    }
+
+    /** The names of the users a list shows, top down. */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof UserInfo) {
+                names.add(((UserInfo) list.getAdapter().getItem(i)).nickName);
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void followingAndFollowerListsOfAUser() {
+        UserInfo her = TestServer.signUp("小红");
+        UserInfo a = TestServer.signUp("阿甲");
+        UserInfo c = TestServer.signUp("阿丙");
+        follow(her, a);
+        follow(her, c);
+        follow(c, her);
+        UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
+        follow(me, her);
+        final ProfileCenterFragment profile = fragment(openProfile(her), ProfileCenterFragment.class);
+        TestServer.idleUntil(() -> head(profile, ProfileUserInfoFragment.class) != null);
+        View head = head(profile, ProfileUserInfoFragment.class);
+
+        head.findViewById(R.id.follow_layout).performClick();
+        final ListView following = (ListView) next().findViewById(R.id.my_friends_layout);
+        TestServer.idleUntil(() -> names(following).size() == 2);
+        assertEquals(Arrays.asList("阿甲", "阿丙"), names(following));
+        View row = following.getAdapter().getView(following.getHeaderViewsCount(), null, following);
+        assertEquals("阿甲", text(row, R.id.friend_name));
+
+        head.findViewById(R.id.follower_layout).performClick();
+        final ListView followers = (ListView) next().findViewById(R.id.my_friends_layout);
+        TestServer.idleUntil(() -> names(followers).size() == 2);
+        assertEquals(Arrays.asList("小明", "阿丙"), names(followers));
+
+        // a row opens that user's profile
+        followers.performItemClick(null, followers.getHeaderViewsCount() + 1, 0);
+        Intent opened = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProfileCenterActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(c.uid, opened.getIntExtra("uid", 0));
+    }
+
+    @Test
+    public void searchMyFriends() throws InterruptedException {
+        final Application app = RuntimeEnvironment.getApplication();
+        UserInfo one = TestServer.signUp("星星一号");
+        UserInfo two = TestServer.signUp("星星二号");
+        UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
+        follow(me, two);
+        NewMainActivity main = MainScreenTest.openMain();
+        TestServer.idleUntil(() -> BasicDataManager.getFriendsList(app).size() == 1);
+
+        // home: add friends -> search friends
+        main.findViewById(R.id.add_friends_view).performClick();
+        FriendsActivity friends = (FriendsActivity) next();
+        friends.findViewById(R.id.friends_search_view).performClick();
+        FriendsAtAppActivity search = (FriendsAtAppActivity) next();
+        final ListView list = (ListView) search.findViewById(R.id.my_friends_layout);
+        assertEquals(Arrays.asList("星星二号"), names(list));
+
+        // a keyword searches everyone, my friends first
+        SearchBar bar = (SearchBar) search.findViewById(R.id.friends_in_app_v_search_bar);
+        bar.getSearchEditText().setText("星星");
+        // the user stops typing: the debounce reads the wall clock and waits on the looper's
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestServer.idleUntil(() -> names(list).size() == 2);
+        assertEquals(Arrays.asList("星星二号", "星星一号"), names(list));
+        assertEquals("星星", TestServer.backend().sent.get("/juyouqu/user/search").get("keyword"));
+    }
+
+    @Test
+    public void newFollowersAndFollowingBack() {
+        final Backend b = TestServer.backend();
+        final Application app = RuntimeEnvironment.getApplication();
+        UserInfo friend = TestServer.signUp("老朋友");
+        UserInfo fan = TestServer.signUp("新粉丝");
+        final UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
+        follow(me, friend);
+        follow(friend, me);
+        follow(fan, me);
+        MainScreenTest.openMain();
+        TestServer.idleUntil(() -> BasicDataManager.getFriendsList(app).size() == 1);
+
+        MessageNewFriendsActivity activity = show(MessageNewFriendsActivity.class, new Intent(app, MessageNewFriendsActivity.class));
+        final ListView list = (ListView) activity.findViewById(R.id.my_friends_list_view);
+        TestServer.idleUntil(() -> names(list).size() == 2);
+        assertEquals(Arrays.asList("新粉丝", "老朋友"), names(list));
+        int first = list.getHeaderViewsCount();
+        View old = list.getAdapter().getView(first + 1, null, list);
+        assertEquals("关注了你，你们已经是好友了.", text(old, R.id.friend_level));
+        assertEquals(View.GONE, old.findViewById(R.id.friend_operate).getVisibility());
+
+        // follow the new one back
+        final View row = list.getAdapter().getView(first, null, list);
+        assertEquals("关注了你，相互关注可成为好友.", text(row, R.id.friend_level));
+        row.findViewById(R.id.friend_operate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn).performClick();
+        TestServer.idleUntil(() -> text(row, R.id.friend_level).equals("关注了你，你们已经是好友了."));
+        assertTrue(b.state.users.get(me.uid).friends.contains(fan.uid));
+        TestServer.idleUntil(() -> BasicDataManager.getFriend(fan.uid) != null);
     }
 }
