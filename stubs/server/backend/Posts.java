@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
  * type 17 the recommend tab (posts in the topics it follows), with a tid the posts of that topic
  * (16 most praised first, 4 newest, 15 those with pictures, 14 videos: none, no stored post holds
  * one). A page is pageNo (from 1) when given, else the posts after the postId cursor (forward 0;
- * forward 1 is the newest page).
+ * forward 1 or postId 0 is the newest page).
  */
 public class Posts {
 

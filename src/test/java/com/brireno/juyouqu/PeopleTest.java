@@ -1,9 +1,17 @@
 package com.brireno.juyouqu;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,18 +24,24 @@ import com.brireno.TestServer;
 import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.data.UserInfo;
+import com.brireno.juyouqu.fragment.DialogInputFragment;
 import com.brireno.juyouqu.fragment.ProfileCenterFragment;
 import com.brireno.juyouqu.fragment.TopicDetailNewFeedFragment;
 import com.brireno.juyouqu.fragment.profile.ProfileUserInfoFragment;
 import com.brireno.juyouqu.fragment.profile.ProfileUserIntroduceFragment;
+import com.brireno.juyouqu.misc.SharedPreferenceUtil;
+import com.brireno.juyouqu.misc.SinaWeiboManager;
+import com.brireno.juyouqu.misc.ThirdParty;
 import com.brireno.juyouqu.ui.SearchBar;
 import com.brireno.juyouqu.utils.ImageUtils;
 import com.brireno.ui.ToggleButton;
+import com.brireno.ui.xlistview.XListView;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,7 +90,7 @@ public class PeopleTest {
      * Creates and shows a screen while the server holds its answers, so that they come after the
      * window is attached, as a network's do (fragments drop answers while they aren't visible).
      */
-    static <T extends android.app.Activity> T show(Class<T> cls, Intent intent) {
+    private static <T extends Activity> T show(Class<T> cls, Intent intent) {
         synchronized (TestServer.backend()) {
             return Robolectric.buildActivity(cls, intent).setup().get();
         }
@@ -93,6 +107,10 @@ public class PeopleTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static void follow(UserInfo who, UserInfo whom) {
@@ -134,6 +152,91 @@ public class PeopleTest {
             }
         }
         return texts;
+    }
+
+    /** The more sheet of another user's profile, shown (its views attached, as a user sees them). */
+    private static Dialog more(ProfileCenterFragment profile) {
+        profile.getView().findViewById(R.id.user_center_more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The next screen the app started, shown as {@link #show} does. */
+    private static Activity next() {
+        synchronized (TestServer.backend()) {
+            return TestServer.nextActivity();
+        }
+    }
+
+    /** The names of the users a list shows, top down. */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof UserInfo) {
+                names.add(((UserInfo) list.getAdapter().getItem(i)).nickName);
+            }
+        }
+        return names;
+    }
+
+    /** The device's phone book (name, number), served as the contacts provider serves it. */
+    public static class PhoneBook extends ContentProvider {
+        static String[][] contacts = {};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] contact : contacts) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals(Phone.DISPLAY_NAME) ? contact[0] : projection[i].equals(Phone.NUMBER) ? contact[1] : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The add-friends screen, as the home's "add friends" opens it. */
+    private static FriendsActivity addFriends() {
+        NewMainActivity main = MainScreenTest.openMain();
+        main.findViewById(R.id.add_friends_view).performClick();
+        return (FriendsActivity) next();
+    }
+
+    /** The rows a ListLayout shows. */
+    private static List<View> rows(View listLayout) {
+        List<View> rows = new ArrayList<View>();
+        ViewGroup group = (ViewGroup) ((ViewGroup) listLayout).getChildAt(0);
+        for (int i = 0; group != null && i < group.getChildCount(); i++) {
+            rows.add(group.getChildAt(i));
+        }
+        return rows;
     }
 
     @Test
@@ -208,7 +311,7 @@ public class PeopleTest {
         head.findViewById(R.id.my_qr_code).performClick();
         final Dialog card = ShadowDialog.getLatestDialog();
         TestServer.idleUntil(() -> ((ImageView) card.findViewById(R.id.my_qr_code)).getDrawable() != null);
-        assertEquals("我的趣趣号：" + me.uid, text(card.findViewById(android.R.id.content), R.id.code));
+        assertEquals("我的趣趣号：" + me.uid, ((TextView) card.findViewById(R.id.code)).getText().toString());
         BufferedImage image = ImageIO.read(new File(ImageUtils.getPictureSavePath(app, "qr_" + me.uid + ".jpg")));
         int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
         BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
@@ -262,13 +365,6 @@ public class PeopleTest {
         assertEquals(followers, b.friends.view(team, mine).get("followers").getAsInt());
         assertFalse(magazines.get(0).followers.contains(me.uid));
         TestServer.idleUntil(() -> BasicDataManager.getFriend(team.uid) == null);
-    }
-
-    /** The more sheet of another user's profile, shown (its views attached, as a user sees them). */
-    private static Dialog more(ProfileCenterFragment profile) {
-        profile.getView().findViewById(R.id.user_center_more_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -328,24 +424,6 @@ public class PeopleTest {
         ShadowDialog.getLatestDialog().dismiss();
     }
 
-    /** The next screen the app started, shown as {@link #show} does. */
-    private static android.app.Activity next() {
-        synchronized (TestServer.backend()) {
-            return TestServer.nextActivity();
-        }
-    }
-
-    /** The names of the users a list shows, top down. */
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof UserInfo) {
-                names.add(((UserInfo) list.getAdapter().getItem(i)).nickName);
-            }
-        }
-        return names;
-    }
-
     @Test
     public void followingAndFollowerListsOfAUser() {
         UserInfo her = TestServer.signUp("小红");
@@ -382,16 +460,12 @@ public class PeopleTest {
     @Test
     public void searchMyFriends() throws InterruptedException {
         final Application app = RuntimeEnvironment.getApplication();
-        UserInfo one = TestServer.signUp("星星一号");
+        TestServer.signUp("星星一号");
         UserInfo two = TestServer.signUp("星星二号");
         UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
         follow(me, two);
-        NewMainActivity main = MainScreenTest.openMain();
+        FriendsActivity friends = addFriends();
         TestServer.idleUntil(() -> BasicDataManager.getFriendsList(app).size() == 1);
-
-        // home: add friends -> search friends
-        main.findViewById(R.id.add_friends_view).performClick();
-        FriendsActivity friends = (FriendsActivity) next();
         friends.findViewById(R.id.friends_search_view).performClick();
         FriendsAtAppActivity search = (FriendsAtAppActivity) next();
         final ListView list = (ListView) search.findViewById(R.id.my_friends_layout);
@@ -439,5 +513,126 @@ public class PeopleTest {
         TestServer.idleUntil(() -> text(row, R.id.friend_level).equals("关注了你，你们已经是好友了."));
         assertTrue(b.state.users.get(me.uid).friends.contains(fan.uid));
         TestServer.idleUntil(() -> BasicDataManager.getFriend(fan.uid) != null);
+    }
+
+    @Test
+    public void findFriendsInContacts() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Backend b = TestServer.backend();
+        UserInfo her = TestServer.signUp("小红");
+        UserInfo wang = TestServer.signUp("老王");
+        final UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
+        follow(me, wang);
+        PhoneBook.contacts = new String[][]{{"红红", her.mobile.substring(0, 3) + " " + her.mobile.substring(3)},
+                {"王哥", "+86" + wang.mobile}, {"张三", "13812345678"}};
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        BasicDataManager.phoneContacts = null;
+        try {
+            FriendsActivity friends = addFriends();
+            TestServer.idleUntil(() -> BasicDataManager.getFriendsList(app).size() == 1);
+            friends.findViewById(R.id.contact_friends_view).performClick();
+            final FriendsActivity contacts = (FriendsActivity) next();
+            final View found = contacts.findViewById(R.id.friend_dada_listview);
+            TestServer.idleUntil(() -> rows(found).size() == 2);
+            assertEquals(View.VISIBLE, contacts.findViewById(R.id.friend_dada_view).getVisibility());
+            // my friend first, then the one I can follow; the other number is nobody's
+            assertEquals("老王", text(rows(found).get(0), R.id.friend_name));
+            assertEquals("联系人：王哥", text(rows(found).get(0), R.id.friend_mobile));
+            assertEquals(View.GONE, rows(found).get(0).findViewById(R.id.friend_operate2).getVisibility());
+            assertEquals("小红", text(rows(found).get(1), R.id.friend_name));
+            assertEquals("关注", text(rows(found).get(1), R.id.friend_operate2));
+
+            rows(found).get(1).findViewById(R.id.friend_operate2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn).performClick();
+            TestServer.idleUntil(() -> b.state.users.get(me.uid).friends.contains(her.uid));
+            TestServer.idleUntil(() -> rows(found).get(1).findViewById(R.id.friend_operate2).getVisibility() == View.GONE);
+
+            // the phone book hasn't changed: the next visit sends none and is matched on the one sent before
+            friends.findViewById(R.id.contact_friends_view).performClick();
+            final View again = next().findViewById(R.id.friend_dada_listview);
+            TestServer.idleUntil(() -> rows(again).size() == 2);
+            assertEquals("", b.sent.get("/juyouqu/user/mobile/mobileList").get("mobile_list"));
+        } finally {
+            BasicDataManager.phoneContacts = null;
+        }
+    }
+
+    @Test
+    public void findAndInviteWeiboFriends() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Backend b = TestServer.backend();
+        UserInfo her = TestServer.signUp("小红");
+        final UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
+        FriendsActivity friends = addFriends();
+
+        // not connected: connecting goes through the Weibo client, which isn't there
+        friends.findViewById(R.id.weibo_friends_view).performClick();
+        FriendsActivity weibo = (FriendsActivity) next();
+        assertEquals("微博授权已过期，请重新连接", ShadowToast.getTextOfLatestToast());
+        assertEquals("连接新浪微博，看看哪些微博好友也在玩", text(weibo, R.id.friends_at_weibo_tv_tips));
+        weibo.findViewById(R.id.friends_at_weibo_btn_bind).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("连接新浪微博失败", ShadowToast.getTextOfLatestToast());
+
+        // an account connected before: both accounts bound, my token and my Weibo friends kept
+        TestServer.post("/juyouqu/user/sina/bind", "accessToken", her.accessToken, "sinaOpenId", "1001");
+        me.sinaOpenId = TestServer.post("/juyouqu/user/sina/bind", "accessToken", me.accessToken, "sinaOpenId", "2001")
+                .getAsJsonObject("data").get("sinaOpenId").getAsString();
+        BasicDataManager.saveMyUserInfo(app, me);
+        SinaWeiboManager.keepAccessToken(app, new Oauth2AccessToken("token", "3600"));
+        ThirdParty.Sina.mAccessToken = null;
+        BasicDataManager.clearSinaUsers(app);
+        SharedPreferenceUtil.getSharedPreferenceEditor(app, me.uid).putString("sina_user",
+                "[{\"id\":1001,\"screen_name\":\"红红\"},{\"id\":1002,\"screen_name\":\"路人甲\"}]").commit();
+        try {
+            friends.findViewById(R.id.weibo_friends_view).performClick();
+            weibo = (FriendsActivity) next();
+            final ListView others = (ListView) weibo.findViewById(R.id.friends_at_weibo_lv_list);
+            // the friend on the app moves out of the list of those to invite, under its own title
+            TestServer.idleUntil(() -> others.getAdapter().getCount() - others.getHeaderViewsCount() - others.getFooterViewsCount() == 1);
+            View matched = null;
+            for (int i = 0; i < others.getHeaderViewsCount(); i++) {
+                View header = others.getAdapter().getView(i, null, others);
+                matched = header.findViewById(R.id.colorful_titled_listlayout_tv_title) != null ? header : matched;
+            }
+            assertEquals(View.VISIBLE, matched.getVisibility());
+            assertEquals("已在聚有趣的微博好友", text(matched, R.id.colorful_titled_listlayout_tv_title));
+            assertEquals("[{\"sinaOpenId\":\"1001\",\"name\":\"红红\"},{\"sinaOpenId\":\"1002\",\"name\":\"路人甲\"}]",
+                    b.sent.get("/juyouqu/user/sina/friendList").get("friendList"));
+            View other = others.getAdapter().getView(others.getHeaderViewsCount(), null, others);
+            assertEquals("路人甲", text(other, R.id.friend_name));
+
+            // invite the other one with a Weibo post
+            other.findViewById(R.id.friend_operate).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogInputFragment invite = (DialogInputFragment) weibo.getSupportFragmentManager().findFragmentByTag("dialog_input");
+            assertEquals("@小明 邀请你一起来聚有趣，快来加入吧：http://h5.invite.example/", invite.getInputText());
+            invite.dismiss();
+        } finally {
+            BasicDataManager.clearSinaUsers(app);
+            ThirdParty.Sina.mAccessToken = null;
+        }
+    }
+
+    @Test
+    public void followerListPagesAfterTheLastUser() {
+        final Application app = RuntimeEnvironment.getApplication();
+        UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
+        for (int i = 1; i <= 21; i++) {
+            follow(TestServer.signUp("粉丝" + i), me);
+        }
+        // signing the fans up stored each as the signed-in user: I am the one
+        BasicDataManager.saveMyUserInfo(app, me);
+        MessageNewFriendsActivity activity = show(MessageNewFriendsActivity.class, new Intent(app, MessageNewFriendsActivity.class));
+        final XListView list = (XListView) activity.findViewById(R.id.my_friends_list_view);
+        TestServer.idleUntil(() -> names(list).size() == 20);
+        assertEquals("粉丝21", names(list).get(0));
+        list.getAdapter().getView(list.getCount() - list.getFooterViewsCount(), null, list).performClick();
+        TestServer.idleUntil(() -> names(list).size() == 21);
+        assertEquals("粉丝1", names(list).get(20));
+        // the second page was asked for after the first page's last user
+        UserInfo last = (UserInfo) list.getAdapter().getItem(list.getHeaderViewsCount() + 19);
+        assertEquals(String.valueOf(last.uid), TestServer.backend().sent.get("/juyouqu/user/follower/list").get("pageUid"));
     }
 }
