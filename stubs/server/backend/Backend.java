@@ -112,6 +112,8 @@ public class Backend {
     public final Posts posts;
     /** app settings and device reports */
     public final AppInfo app;
+    /** songs and videos of music and video posts */
+    public final Media media;
 
     public Backend() {
         accounts = new Accounts(this);
@@ -120,6 +122,7 @@ public class Backend {
         new Friends(this);
         app = new AppInfo(this);
         settings = new Settings(this);
+        media = new Media(this);
     }
 
     public Backend on(String path, Endpoint endpoint) {
@@ -244,7 +247,7 @@ public class Backend {
     }
 
     /** Keeps an upload under a new name with the file name's extension (or one from the bytes). */
-    private String store(String fileName, byte[] content) {
+    String store(String fileName, byte[] content) {
         Matcher m = Pattern.compile("\\.([A-Za-z0-9]{1,5})$").matcher(fileName);
         String ext = m.find() ? m.group(1).toLowerCase()
                 : content.length > 3 && (content[0] & 0xff) == 0xff && (content[1] & 0xff) == 0xd8 ? "jpg"

@@ -20,9 +20,8 @@ import javax.imageio.ImageIO;
  * its linkPic part, or photo_1..n parts; the magazine, mid, is not kept yet). /post/list lists them
  * newest first: type 2 the followed feed (the user's own posts and those of the people it follows),
  * type 17 the recommend tab (posts in the topics it follows), with a tid the posts of that topic
- * (16 most praised first, 4 newest, 15 those with pictures, 14 videos: none, no stored post holds
- * one). A page is pageNo (from 1) when given, else the posts after the postId cursor (forward 0;
- * forward 1 is the newest page).
+ * (16 most praised first, 4 newest, 15 those with pictures, 14 videos). A page is pageNo (from 1)
+ * when given, else the posts after the postId cursor (forward 0; forward 1 is the newest page).
  */
 public class Posts {
 
@@ -58,6 +57,10 @@ public class Posts {
         public Link linkInfo;
         public int upCount;
         public int commentCount;
+        /** a music or video link (media area): the file, or the page to resolve; 1 video, 2 music */
+        public String videoUrl;
+        public String videoSourceUrl;
+        public int videoUsePlayer;
     }
 
     private final Backend backend;
@@ -102,6 +105,7 @@ public class Posts {
             p.linkInfo.linkDesc = call.param("linkDesc");
             p.linkInfo.source = URI.create(p.linkInfo.link).getHost();
             p.linkInfo.linkPic = call.files.containsKey("linkPic") ? photo(call.files.get("linkPic")) : null;
+            backend.media.attach(p);
         } else if (!photos.isEmpty()) {
             p.pictures = photos.toArray(new Photo[photos.size()]);
         } else if (p.content == null || p.content.trim().isEmpty()) {
@@ -136,7 +140,7 @@ public class Posts {
         List<Post> found = new ArrayList<Post>();
         for (int i = posts.size() - 1; i >= 0; i--) {
             Post p = posts.get(i);
-            if (tid > 0 ? p.tid == tid && type != 14 && (type != 15 || p.pictures != null)
+            if (tid > 0 ? p.tid == tid && (type != 14 || p.videoUsePlayer == 1) && (type != 15 || p.pictures != null)
                     : type == 17 ? me.topics.contains(p.tid)
                     : p.user == me || me.friends.contains(p.user.uid)) {
                 found.add(p);
