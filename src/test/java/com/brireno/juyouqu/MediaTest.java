@@ -4,9 +4,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,7 +41,10 @@ import com.brireno.juyouqu.fragment.FocusContentFragment;
 import com.brireno.juyouqu.media.AudioPlayActivity;
 import com.brireno.juyouqu.media.AudioService;
 import com.brireno.juyouqu.media.music.LrcView;
+import com.brireno.juyouqu.utils.ImageUtils;
 import com.brireno.net.Response;
+import com.brireno.ui.photodraweeview.PhotoDraweeView;
+import com.brireno.util.DeviceUtils;
 import com.brireno.net.SimpleRequestCallback;
 
 import org.junit.After;
@@ -40,8 +55,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -51,9 +72,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
+import pl.droidsonroids.gif.GifImageView;
 import backend.Media;
 
 import static org.junit.Assert.assertEquals;
@@ -288,5 +313,184 @@ public class MediaTest {
         // a slide to the right goes forward
         slide(touch, w / 4, h / 2, w * 3 / 4, h / 2);
         assertTrue(video.getCurrentPosition() > 0);
+    }
+
+    /**
+     * Android's download request as a device treats it for an app with legacy external storage
+     * (this app targets SDK 19): a folder that is not a standard one is made, not refused as
+     * Robolectric's request refuses it (as Android 10+ does for scoped storage).
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        private DownloadManager.Request request;
+
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
+    /**
+     * The media store as a device keeps it for an app with legacy external storage: it takes the
+     * file path (_data) that Robolectric's media store refuses (as Android 10+ does for scoped
+     * storage). Keeps the rows inserted.
+     */
+    public static class LegacyMediaStore extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    @Config(shadows = LegacyStorageRequest.class)
+    public void photosFullScreenSavePreviewAndWallpaper() throws Exception {
+        TestServer.onboard(TestServer.signUp("小明"), "[1]");
+        NewMainActivity main = MainScreenTest.openMain();
+        // a post with a GIF and two pictures, sent as SendContentActivity sends one
+        File dir = main.getCacheDir();
+        java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(frame, "gif", new File(dir, "a.gif"));
+        for (String name : new String[]{"b.png", "c.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        AuthorizedRequest req = new AuthorizedRequest(main, "/juyouqu/post/put");
+        req.addBizParam("tidArray", "[1]");
+        req.addBizParam("mid", "0");
+        req.addBizParam("content", "分享图片");
+        req.addFileParam("photo_1", new File(dir, "a.gif").getPath());
+        req.addFileParam("photo_2", new File(dir, "b.png").getPath());
+        req.addFileParam("photo_3", new File(dir, "c.png").getPath());
+        final NewFriendFeedInfo[] sent = new NewFriendFeedInfo[1];
+        main.doRequest(req, NewFriendFeedInfo.class, new SimpleRequestCallback<NewFriendFeedInfo>(main) {
+            @Override
+            public void onResponseSucceed(Response<NewFriendFeedInfo> result) {
+                sent[0] = result.data;
+            }
+        });
+        TestServer.idleUntil(() -> sent[0] != null);
+
+        // the second picture of the card opens the pager on it
+        GridView grid = (GridView) rowOf(feedShowing(main, sent[0].postId), sent[0].postId).findViewById(R.id.grid_image);
+        grid.getChildAt(1).performClick();
+        ActivityController<ImageViewPagerActivity> screen = Robolectric.buildActivity(ImageViewPagerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ImageViewPagerActivity pager = screen.get();
+        ViewPager viewPager = (ViewPager) pager.findViewById(R.id.view_pager);
+        assertEquals(3, viewPager.getAdapter().getCount());
+        assertEquals(1, viewPager.getCurrentItem());
+        View page = shownPage(viewPager);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.photo_view).getVisibility());
+        assertNotNull(((PhotoDraweeView) page.findViewById(R.id.photo_view)).getController());
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.save_image).getVisibility());
+
+        // save: the system's download manager fetches the picture into juyouqu/image
+        pager.findViewById(R.id.save_image).performClick();
+        File saved = completeDownload(sent[0].pictures[1].name);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "juyouqu/image").getPath(), saved.getParent());
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+
+        // preview: the picture with a bar that rises after a moment; a tap on the picture goes back
+        pager.findViewById(R.id.preview_view).performClick();
+        Intent previewIntent = shadowOf(pager).getNextStartedActivity();
+        assertEquals(sent[0].pictures[1].name, previewIntent.getStringExtra("url"));
+        Activity preview = Robolectric.buildActivity(PreviewWallpaperActivity.class, previewIntent).setup().get();
+        View bar = preview.findViewById(R.id.bottom_layout);
+        assertEquals(View.GONE, bar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        preview.findViewById(R.id.image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(preview.isFinishing());
+
+        // the GIF page: its view at the screen's width, the picture's proportions, its first frame
+        viewPager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        final GifImageView gif = (GifImageView) shownPage(viewPager).findViewById(R.id.gif_image);
+        assertEquals(View.VISIBLE, gif.getVisibility());
+        assertEquals(View.GONE, shownPage(viewPager).findViewById(R.id.photo_view).getVisibility());
+        int width = DeviceUtils.getScreenWidth(pager);
+        assertEquals(width, gif.getLayoutParams().width);
+        assertEquals(width * 20 / 30, gif.getLayoutParams().height);
+        TestServer.idleUntil(() -> gif.getDrawable() != null);
+
+        // set as wallpaper: downloaded into the media store, then the system's wallpaper choice opens
+        LegacyMediaStore media = Robolectric.buildContentProvider(LegacyMediaStore.class).create(MediaStore.AUTHORITY).get();
+        pager.findViewById(R.id.set_wallpaper).performClick();
+        File wallpaper = completeDownload(sent[0].pictures[0].name);
+        assertEquals(wallpaper.getPath(), media.rows.get(0).getAsString(MediaStore.Images.Media.DATA));
+        assertEquals("image/gif", media.rows.get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
+        Intent chooser = shadowOf(pager).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("android.intent.action.SET_WALLPAPER",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        gif.performClick();
+        assertTrue(pager.isFinishing());
+    }
+
+    /** The page the pager shows. */
+    private static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View v = pager.getChildAt(i);
+            if (v.getLeft() == pager.getScrollX()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /**
+     * Does what the system's download service does for the app's last request (its id as the app
+     * keeps it): fetches the picture, writes it where the request asks, and tells the app it is
+     * done. Returns the file.
+     */
+    private File completeDownload(String name) throws IOException {
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = PreferenceManager.getDefaultSharedPreferences(app).getLong("downloadId", -1);
+        DownloadManager.Request request = shadowOf(dm).getRequest(id);
+        ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
+        assertEquals(ImageUtils.getFullUrl(name), shadowRequest.getUri().toString());
+        File file = new File(shadowRequest.getDestination().getPath());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), backend.upload(name));
+        shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        return file;
     }
 }
