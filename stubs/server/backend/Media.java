@@ -106,11 +106,6 @@ public class Media {
         }
     }
 
-    /** The name of an item's file as stored. */
-    public String fileName(Item item) {
-        return item.url.substring(HOST.length());
-    }
-
     private Item byPage(String page) {
         for (Item item : items) {
             if (item.page.equals(page)) {

@@ -3,49 +3,60 @@ package com.brireno.juyouqu;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.app.DownloadManager;
-import android.content.Intent;
-import android.os.Environment;
-import android.preference.PreferenceManager;
-import android.support.v4.view.ViewPager;
-import android.widget.GridView;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.brireno.TestServer;
+import com.brireno.download.DownLoadService;
+import com.brireno.download.DownloadSetting;
 import com.brireno.juyouqu.app.AuthorizedRequest;
 import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.app.QuizUpApplication;
 import com.brireno.juyouqu.data.NewFriendFeedInfo;
+import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.fragment.FocusContentFragment;
+import com.brireno.juyouqu.fragment.ProfileCenterFragment;
+import com.brireno.juyouqu.fragment.profile.ProfileDownloadFragment;
+import com.brireno.juyouqu.hx.utils.Constant;
 import com.brireno.juyouqu.media.AudioPlayActivity;
 import com.brireno.juyouqu.media.AudioService;
 import com.brireno.juyouqu.media.music.LrcView;
+import com.brireno.juyouqu.utils.FileUtils;
 import com.brireno.juyouqu.utils.ImageUtils;
 import com.brireno.net.Response;
-import com.brireno.ui.photodraweeview.PhotoDraweeView;
-import com.brireno.util.DeviceUtils;
 import com.brireno.net.SimpleRequestCallback;
+import com.brireno.ui.photodraweeview.PhotoDraweeView;
+import com.brireno.ui.xlistview.XListView;
+import com.brireno.util.DeviceUtils;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,12 +70,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
@@ -75,11 +86,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
-import pl.droidsonroids.gif.GifImageView;
 import backend.Media;
+import pl.droidsonroids.gif.GifImageView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,6 +149,11 @@ public class MediaTest {
         req.addBizParam("linkTitle", title);
         req.addBizParam("linkDesc", link);
         req.addFileParam("linkPic", pic.getPath());
+        return send(activity, req);
+    }
+
+    /** Sends a new post through the app's net layer; returns the post as the server keeps it. */
+    private static NewFriendFeedInfo send(QuizUpBaseActivity<?> activity, AuthorizedRequest req) {
         final NewFriendFeedInfo[] sent = new NewFriendFeedInfo[1];
         activity.doRequest(req, NewFriendFeedInfo.class, new SimpleRequestCallback<NewFriendFeedInfo>(activity) {
             @Override
@@ -180,7 +197,7 @@ public class MediaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The lyric row the view draws highlighted (in the larger type). */
+    /** The text the lyrics view draws largest: the current row, or its tip when it has no rows. */
     private static String highlighted(LrcView lrc) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(lrc.getWidth(), lrc.getHeight(), Bitmap.Config.ARGB_8888));
         lrc.draw(canvas);
@@ -262,6 +279,141 @@ public class MediaTest {
         // a tap on the card pauses the song
         tap(icon);
         assertFalse(audio.getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void songWithoutLyricsShowsTheTip() throws IOException {
+        TestServer.onboard(TestServer.signUp("小明"), "[1]");
+        NewMainActivity main = MainScreenTest.openMain();
+        bindAudioService();
+        NewFriendFeedInfo sent = postLink(main, backend.media.quietSong.page, "夜曲");
+        // the player screen as the mini player opens it
+        AudioPlayActivity player = Robolectric.buildActivity(AudioPlayActivity.class,
+                new Intent(app, AudioPlayActivity.class).putExtra("new_feed_info", sent)).setup().get();
+        final TextView title = (TextView) player.findViewById(R.id.music_title);
+        TestServer.idleUntil(() -> "夜曲".equals(title.getText().toString()));
+        assertEquals("暂无歌词", highlighted((LrcView) player.findViewById(R.id.lrc_view)));
+    }
+
+    /**
+     * A download task as the manager keeps it after a stop halfway (its row in the manager's table
+     * and the half of the file it has): nothing in the app's code queues downloads.
+     */
+    private File halfDownloaded(UserInfo me, NewFriendFeedInfo item) throws IOException {
+        byte[] bytes = backend.upload(item.videoUrl.substring(item.videoUrl.lastIndexOf('/') + 1));
+        File file = new File(Constant.DOWNLAOD_PATH, "video_" + item.postId);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+        ContentValues row = new ContentValues();
+        row.put("taskID", String.valueOf(item.postId));
+        row.put("userID", me.uidStr);
+        row.put("url", item.videoUrl);
+        row.put("filePath", file.getPath());
+        row.put("fileName", item.linkInfo.getTitle());
+        row.put("fileObject", new Gson().toJson(item));
+        row.put("fileSize", bytes.length);
+        row.put("downloadSize", bytes.length / 2);
+        SQLiteDatabase db = app.openOrCreateDatabase("download.db", Context.MODE_PRIVATE, null);
+        db.insert("download_task", null, row);
+        db.close();
+        return file;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of a list below its headers. */
+    private static List<View> rows(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> rows = new ArrayList<View>();
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.item_layout) != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void videoDownloadGoesOnPlaysAndIsDeleted() throws IOException {
+        UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
+        TestServer.startServices();
+        Robolectric.buildActivity(StartActivity.class).setup();
+        ActivityController<NewMainActivity> mainScreen = Robolectric.buildActivity(NewMainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        NewMainActivity main = mainScreen.get();
+        NewFriendFeedInfo video = postLink(main, backend.media.video.page, "海边日落");
+        File file = halfDownloaded(me, video);
+        byte[] served = backend.upload(video.videoUrl.substring(video.videoUrl.lastIndexOf('/') + 1));
+
+        // Me, the cache tab: the download stopped halfway
+        main.findViewById(R.id.main_activity_me_tab).performClick();
+        ProfileCenterFragment profile = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileCenterFragment) {
+                profile = (ProfileCenterFragment) f;
+            }
+        }
+        profile.getView().findViewById(R.id.profile_download).performClick();
+        View tab = null;
+        for (Fragment f : profile.getChildFragmentManager().getFragments()) {
+            if (f instanceof ProfileDownloadFragment) {
+                tab = f.getView();
+            }
+        }
+        assertEquals("正在缓存（1）", text(tab, R.id.downloading_count));
+        assertEquals("海边日落", text(tab, R.id.title));
+        assertEquals("已暂停", text(tab, R.id.download_size));
+        assertEquals(50, ((ProgressBar) tab.findViewById(R.id.progressbar)).getProgress());
+        assertEquals("已缓存（0）", text(tab, R.id.downloaded_count));
+
+        // the downloads in progress; on mobile data, without the setting, starting all starts nothing
+        tab.findViewById(R.id.downloading_layout).performClick();
+        DownloadActivity downloading = (DownloadActivity) TestServer.nextActivity();
+        XListView list = (XListView) downloading.findViewById(R.id.list_view);
+        View row = rows(list).get(0);
+        assertEquals("已暂停", text(row, R.id.status));
+        assertEquals(FileUtils.formetFileSize(served.length / 2) + "/" + FileUtils.formetFileSize(served.length),
+                text(row, R.id.file_size));
+        assertEquals(50, ((ProgressBar) row.findViewById(R.id.progressbar)).getProgress());
+        downloading.findViewById(R.id.all_start).performClick();
+        assertEquals("全部暂停", text(list, R.id.all_start));
+        assertEquals("已暂停", text(rows(list).get(0), R.id.status));
+        assertEquals(served.length / 2, file.length());
+
+        // with mobile data allowed (the settings switch), a tap on the row downloads it to the end
+        DownloadSetting.setWifiDownload(app, true);
+        rows(list).get(0).performClick();
+        TestServer.idleUntil(() -> rows(list).isEmpty());
+        assertTrue(Arrays.equals(served, Files.readAllBytes(file.toPath())));
+        mainScreen.pause().resume();
+        assertEquals(View.GONE, tab.findViewById(R.id.downloading_layout).getVisibility());
+        assertEquals("已缓存（1）", text(tab, R.id.downloaded_count));
+
+        // the cached video plays
+        ListView cached = (ListView) tab.findViewById(R.id.list_view);
+        View item = rows(cached).get(0);
+        assertEquals("海边日落", text(item, R.id.title));
+        assertEquals(FileUtils.formetFileSize(served.length), text(item, R.id.file_size));
+        tap(item.findViewById(R.id.video_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.videoUrl, play.getStringExtra("video_url"));
+        assertEquals("海边日落", play.getStringExtra("title"));
+
+        // after a restart of the download service the item is still cached; then deleted
+        Robolectric.buildService(DownLoadService.class).create();
+        tab.findViewById(R.id.edit).performClick();
+        DownloadActivity done = (DownloadActivity) TestServer.nextActivity();
+        XListView doneList = (XListView) done.findViewById(R.id.list_view);
+        assertEquals("海边日落", text(rows(doneList).get(0), R.id.title));
+        done.findViewById(R.id.select_all).performClick();
+        done.findViewById(R.id.delete).performClick();
+        assertTrue(rows(doneList).isEmpty());
+        assertFalse(file.exists());
+        assertTrue(DownLoadService.getDownLoadManager().getCompletedTask().isEmpty());
     }
 
     /** A finger's slide over a view, in steps. */
@@ -395,17 +547,10 @@ public class MediaTest {
         req.addFileParam("photo_1", new File(dir, "a.gif").getPath());
         req.addFileParam("photo_2", new File(dir, "b.png").getPath());
         req.addFileParam("photo_3", new File(dir, "c.png").getPath());
-        final NewFriendFeedInfo[] sent = new NewFriendFeedInfo[1];
-        main.doRequest(req, NewFriendFeedInfo.class, new SimpleRequestCallback<NewFriendFeedInfo>(main) {
-            @Override
-            public void onResponseSucceed(Response<NewFriendFeedInfo> result) {
-                sent[0] = result.data;
-            }
-        });
-        TestServer.idleUntil(() -> sent[0] != null);
+        NewFriendFeedInfo sent = send(main, req);
 
         // the second picture of the card opens the pager on it
-        GridView grid = (GridView) rowOf(feedShowing(main, sent[0].postId), sent[0].postId).findViewById(R.id.grid_image);
+        GridView grid = (GridView) rowOf(feedShowing(main, sent.postId), sent.postId).findViewById(R.id.grid_image);
         grid.getChildAt(1).performClick();
         ActivityController<ImageViewPagerActivity> screen = Robolectric.buildActivity(ImageViewPagerActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
@@ -420,14 +565,14 @@ public class MediaTest {
 
         // save: the system's download manager fetches the picture into juyouqu/image
         pager.findViewById(R.id.save_image).performClick();
-        File saved = completeDownload(sent[0].pictures[1].name);
+        File saved = completeDownload(sent.pictures[1].name);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "juyouqu/image").getPath(), saved.getParent());
         assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
 
         // preview: the picture with a bar that rises after a moment; a tap on the picture goes back
         pager.findViewById(R.id.preview_view).performClick();
         Intent previewIntent = shadowOf(pager).getNextStartedActivity();
-        assertEquals(sent[0].pictures[1].name, previewIntent.getStringExtra("url"));
+        assertEquals(sent.pictures[1].name, previewIntent.getStringExtra("url"));
         Activity preview = Robolectric.buildActivity(PreviewWallpaperActivity.class, previewIntent).setup().get();
         View bar = preview.findViewById(R.id.bottom_layout);
         assertEquals(View.GONE, bar.getVisibility());
@@ -451,7 +596,7 @@ public class MediaTest {
         // set as wallpaper: downloaded into the media store, then the system's wallpaper choice opens
         LegacyMediaStore media = Robolectric.buildContentProvider(LegacyMediaStore.class).create(MediaStore.AUTHORITY).get();
         pager.findViewById(R.id.set_wallpaper).performClick();
-        File wallpaper = completeDownload(sent[0].pictures[0].name);
+        File wallpaper = completeDownload(sent.pictures[0].name);
         assertEquals(wallpaper.getPath(), media.rows.get(0).getAsString(MediaStore.Images.Media.DATA));
         assertEquals("image/gif", media.rows.get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
         Intent chooser = shadowOf(pager).getNextStartedActivity();
