@@ -16,9 +16,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Accounts area: SMS codes, registration, login (by phone and password digest, or by a WeChat
- * id), password reset, logout, user lookup, and the onboarding picks (interests, recommended
- * magazines) on the {@link Seed} records. One access token per user: a new login ends the old
- * one, whose requests then get result 2.
+ * id), password reset, logout, user lookup, and the onboarding's interests on the {@link Seed}
+ * records (its recommended magazines are the magazines area's). One access token per user: a new
+ * login ends the old one, whose requests then get result 2.
  */
 public class Accounts {
     private final Backend backend;
@@ -152,41 +152,6 @@ public class Accounts {
                 return new Object[0];
             }
         });
-        b.on("/juyouqu/magazine/register/recommend", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                State.User me = call.user();
-                JsonArray reply = new JsonArray();
-                for (Seed.Magazine m : seed.magazines) {
-                    JsonObject magazine = new JsonObject();
-                    magazine.addProperty("mid", String.valueOf(m.mid));
-                    magazine.addProperty("midStr", String.valueOf(m.mid));
-                    magazine.addProperty("tid", m.tid);
-                    magazine.addProperty("title", m.title);
-                    magazine.addProperty("coverColor", m.coverColor);
-                    magazine.add("user", backend.gson.toJsonTree(m.creator));
-                    magazine.addProperty("followFlag", m.followers.contains(me.uid) ? 1 : 0);
-                    reply.add(magazine);
-                }
-                return reply;
-            }
-        });
-        b.on("/juyouqu/magazine/focus", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                State.User me = call.user();
-                for (int mid : ids(call, "mid", "midArray")) {
-                    if (mid < 1 || mid > seed.magazines.size()) {
-                        throw new Backend.Fail(1, "杂志不存在");
-                    }
-                    if (call.intParam("type", 1) == 2) {
-                        seed.magazines.get(mid - 1).followers.remove(me.uid);
-                    } else {
-                        seed.magazines.get(mid - 1).followers.add(me.uid);
-                    }
-                }
-                return null;
-            }
-        });
-        // the main screen's start-up sync, as far as a new account has data for it
     }
 
     /** The last SMS code sent to a mobile number (what the user would read in the SMS), or null. */
@@ -287,7 +252,7 @@ public class Accounts {
     }
 
     /** The ids in a single param or a JSON array param (e.g. tid / tidArray "[3,7]"). */
-    private static int[] ids(Backend.Call call, String single, String array) {
+    static int[] ids(Backend.Call call, String single, String array) {
         if (call.param(array) != null) {
             JsonArray a = JsonParser.parseString(call.param(array)).getAsJsonArray();
             int[] ids = new int[a.size()];

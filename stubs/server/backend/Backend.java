@@ -110,12 +110,15 @@ public class Backend {
     public final Settings settings;
     /** stored posts (read by the topics area) */
     public final Posts posts;
+    /** magazines and the posts in them */
+    public final Magazines magazines;
     /** app settings and device reports */
     public final AppInfo app;
 
     public Backend() {
         accounts = new Accounts(this);
         posts = new Posts(this);
+        magazines = new Magazines(this);
         new Topics(this);
         new Friends(this);
         app = new AppInfo(this);
@@ -244,7 +247,7 @@ public class Backend {
     }
 
     /** Keeps an upload under a new name with the file name's extension (or one from the bytes). */
-    private String store(String fileName, byte[] content) {
+    public String store(String fileName, byte[] content) {
         Matcher m = Pattern.compile("\\.([A-Za-z0-9]{1,5})$").matcher(fileName);
         String ext = m.find() ? m.group(1).toLowerCase()
                 : content.length > 3 && (content[0] & 0xff) == 0xff && (content[1] & 0xff) == 0xd8 ? "jpg"

@@ -17,7 +17,8 @@ import javax.imageio.ImageIO;
 /**
  * Posts area: posts kept as the app's data.NewFriendFeedInfo reads them. /post/put stores a new
  * post the way linkshare.SendContentActivity sends one (content, the topic in tidArray, a link with
- * its linkPic part, or photo_1..n parts; the magazine, mid, is not kept yet). /post/list lists them
+ * its linkPic part, or photo_1..n parts; with a mid, into that magazine of the user's: see
+ * {@link Magazines}). /post/list lists them
  * newest first: type 2 the followed feed (the user's own posts and those of the people it follows),
  * type 17 the recommend tab (posts in the topics it follows), with a tid the posts of that topic
  * (16 most praised first, 4 newest, 15 those with pictures, 14 videos: none, no stored post holds
@@ -58,6 +59,11 @@ public class Posts {
         public Link linkInfo;
         public int upCount;
         public int commentCount;
+        /** the magazine it was put into, and how many magazines collected it */
+        public Magazines.Magazine magazine;
+        public int collectCount;
+        /** deleted (e.g. with its magazine): no list shows it */
+        public transient boolean deleted;
     }
 
     private final Backend backend;
@@ -107,6 +113,7 @@ public class Posts {
         } else if (p.content == null || p.content.trim().isEmpty()) {
             throw new Backend.Fail(1, "内容不能为空");
         }
+        p.magazine = backend.magazines.putInto(p, call.param("mid"));
         p.postId = posts.size() + 1;
         p.postIdStr = String.valueOf(p.postId);
         p.createdAt = System.currentTimeMillis();
@@ -136,9 +143,9 @@ public class Posts {
         List<Post> found = new ArrayList<Post>();
         for (int i = posts.size() - 1; i >= 0; i--) {
             Post p = posts.get(i);
-            if (tid > 0 ? p.tid == tid && type != 14 && (type != 15 || p.pictures != null)
+            if (!p.deleted && (tid > 0 ? p.tid == tid && type != 14 && (type != 15 || p.pictures != null)
                     : type == 17 ? me.topics.contains(p.tid)
-                    : p.user == me || me.friends.contains(p.user.uid)) {
+                    : p.user == me || me.friends.contains(p.user.uid))) {
                 found.add(p);
             }
         }

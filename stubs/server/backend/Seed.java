@@ -1,9 +1,7 @@
 package backend;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Content the server has from its start, so that onboarding shows something: the app team's user,
@@ -44,8 +42,6 @@ public class Seed {
         public final String title;
         public final String coverColor;
         public final State.User creator;
-        /** uids of the users who follow it */
-        public final Set<Integer> followers = new LinkedHashSet<Integer>();
 
         Magazine(int mid, int tid, String title, String coverColor, State.User creator) {
             this.mid = mid;
@@ -60,7 +56,7 @@ public class Seed {
     public final State.User team = new State.User();
     public final List<Category> categories = new ArrayList<Category>();
     public final List<Topic> topics = new ArrayList<Topic>();
-    /** recommended to new users (/magazine/register/recommend) */
+    /** recommended to new users (/magazine/register/recommend); the magazines area keeps their records */
     public final List<Magazine> magazines = new ArrayList<Magazine>();
 
     Seed(State state) {

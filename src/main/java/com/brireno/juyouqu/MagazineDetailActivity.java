@@ -459,6 +459,7 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
     private void initListener() {
 
         mMagaizneFollowBtn.setOnClickListener(this);
+        mFollowCountTV.setOnClickListener(this);
         mMagazineEditBtn.setOnClickListener(this);
         mMagazineSortBtn.setOnClickListener(this);
         menuMoreBtn.setOnClickListener(this);

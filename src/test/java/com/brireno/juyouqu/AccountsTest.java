@@ -192,9 +192,9 @@ public class AccountsTest {
         magazines.getChildAt(magazines.getHeaderViewsCount() + 1).findViewById(R.id.select_layout).performClick();
         rec.findViewById(R.id.btn).performClick();
         idle(() -> rec.isFinishing());
-        assertTrue(backend.accounts.seed.magazines.get(0).followers.contains(me.uid));
-        assertFalse(backend.accounts.seed.magazines.get(1).followers.contains(me.uid));
-        assertTrue(backend.accounts.seed.magazines.get(2).followers.contains(me.uid));
+        assertTrue(backend.magazines.get(1).followers.containsKey(me.uid));
+        assertFalse(backend.magazines.get(2).followers.containsKey(me.uid));
+        assertTrue(backend.magazines.get(3).followers.containsKey(me.uid));
         assertEquals(1, BasicDataManager.getMineUserInfo(app).registerStatus);
         assertEquals(NewMainActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
