@@ -112,14 +112,19 @@ public class Backend {
     public final Posts posts;
     /** app settings and device reports */
     public final AppInfo app;
+    /** follows (its new-follower counts are read by the messages area) */
+    public final Friends friends;
+    /** notices, broadcasts and unread counts */
+    public final Messages messages;
 
     public Backend() {
         accounts = new Accounts(this);
         posts = new Posts(this);
         new Topics(this);
-        new Friends(this);
+        friends = new Friends(this);
         app = new AppInfo(this);
         settings = new Settings(this);
+        messages = new Messages(this);
     }
 
     public Backend on(String path, Endpoint endpoint) {

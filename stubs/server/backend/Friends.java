@@ -13,14 +13,13 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Friends area: following people (/friend/add: a fid, or fidArray of {fid, focusType}), the people
- * a user follows (/user/friend/list, paged after pageUid) and the unread counts of the messages tab
- * (/message/unread/count: newFriendCount, the users who followed the user since it last ignored
- * its unread counts with /message/unread/ignore; the chat counts are the chat service's).
+ * Friends area: following people (/friend/add: a fid, or fidArray of {fid, focusType}; each new
+ * follower is counted for the messages tab's unread counts, see Messages) and the people a user
+ * follows (/user/friend/list, paged after pageUid).
  */
 public class Friends {
-    /** uid -> the uids that followed it since it last ignored its unread counts */
-    private final Map<Integer, Set<Integer>> newFollowers = new HashMap<Integer, Set<Integer>>();
+    /** uid -> the uids that followed it since it last ignored its unread counts (read by the messages area) */
+    final Map<Integer, Set<Integer>> newFollowers = new HashMap<Integer, Set<Integer>>();
 
     public Friends(Backend b) {
         final State state = b.state;
@@ -69,20 +68,6 @@ public class Friends {
                     started |= fid == pageUid;
                 }
                 return reply;
-            }
-        });
-        b.on("/juyouqu/message/unread/count", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                Set<Integer> followers = newFollowers.get(call.user().uid);
-                JsonObject counts = new JsonObject();
-                counts.addProperty("newFriendCount", followers == null ? 0 : followers.size());
-                return counts;
-            }
-        });
-        b.on("/juyouqu/message/unread/ignore", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                newFollowers.remove(call.user().uid);
-                return null;
             }
         });
     }

@@ -62,6 +62,9 @@ public class Seed {
     public final List<Topic> topics = new ArrayList<Topic>();
     /** recommended to new users (/magazine/register/recommend) */
     public final List<Magazine> magazines = new ArrayList<Magazine>();
+    /** the team's broadcasts (/dada/notice), oldest first */
+    public final String[] broadcasts = {"欢迎来到聚友趣！在这里关注你喜欢的话题，和有趣的人一起玩。",
+            "新功能上线：把喜欢的内容收进自己的杂志，分享给好友吧。"};
 
     Seed(State state) {
         team.uid = 100000000;

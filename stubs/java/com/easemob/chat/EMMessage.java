@@ -25,27 +25,47 @@ public class EMMessage {
     }
 
     public enum Direct {
-        SEND
+        SEND, RECEIVE
     }
 
     public Direct direct;
 
     private final Type type;
-    private final String msgId = UUID.randomUUID().toString();
-    private final long msgTime = System.currentTimeMillis();
+    private final String msgId;
+    private final long msgTime;
     private final Map<String, Object> attributes = new HashMap<String, Object>();
     private MessageBody body;
+    /** the sender's chat name, set when sent */
+    String from;
     private String to;
     private ChatType chatType = ChatType.Chat;
     boolean unread;
+    /** a received message not yet announced with the new-message broadcast */
+    boolean pending;
 
-    private EMMessage(Type type) {
+    private EMMessage(Type type, String msgId, long msgTime) {
         this.type = type;
+        this.msgId = msgId;
+        this.msgTime = msgTime;
     }
 
     public static EMMessage createSendMessage(Type type) {
-        EMMessage message = new EMMessage(type);
+        EMMessage message = new EMMessage(type, UUID.randomUUID().toString(), System.currentTimeMillis());
         message.direct = Direct.SEND;
+        return message;
+    }
+
+    /** The receiver's copy of a sent message: same id, body and attributes, unread, not yet announced. */
+    EMMessage received() {
+        EMMessage message = new EMMessage(type, msgId, msgTime);
+        message.direct = Direct.RECEIVE;
+        message.body = body;
+        message.from = from;
+        message.to = to;
+        message.chatType = chatType;
+        message.attributes.putAll(attributes);
+        message.unread = true;
+        message.pending = true;
         return message;
     }
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.brireno.juyouqu.hx.event.UpdateUserInfoEvent;
 import com.easemob.EMCallBack;
+import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
@@ -33,10 +34,11 @@ public class DemoHXSDKHelper {
         return instance;
     }
 
-    /** Starts listening for new messages (once); returns whether the chat side is ready. */
+    /** Starts the chat SDK and listens for new messages (once per application); returns whether the chat side is ready. */
     public synchronized boolean onInit(Context context) {
-        if (appContext == null) {
+        if (appContext != context.getApplicationContext()) {
             appContext = context.getApplicationContext();
+            EMChat.getInstance().init(appContext);
             IntentFilter filter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
             // above the chat list's 3: it may stop the broadcast
             filter.setPriority(4);
