@@ -169,6 +169,7 @@ public class Magazines {
                     m.followers.remove(me.uid);
                 } else if (!m.followers.containsKey(me.uid)) {
                     m.followers.put(me.uid, call.intParam("pushFlag", 1));
+                    backend.messages.collectNotice(me, m.user, null, info(m, m.user));
                 }
             }
             return null;
@@ -219,6 +220,7 @@ public class Magazines {
             Posts.Post p = backend.posts.posts.get(postId - 1);
             p.collectCount++;
             m.entries.add(new Entry(m, p, me, ++sorts));
+            backend.messages.collectNotice(me, p.user, p, info(m, p.user));
             return null;
         }
         case "/collection/del": {
