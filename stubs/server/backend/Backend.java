@@ -112,6 +112,7 @@ public class Backend {
     public final Posts posts;
     /** app settings and device reports */
     public final AppInfo app;
+    public final Groups groups;
 
     public Backend() {
         accounts = new Accounts(this);
@@ -120,6 +121,7 @@ public class Backend {
         new Friends(this);
         app = new AppInfo(this);
         settings = new Settings(this);
+        groups = new Groups(this);
     }
 
     public Backend on(String path, Endpoint endpoint) {

@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
  * type 17 the recommend tab (posts in the topics it follows), with a tid the posts of that topic
  * (16 most praised first, 4 newest, 15 those with pictures, 14 videos: none, no stored post holds
  * one). A page is pageNo (from 1) when given, else the posts after the postId cursor (forward 0;
- * forward 1 is the newest page).
+ * forward 1 is the newest page). A post sent with a gid is also shared into that group (groups).
  */
 public class Posts {
 
@@ -110,6 +110,9 @@ public class Posts {
         p.postId = posts.size() + 1;
         p.postIdStr = String.valueOf(p.postId);
         p.createdAt = System.currentTimeMillis();
+        if (call.intParam("gid", 0) > 0) {
+            backend.groups.share(p.user, call.intParam("gid", 0), p);
+        }
         posts.add(p);
         return p;
     }

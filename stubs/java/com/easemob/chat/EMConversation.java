@@ -78,7 +78,8 @@ public class EMConversation {
         return null;
     }
 
-    void addMessage(EMMessage message) {
+    /** Appends a message (sent, or delivered by the chat cloud) to the conversation. */
+    public void addMessage(EMMessage message) {
         messages.add(message);
     }
 

@@ -24,8 +24,9 @@ public class EMMessage {
         Chat, GroupChat
     }
 
+    /** SEND: written on this device; RECEIVE: delivered to it (see createReceiveMessage) */
     public enum Direct {
-        SEND
+        SEND, RECEIVE
     }
 
     public Direct direct;
@@ -46,6 +47,18 @@ public class EMMessage {
     public static EMMessage createSendMessage(Type type) {
         EMMessage message = new EMMessage(type);
         message.direct = Direct.SEND;
+        return message;
+    }
+
+    /**
+     * A message as the chat cloud hands it to this device. Nothing is delivered here, so only
+     * tests make one, to put a message another user sent into a conversation (with
+     * EMConversation.addMessage).
+     */
+    public static EMMessage createReceiveMessage(Type type) {
+        EMMessage message = new EMMessage(type);
+        message.direct = Direct.RECEIVE;
+        message.unread = true;
         return message;
     }
 

@@ -106,7 +106,7 @@ public class AccountsTest {
         text(reg, R.id.register_et_nick_name, "小红");
         text(reg, R.id.register_et_city, "上海");
         reg.findViewById(R.id.register_btn_gender_female).performClick();
-        String avatar = takeAvatarPhoto(reg);
+        String avatar = takePhoto(reg, R.id.register_iv_avatar);
         reg.findViewById(R.id.register_btn_submit).performClick();
         idle(() -> BasicDataManager.getMineUserInfo(app) != null);
 
@@ -284,12 +284,13 @@ public class AccountsTest {
     }
 
     /**
-     * Avatar: the picture dialog's "take picture", the camera app (outside the app: a picture
-     * written where the app asked), then the app's own crop screen. Returns the cropped file.
+     * A picture (avatar, group cover): the button opening the picture dialog, its "take picture",
+     * the camera app (outside the app: a picture written where the app asked), then the app's own
+     * crop screen. Returns the cropped file.
      */
-    private String takeAvatarPhoto(FragmentActivity reg) throws IOException {
+    static String takePhoto(FragmentActivity reg, int button) throws IOException {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        reg.findViewById(R.id.register_iv_avatar).performClick();
+        reg.findViewById(button).performClick();
         idle();
         DialogFragment dialog = (DialogFragment) reg.getSupportFragmentManager().findFragmentByTag("dialog");
         dialog.getDialog().findViewById(R.id.poster_upload_option_dialog_btn_take_picture).performClick();

@@ -229,6 +229,7 @@ public class GroupApplyAuditDialog implements View.OnClickListener {
 		setButtonEnable(true);
 
 		if (applyInfo.getApplyUser() != null) {
+			fid = applyInfo.getApplyUser().uid;
 			ImageUtils imageUtils = new ImageUtils();
 			CacheBitmap cacheBitmap = imageUtils.getCacheBitmap(context,
 					applyInfo.getApplyUser().avatarName);

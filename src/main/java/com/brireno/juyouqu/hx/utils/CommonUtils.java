@@ -8,8 +8,11 @@ import com.easemob.chat.TextMessageBody;
 
 public class CommonUtils {
 
-    /** The message msgId of the conversation with chat user userName, or null. */
+    /** The message msgId of the conversation with chat user userName, or null (also with no user name). */
     public static EMMessage getEMMessage(String msgId, String userName) {
+        if (userName == null) {
+            return null;
+        }
         for (EMMessage message : EMChatManager.getInstance().getConversation(userName).getAllMessages()) {
             if (message.getMsgId().equals(msgId)) {
                 return message;
