@@ -118,6 +118,7 @@ public class Backend {
     public final Friends friends;
     /** notices, broadcasts and unread counts */
     public final Messages messages;
+    public final Groups groups;
 
     public Backend() {
         accounts = new Accounts(this);
@@ -127,6 +128,7 @@ public class Backend {
         friends = new Friends(this);
         app = new AppInfo(this);
         settings = new Settings(this);
+        groups = new Groups(this);
         messages = new Messages(this);
     }
 

@@ -14,7 +14,6 @@ import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.app.QuizUpApplication;
 import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.ui.MNavigationBar;
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -184,7 +183,7 @@ public class ChatTest {
 
         // while her app is in the background, 小刚 (signed in on his phone) writes to her
         main.pause().stop();
-        sendAs(gang.hxUserName, hong.hxUserName, "在吗", "nickName", "小刚");
+        TestServer.sendAs(gang.hxUserName, hong.hxUserName, "在吗", "nickName", "小刚");
         // back in front, her app signs in to chat again: the new-message broadcast refreshes the list
         QuizUpApplication.isLoginHx = false;
         main.restart().resume();
@@ -228,25 +227,12 @@ public class ChatTest {
         assertEquals(group + "|欢迎|", describe(row(mingMain, 3)));
     }
 
-    /** Another chat user, signed in on this device for a moment, sends a text to the receiver. */
-    private static void sendAs(String sender, String receiver, String text, String... attributes) {
-        EMChatManager.getInstance().login(sender, "", new NoCallback());
-        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-        message.addBody(new TextMessageBody(text));
-        for (int i = 0; i < attributes.length; i += 2) {
-            message.setAttribute(attributes[i], attributes[i + 1]);
-        }
-        message.setReceipt(receiver);
-        EMChatManager.getInstance().sendMessage(message);
-        EMChatManager.getInstance().logout();
-    }
-
     @Test
     public void teamNoticesArriveInTheNoticeRow() {
         UserInfo fan = TestServer.signUp("小红");
         UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
         // the team's account tells me that 小红 praised my post
-        sendAs(ChatNoticeActivity.toChatUsername, me.hxUserName, "赞了你的内容", "nickName", "小红", "msg", "赞了你的内容",
+        TestServer.sendAs(ChatNoticeActivity.toChatUsername, me.hxUserName, "赞了你的内容", "nickName", "小红", "msg", "赞了你的内容",
                 "type", "2", "fid", String.valueOf(fan.uid));
 
         ActivityController<NewMainActivity> main = openMain(me);
@@ -275,7 +261,7 @@ public class ChatTest {
         UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
         UserInfo fan = TestServer.signUp("小红");
         TestServer.post("/juyouqu/friend/add", "accessToken", fan.accessToken, "fid", String.valueOf(me.uid));
-        sendAs(fan.hxUserName, me.hxUserName, "你好", "nickName", "小红");
+        TestServer.sendAs(fan.hxUserName, me.hxUserName, "你好", "nickName", "小红");
 
         final NewMainActivity mine = openMain(me).get();
         TestServer.idleUntil(() -> "2".equals(badge(mine)) && "新的好友|小红关注了你|1".equals(describe(row(mine, 1))));
@@ -286,16 +272,5 @@ public class ChatTest {
         assertEquals("小红|你好|", describe(row(mine, 3)));
         TestServer.idleUntil(() -> TestServer.post("/juyouqu/message/unread/count", "accessToken", me.accessToken)
                 .getAsJsonObject("data").get("newFriendCount").getAsInt() == 0);
-    }
-
-    private static class NoCallback implements EMCallBack {
-        public void onSuccess() {
-        }
-
-        public void onError(int code, String message) {
-        }
-
-        public void onProgress(int progress, String status) {
-        }
     }
 }
