@@ -269,7 +269,7 @@ public class ChatTest {
         ((MNavigationBar) mine.findViewById(R.id.message_navibar)).getRightNaviButton().performClick();
         assertEquals("", badge(mine));
         assertEquals("新的好友|小红关注了你|", describe(row(mine, 1)));
-        assertEquals("小红|你好|", describe(row(mine, 3)));
+        TestServer.idleUntil(() -> "小红|你好|".equals(describe(row(mine, 3))));
         TestServer.idleUntil(() -> TestServer.post("/juyouqu/message/unread/count", "accessToken", me.accessToken)
                 .getAsJsonObject("data").get("newFriendCount").getAsInt() == 0);
     }
