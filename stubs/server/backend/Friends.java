@@ -30,8 +30,7 @@ import java.util.Set;
  * <li>Finding friends: the app users among the phone numbers of the uploaded phone book
  * (/user/mobile/mobileList; an empty list means the one uploaded before) and among Weibo friends
  * (/user/sina/friendList, by the Weibo ids bound with /user/sina/bind).</li>
- * <li>The messages tab's unread counts (/message/unread/count: newFriendCount, the users who
- * followed the user since it last ignored its unread counts with /message/unread/ignore).</li>
+ * <li>Each new follower is counted for the messages tab's unread counts (see Messages).</li>
  * </ul>
  * {@link #view} is a user as another user sees it, with its counts and the viewer's relations to it.
  */
@@ -63,8 +62,8 @@ public class Friends {
     public final List<String[]> reports = new ArrayList<String[]>();
     /** uid -> the mobile numbers of its last uploaded phone book */
     private final Map<Integer, Set<String>> phoneBooks = new HashMap<Integer, Set<String>>();
-    /** uid -> the uids that followed it since it last ignored its unread counts */
-    private final Map<Integer, Set<Integer>> newFollowers = new HashMap<Integer, Set<Integer>>();
+    /** uid -> the uids that followed it since it last ignored its unread counts (read by the messages area) */
+    final Map<Integer, Set<Integer>> newFollowers = new HashMap<Integer, Set<Integer>>();
 
     public Friends(Backend b) {
         backend = b;
@@ -97,11 +96,11 @@ public class Friends {
                     } else {
                         f.focusType = add[1];
                     }
-                    for (Seed.Magazine m : backend.accounts.seed.magazines) {
-                        if (m.creator == target && target.topics.contains(m.tid) && (add[1] == 1 || me.topics.contains(m.tid))) {
-                            m.followers.add(me.uid);
-                        }
+                    List<Integer> tids = new ArrayList<Integer>(target.topics);
+                    if (add[1] != 1) {
+                        tids.retainAll(me.topics);
                     }
+                    backend.magazines.followWithOwner(me, target, tids);
                 }
                 return null;
             }
@@ -119,11 +118,7 @@ public class Friends {
                 if (newFollowers.containsKey(target.uid)) {
                     newFollowers.get(target.uid).remove(me.uid);
                 }
-                for (Seed.Magazine m : backend.accounts.seed.magazines) {
-                    if (m.creator == target) {
-                        m.followers.remove(me.uid);
-                    }
-                }
+                backend.magazines.followWithOwner(me, target, null);
                 return null;
             }
         });
@@ -227,8 +222,8 @@ public class Friends {
                 List<Posts.Post> found = new ArrayList<Posts.Post>();
                 for (int i = backend.posts.posts.size() - 1; i >= 0; i--) {
                     Posts.Post p = backend.posts.posts.get(i);
-                    // type 1 all, 10 videos (no stored post holds one), 11 with pictures
-                    if (p.user == owner && type != 10 && (type != 11 || p.pictures != null)) {
+                    // type 1 all, 10 videos, 11 with pictures
+                    if (p.user == owner && !p.deleted && (type != 10 || p.videoUsePlayer == 1) && (type != 11 || p.pictures != null)) {
                         found.add(p);
                     }
                 }
@@ -254,7 +249,7 @@ public class Friends {
                     // data.PlayedTopic: the user's level in the topic grows with its posts there
                     int posts = 0;
                     for (Posts.Post p : backend.posts.posts) {
-                        if (p.user == owner && p.tid == tid) {
+                        if (p.user == owner && p.tid == tid && !p.deleted) {
                             posts++;
                         }
                     }
@@ -317,20 +312,6 @@ public class Friends {
                 return reply;
             }
         });
-        b.on("/juyouqu/message/unread/count", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                Set<Integer> followers = newFollowers.get(call.user().uid);
-                JsonObject counts = new JsonObject();
-                counts.addProperty("newFriendCount", followers == null ? 0 : followers.size());
-                return counts;
-            }
-        });
-        b.on("/juyouqu/message/unread/ignore", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                newFollowers.remove(call.user().uid);
-                return null;
-            }
-        });
     }
 
     /** A user as data.UserInfo, as the viewer (null: nobody signed in) sees it. */
@@ -341,21 +322,16 @@ public class Friends {
         int posts = 0;
         int ups = 0;
         for (Posts.Post p : backend.posts.posts) {
-            if (p.user == u) {
+            if (p.user == u && !p.deleted) {
                 posts++;
                 ups += p.upCount;
             }
         }
         o.addProperty("contributions", posts);
         o.addProperty("upCount", ups);
-        int made = 0;
-        int followed = 0;
-        for (Seed.Magazine m : backend.accounts.seed.magazines) {
-            made += m.creator == u ? 1 : 0;
-            followed += m.followers.contains(u.uid) ? 1 : 0;
-        }
-        o.addProperty("magazines", made);
-        o.addProperty("focusMagazines", followed);
+        int[] magazines = backend.magazines.counts(u, viewer);
+        o.addProperty("magazines", magazines[0]);
+        o.addProperty("focusMagazines", magazines[1]);
         if (viewer != null) {
             Follow f = follow(viewer.uid, u.uid);
             o.addProperty("friendFlag", f != null ? 1 : 0);
@@ -410,7 +386,7 @@ public class Friends {
     private long lastPost(State.User owner, int tid) {
         long last = 0;
         for (Posts.Post p : backend.posts.posts) {
-            if (p.user == owner && p.tid == tid) {
+            if (p.user == owner && p.tid == tid && !p.deleted) {
                 last = Math.max(last, p.createdAt);
             }
         }

@@ -1,5 +1,11 @@
 package com.brireno;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
+import org.json.JSONObject;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -159,5 +165,39 @@ public final class TestServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Signs the chat user in on this device (pending messages to it arrive), as the app does after sign-in. */
+    public static void chatLogin(String user) {
+        EMChatManager.getInstance().login(user, "", new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    /**
+     * Another chat user, signed in on this device for a moment, sends a text (with its String or
+     * JSONObject attributes) to the receiver; the copy arrives when the receiver next signs in.
+     */
+    public static void sendAs(String sender, String receiver, String text, Object... attributes) {
+        chatLogin(sender);
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        message.addBody(new TextMessageBody(text));
+        for (int i = 0; i < attributes.length; i += 2) {
+            if (attributes[i + 1] instanceof JSONObject) {
+                message.setAttribute((String) attributes[i], (JSONObject) attributes[i + 1]);
+            } else {
+                message.setAttribute((String) attributes[i], (String) attributes[i + 1]);
+            }
+        }
+        message.setReceipt(receiver);
+        EMChatManager.getInstance().sendMessage(message);
+        EMChatManager.getInstance().logout();
     }
 }

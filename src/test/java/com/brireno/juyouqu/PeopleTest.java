@@ -16,11 +16,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brireno.TestServer;
+import com.brireno.juyouqu.adapter.MagazineListAdapter;
 import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.data.UserInfo;
@@ -58,12 +60,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import backend.Backend;
-import backend.Seed;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
@@ -245,6 +245,8 @@ public class PeopleTest {
         TestServer.post("/juyouqu/topic/focus/add", "accessToken", her.accessToken, "tidArray", "[1,4]");
         post(her, "1", "早餐吃包子");
         post(her, "4", "周末看电影");
+        TestServer.post("/juyouqu/magazine/create", "accessToken", her.accessToken, "tid", "1", "title", "小红的早餐");
+        TestServer.post("/juyouqu/magazine/focus", "accessToken", her.accessToken, "mid", "2");
         UserInfo fan = TestServer.signUp("小刚");
         follow(fan, her);
         follow(her, fan);
@@ -272,11 +274,15 @@ public class PeopleTest {
         assertEquals("Lv 2", text(row.findViewById(R.id.favorite_item_1), R.id.topic_level_tv));
         assertEquals("电影", text(row.findViewById(R.id.favorite_item_2), R.id.topic_name_tv));
 
-        // the magazines tab (opened first) asks for her magazines, created ones first
-        Map<String, String> sent = TestServer.backend().sent.get("/juyouqu/user/magazine/list");
-        assertEquals(String.valueOf(her.uid), sent.get("fid"));
-        assertEquals("0", sent.get("type"));
-        assertEquals("0", sent.get("mid"));
+        // the magazines tab (opened first): those she made, then those she follows
+        assertEquals("/ 2", tabCount(root, R.id.profile_magazine));
+        final ListView magazines = (ListView) root.findViewById(R.id.magazine_listlayout);
+        final MagazineListAdapter shelf = (MagazineListAdapter) ((HeaderViewListAdapter) magazines.getAdapter()).getWrappedAdapter();
+        // (the followed section starts with a row of placeholders)
+        TestServer.idleUntil(() -> shelf.getFocusData() != null && shelf.getFocusData().size() == shelf.columCount + 1);
+        assertEquals("小红的早餐", shelf.getData().get(0).title);
+        assertEquals("好电影不等人", shelf.getFocusData().get(shelf.columCount).title);
+        assertEquals(String.valueOf(her.uid), TestServer.backend().sent.get("/juyouqu/user/magazine/list").get("fid"));
 
         // the contents tab: her posts, newest first
         root.findViewById(R.id.profile_question).performClick();
@@ -352,9 +358,8 @@ public class PeopleTest {
         assertEquals(followers + 1, seen.get("followers").getAsInt());
         assertEquals(1, b.friends.view(mine, null).get("friends").getAsInt());
         // its magazines in the shared topic are followed with it
-        List<Seed.Magazine> magazines = b.accounts.seed.magazines;
-        assertTrue(magazines.get(0).followers.contains(me.uid));
-        assertFalse(magazines.get(1).followers.contains(me.uid));
+        assertTrue(b.magazines.get(1).followers.containsKey(me.uid));
+        assertFalse(b.magazines.get(2).followers.containsKey(me.uid));
         // and my friends list, refreshed after the follow, holds it
         TestServer.idleUntil(() -> BasicDataManager.getFriend(team.uid) != null);
 
@@ -363,7 +368,7 @@ public class PeopleTest {
         TestServer.idleUntil(() -> text(head.findViewById(R.id.follow), R.id.text).equals("关注"));
         assertEquals(0, b.friends.view(team, mine).get("friendFlag").getAsInt());
         assertEquals(followers, b.friends.view(team, mine).get("followers").getAsInt());
-        assertFalse(magazines.get(0).followers.contains(me.uid));
+        assertFalse(b.magazines.get(1).followers.containsKey(me.uid));
         TestServer.idleUntil(() -> BasicDataManager.getFriend(team.uid) == null);
     }
 
