@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Accounts area: SMS codes, registration, login (by phone and password digest, or by a WeChat
  * id), password reset, logout, user lookup, and the onboarding's interests on the {@link Seed}
- * records (its recommended magazines are the magazines area's). One access token per user: a new
+ * records (following them is the topics area's, its recommended magazines the magazines area's). One access token per user: a new
  * login ends the old one, whose requests then get result 2.
  */
 public class Accounts {
@@ -132,24 +132,6 @@ public class Accounts {
         b.on("/juyouqu/recommend/interests/list", new Backend.Endpoint() {
             public Object handle(Backend.Call call) {
                 return categories(call.user());
-            }
-        });
-        b.on("/juyouqu/topic/focus/add", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                State.User me = call.user();
-                for (int tid : ids(call, "tid", "tidArray")) {
-                    if (tid < 1 || tid > seed.topics.size()) {
-                        throw new Backend.Fail(1, "话题不存在");
-                    }
-                    if (!me.topics.contains(tid)) {
-                        me.topics.add(tid);
-                    }
-                }
-                // the onboarding's interests step: the account's sign-up is complete
-                if (call.intParam("recommendFlag", 0) == 1) {
-                    me.registerStatus = 1;
-                }
-                return new Object[0];
             }
         });
     }

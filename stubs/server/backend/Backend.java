@@ -112,6 +112,8 @@ public class Backend {
     public final Posts posts;
     /** magazines and the posts in them */
     public final Magazines magazines;
+    /** topic and people search, and the search screen's counts */
+    public final Search search;
     /** app settings and device reports */
     public final AppInfo app;
 
@@ -120,6 +122,7 @@ public class Backend {
         posts = new Posts(this);
         magazines = new Magazines(this);
         new Topics(this);
+        search = new Search(this);
         new Friends(this);
         app = new AppInfo(this);
         settings = new Settings(this);

@@ -27,8 +27,9 @@ import javax.imageio.ImageIO;
  * shows its posts in the owner's order (/magazine/post/sort; a new post comes first), or newest
  * first when its postSeq is 1. Lists: a user's created and followed magazines, a topic's, a
  * category's hottest (most followers first), the square's discovery page, searches of magazines
- * and of posts (/post/search: by keyword in a magazine, topic or user), and the square's banners
- * (one per recommended magazine, opening it). A private magazine (privateFlag 1) is seen by its
+ * and of posts (/post/search: by keyword in a magazine, topic or user, 20 a page; both with the
+ * search screen's counts, see {@link Search}), and the square's banners (one per recommended
+ * magazine, opening it). A private magazine (privateFlag 1) is seen by its
  * owner only. Deleting a magazine deletes the posts put into it.
  */
 public class Magazines {
@@ -251,7 +252,8 @@ public class Magazines {
             return page(found, call.intParam("pageNo", 0) * size, size, me);
         }
         case "/magazine/search":
-            return page(matching(newest(me), keyword), (call.intParam("pageNo", 1) - 1) * 10, 10, me);
+            return backend.search.counted(page(searchMagazines(me, keyword), (call.intParam("pageNo", 1) - 1) * 10, 10, me),
+                    me, keyword);
         case "/magazine/list": {
             List<Magazine> found = new ArrayList<Magazine>();
             State.User owner = call.intParam("type", 0) == 1 ? null : user(call, me);
@@ -304,20 +306,29 @@ public class Magazines {
             return banners;
         default: { // "/post/search": newest first, in a magazine, topic or user when given
             Magazine in = call.param("mid") == null ? null : find(call.intParam("mid", 0), me);
-            int tid = call.intParam("tid", 0);
-            int fid = call.intParam("fid", 0);
-            List<Posts.Post> found = new ArrayList<Posts.Post>();
-            for (int i = backend.posts.posts.size() - 1; i >= 0; i--) {
-                Posts.Post p = backend.posts.posts.get(i);
-                String text = (p.content == null ? "" : p.content) + (p.linkInfo == null ? "" : " " + p.linkInfo.linkTitle);
-                if (!p.deleted && text.contains(keyword) && (tid == 0 || p.tid == tid) && (fid == 0 || p.user.uid == fid)
-                        && (in == null || entry(in.entries, p.postId) != null)) {
-                    found.add(p);
-                }
+            List<Posts.Post> found = searchPosts(keyword, call.intParam("tid", 0), call.intParam("fid", 0), in);
+            return backend.search.counted(page(found, (call.intParam("pageNo", 1) - 1) * 20, 20, me), me, keyword);
+        }
+        }
+    }
+
+    /** The posts with the keyword in their text or link title, newest first, in a magazine, topic (tid) or user (fid) when given. */
+    public List<Posts.Post> searchPosts(String keyword, int tid, int fid, Magazine in) {
+        List<Posts.Post> found = new ArrayList<Posts.Post>();
+        for (int i = backend.posts.posts.size() - 1; i >= 0; i--) {
+            Posts.Post p = backend.posts.posts.get(i);
+            String text = (p.content == null ? "" : p.content) + (p.linkInfo == null ? "" : " " + p.linkInfo.linkTitle);
+            if (!p.deleted && text.contains(keyword) && (tid == 0 || p.tid == tid) && (fid == 0 || p.user.uid == fid)
+                    && (in == null || entry(in.entries, p.postId) != null)) {
+                found.add(p);
             }
-            return page(found, (call.intParam("pageNo", 1) - 1) * 10, 10, me);
         }
-        }
+        return found;
+    }
+
+    /** The magazines the user sees with the keyword in their title or description, newest first. */
+    public List<Magazine> searchMagazines(State.User me, String keyword) {
+        return matching(newest(me), keyword);
     }
 
     /** Sets a magazine's fields as /magazine/create and /magazine/update send them. */
@@ -549,18 +560,8 @@ public class Magazines {
 
     /** data.Banner: a picture in the magazine's cover colour that opens the magazine. */
     private JsonObject banner(Magazine m) {
-        BufferedImage image = new BufferedImage(360, 150, BufferedImage.TYPE_INT_RGB);
-        int[] pixels = new int[360 * 150];
-        Arrays.fill(pixels, Integer.parseInt(m.coverColor.substring(1), 16));
-        image.setRGB(0, 0, 360, 150, pixels, 0, 360);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         JsonObject pic = new JsonObject();
-        pic.addProperty("name", backend.store("banner.png", png.toByteArray()));
+        pic.addProperty("name", picture(backend, m.coverColor, 360, 150));
         pic.addProperty("width", 360);
         pic.addProperty("height", 150);
         JsonObject banner = new JsonObject();
@@ -570,5 +571,20 @@ public class Magazines {
         banner.addProperty("targetUrl", "juyouqu://magazine?mid=" + m.mid);
         banner.addProperty("shareFlag", 0);
         return banner;
+    }
+
+    /** Stores a picture of one colour ("#rrggbb"); returns its stored name. */
+    static String picture(Backend b, String color, int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, Integer.parseInt(color.substring(1), 16));
+        image.setRGB(0, 0, width, height, pixels, 0, width);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return b.store("picture.png", png.toByteArray());
     }
 }

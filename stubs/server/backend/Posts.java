@@ -22,8 +22,8 @@ import javax.imageio.ImageIO;
  * newest first: type 2 the followed feed (the user's own posts and those of the people it follows),
  * type 17 the recommend tab (posts in the topics it follows), with a tid the posts of that topic
  * (16 most praised first, 4 newest, 15 those with pictures, 14 videos: none, no stored post holds
- * one). A page is pageNo (from 1) when given, else the posts after the postId cursor (forward 0;
- * forward 1 is the newest page).
+ * one). A page is pageNo (from 1) when given, else the posts after the postId cursor in the list's
+ * order (forward 0; forward 1, or postId 0, is the first page).
  */
 public class Posts {
 
@@ -162,8 +162,8 @@ public class Posts {
             from = (call.intParam("pageNo", 1) - 1) * count;
         } else if (call.intParam("forward", 1) == 0) {
             int cursor = call.intParam("postId", 0);
-            while (from < found.size() && found.get(from).postId >= cursor) {
-                from++;
+            for (int i = 0; cursor > 0 && i < found.size(); i++) {
+                from = found.get(i).postId == cursor ? i + 1 : from;
             }
         }
         JsonArray page = new JsonArray();

@@ -5,8 +5,9 @@ import java.util.List;
 
 /**
  * Content the server has from its start, so that onboarding shows something: the app team's user,
- * topic categories with their topics (the interest tags) and the magazines recommended to new
- * users. Areas that own topics or magazines take their first records from here.
+ * topic categories with their topics (the interest tags), the magazines recommended to new users
+ * and the themes of the topic discovery page. Areas that own topics or magazines take their first
+ * records from here.
  */
 public class Seed {
 
@@ -52,12 +53,27 @@ public class Seed {
         }
     }
 
+    /** A theme of the topic discovery page: its title, the colour of its cover and its topics. */
+    public static class Theme {
+        public final String title;
+        public final String coverColor;
+        public final int[] tids;
+
+        Theme(String title, String coverColor, int... tids) {
+            this.title = title;
+            this.coverColor = coverColor;
+            this.tids = tids;
+        }
+    }
+
     /** the app team's account (data.UserInfo.APP_TEAM_UID) */
     public final State.User team = new State.User();
     public final List<Category> categories = new ArrayList<Category>();
     public final List<Topic> topics = new ArrayList<Topic>();
     /** recommended to new users (/magazine/register/recommend); the magazines area keeps their records */
     public final List<Magazine> magazines = new ArrayList<Magazine>();
+    /** the themes of the topic discovery page (/interests/discover) */
+    public final List<Theme> themes = new ArrayList<Theme>();
 
     Seed(State state) {
         team.uid = 100000000;
@@ -80,5 +96,7 @@ public class Seed {
         magazines.add(new Magazine(1, 1, "每周吃什么", "#e0714f", team));
         magazines.add(new Magazine(2, 4, "好电影不等人", "#4f7de0", team));
         magazines.add(new Magazine(3, 7, "科技早知道", "#4fae6b", team));
+        themes.add(new Theme("周末去哪儿", "#e0a84f", 2, 3, 1));
+        themes.add(new Theme("宅家好时光", "#7d4fe0", 4, 5, 6, 9));
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -100,7 +101,7 @@ public class MagazinesTest {
         return ((MagazineListAdapter) headerless((ListView) f.getView().findViewById(R.id.magazine_listlayout))).getData();
     }
 
-    private static ListAdapter headerless(ListView list) {
+    static ListAdapter headerless(ListView list) {
         ListAdapter adapter = list.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
@@ -371,9 +372,9 @@ public class MagazinesTest {
     }
 
     /** The fragment of a type among the children (at any depth) of an activity's or a fragment's fragments. */
-    private static Fragment child(Object host, Class<?> type) {
+    static Fragment child(Object host, Class<?> type) {
         List<Fragment> fragments = host instanceof Fragment ? ((Fragment) host).getChildFragmentManager().getFragments()
-                : ((NewMainActivity) host).getSupportFragmentManager().getFragments();
+                : ((FragmentActivity) host).getSupportFragmentManager().getFragments();
         for (Fragment f : fragments == null ? new ArrayList<Fragment>() : fragments) {
             Fragment found = type.isInstance(f) ? f : f == null ? null : child(f, type);
             if (found != null) {
