@@ -112,6 +112,8 @@ public class Backend {
     public final Posts posts;
     /** magazines and the posts in them */
     public final Magazines magazines;
+    /** topic and people search, and the search screen's counts */
+    public final Search search;
     /** app settings and device reports */
     public final AppInfo app;
     /** follows (its new-follower counts are read by the messages area) */
@@ -128,6 +130,7 @@ public class Backend {
         magazines = new Magazines(this);
         new Topics(this);
         friends = new Friends(this);
+        search = new Search(this);
         app = new AppInfo(this);
         settings = new Settings(this);
         groups = new Groups(this);
