@@ -25,8 +25,8 @@ import java.util.Set;
  * <li>Blocking (/user/block/add, /user/block/remove): a blocked user can't follow the blocker.
  * Reports of users (/user/report) are kept.</li>
  * <li>Lists, paged after pageUid: the people a user follows (/user/friend/list, in the order
- * followed), its followers (/user/follower/list, newest first), people search (/user/search), a
- * user's posts (/user/post/list) and followed topics (/user/favorite/list).</li>
+ * followed), its followers (/user/follower/list, newest first), a user's posts (/user/post/list)
+ * and followed topics (/user/favorite/list). People search is the search area's.</li>
  * <li>Finding friends: the app users among the phone numbers of the uploaded phone book
  * (/user/mobile/mobileList; an empty list means the one uploaded before) and among Weibo friends
  * (/user/sina/friendList, by the Weibo ids bound with /user/sina/bind).</li>
@@ -192,27 +192,6 @@ public class Friends {
             public Object handle(Backend.Call call) {
                 State.User me = call.user();
                 return page(followers(owner(call, me).uid), call, me);
-            }
-        });
-        b.on("/juyouqu/user/search", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                State.User me = call.user();
-                String keyword = call.param("keyword") == null ? "" : call.param("keyword").trim().toLowerCase();
-                if (keyword.isEmpty()) {
-                    throw new Backend.Fail(1, "请输入搜索内容");
-                }
-                List<State.User> found = new ArrayList<State.User>();
-                for (State.User u : state.users.values()) {
-                    if (u.nickName != null && u.nickName.toLowerCase().contains(keyword) || keyword.equals(u.dadaId)) {
-                        found.add(u);
-                    }
-                }
-                int count = call.intParam("count", 20);
-                JsonArray reply = new JsonArray();
-                for (int i = (call.intParam("pageNo", 1) - 1) * count; i >= 0 && i < found.size() && reply.size() < count; i++) {
-                    reply.add(view(found.get(i), me));
-                }
-                return reply;
             }
         });
         b.on("/juyouqu/user/post/list", new Backend.Endpoint() {

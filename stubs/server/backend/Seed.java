@@ -5,8 +5,9 @@ import java.util.List;
 
 /**
  * Content the server has from its start, so that onboarding shows something: the app team's user,
- * topic categories with their topics (the interest tags) and the magazines recommended to new
- * users. Areas that own topics or magazines take their first records from here.
+ * topic categories with their topics (the interest tags), the magazines recommended to new users
+ * and the themes of the topic discovery page. Areas that own topics or magazines take their first
+ * records from here.
  */
 public class Seed {
 
@@ -52,6 +53,19 @@ public class Seed {
         }
     }
 
+    /** A theme of the topic discovery page: its title, the colour of its cover and its topics. */
+    public static class Theme {
+        public final String title;
+        public final String coverColor;
+        public final int[] tids;
+
+        Theme(String title, String coverColor, int... tids) {
+            this.title = title;
+            this.coverColor = coverColor;
+            this.tids = tids;
+        }
+    }
+
     /** the app team's account (data.UserInfo.APP_TEAM_UID) */
     public final State.User team = new State.User();
     public final List<Category> categories = new ArrayList<Category>();
@@ -61,12 +75,14 @@ public class Seed {
     /** the team's broadcasts (/dada/notice), oldest first */
     public final String[] broadcasts = {"欢迎来到聚友趣！在这里关注你喜欢的话题，和有趣的人一起玩。",
             "新功能上线：把喜欢的内容收进自己的杂志，分享给好友吧。"};
+    /** the themes of the topic discovery page (/interests/discover) */
+    public final List<Theme> themes = new ArrayList<Theme>();
 
     Seed(State state) {
         team.uid = 100000000;
         team.uidStr = "team";
         team.dadaId = String.valueOf(team.uid);
-        team.nickName = "聚有趣团队";
+        team.nickName = "聚友趣团队";
         team.hxUserName = "u_" + team.uid;
         team.registerStatus = 1;
         state.users.put(team.uid, team);
@@ -88,5 +104,7 @@ public class Seed {
         for (Magazine m : magazines) {
             team.topics.add(m.tid);
         }
+        themes.add(new Theme("周末去哪儿", "#e0a84f", 2, 3, 1));
+        themes.add(new Theme("宅家好时光", "#7d4fe0", 4, 5, 6, 9));
     }
 }

@@ -602,7 +602,7 @@ public class PeopleTest {
                 matched = header.findViewById(R.id.colorful_titled_listlayout_tv_title) != null ? header : matched;
             }
             assertEquals(View.VISIBLE, matched.getVisibility());
-            assertEquals("已在聚有趣的微博好友", text(matched, R.id.colorful_titled_listlayout_tv_title));
+            assertEquals("已在聚友趣的微博好友", text(matched, R.id.colorful_titled_listlayout_tv_title));
             assertEquals("[{\"sinaOpenId\":\"1001\",\"name\":\"红红\"},{\"sinaOpenId\":\"1002\",\"name\":\"路人甲\"}]",
                     b.sent.get("/juyouqu/user/sina/friendList").get("friendList"));
             View other = others.getAdapter().getView(others.getHeaderViewsCount(), null, others);
@@ -612,7 +612,7 @@ public class PeopleTest {
             other.findViewById(R.id.friend_operate).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             DialogInputFragment invite = (DialogInputFragment) weibo.getSupportFragmentManager().findFragmentByTag("dialog_input");
-            assertEquals("@小明 邀请你一起来聚有趣，快来加入吧：http://h5.invite.example/", invite.getInputText());
+            assertEquals("@小明 邀请你一起来聚友趣，快来加入吧：http://h5.invite.example/", invite.getInputText());
             invite.dismiss();
         } finally {
             BasicDataManager.clearSinaUsers(app);
