@@ -110,12 +110,15 @@ public class Backend {
     public final Settings settings;
     /** stored posts (read by the topics area) */
     public final Posts posts;
+    /** praise, comments, votes, shares, reports and moderation of posts */
+    public final PostActions postActions;
     /** app settings and device reports */
     public final AppInfo app;
 
     public Backend() {
         accounts = new Accounts(this);
         posts = new Posts(this);
+        postActions = new PostActions(this);
         new Topics(this);
         new Friends(this);
         app = new AppInfo(this);

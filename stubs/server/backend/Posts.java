@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
@@ -23,6 +24,7 @@ import javax.imageio.ImageIO;
  * (16 most praised first, 4 newest, 15 those with pictures, 14 videos: none, no stored post holds
  * one). A page is pageNo (from 1) when given, else the posts after the postId cursor (forward 0;
  * forward 1 is the newest page).
+ * Lists leave out hidden and deleted posts and show each as its viewer sees it (PostActions.view).
  */
 public class Posts {
 
@@ -58,6 +60,27 @@ public class Posts {
         public Link linkInfo;
         public int upCount;
         public int commentCount;
+        /** kept by the post-actions area: counts, flags, the latest praisers and comment, votes */
+        public int downCount;
+        public int shareCount;
+        public int topFlag;
+        public int highlighted;
+        /** 1: hidden by a moderator (left out of lists) */
+        public int shieldFlag;
+        public transient boolean deleted;
+        public List<State.User> upUsers;
+        public PostActions.Comment lastComment;
+        public PostActions.Question question;
+        /** the magazine it is in, as data.MagazineInfo reads it (/post/put doesn't keep it yet) */
+        public JsonObject magazine;
+        public String voteItem1;
+        public String voteItem2;
+        public String voteItem3;
+        public String voteItem4;
+        public int voteItem1Count;
+        public int voteItem2Count;
+        public int voteItem3Count;
+        public int voteItem4Count;
     }
 
     private final Backend backend;
@@ -76,6 +99,12 @@ public class Posts {
                 return list(call);
             }
         });
+    }
+
+    /** The post with this id, or null when there is none or it was deleted. */
+    public Post post(int postId) {
+        Post p = postId < 1 || postId > posts.size() ? null : posts.get(postId - 1);
+        return p == null || p.deleted ? null : p;
     }
 
     private Post put(Backend.Call call) {
@@ -136,6 +165,9 @@ public class Posts {
         List<Post> found = new ArrayList<Post>();
         for (int i = posts.size() - 1; i >= 0; i--) {
             Post p = posts.get(i);
+            if (p.deleted || p.shieldFlag == 1) {
+                continue;
+            }
             if (tid > 0 ? p.tid == tid && type != 14 && (type != 15 || p.pictures != null)
                     : type == 17 ? me.topics.contains(p.tid)
                     : p.user == me || me.friends.contains(p.user.uid)) {
@@ -161,7 +193,7 @@ public class Posts {
         }
         JsonArray page = new JsonArray();
         for (int i = from; i < found.size() && i < from + count; i++) {
-            page.add(backend.gson.toJsonTree(found.get(i)));
+            page.add(backend.postActions.view(found.get(i), me));
         }
         return page;
     }

@@ -36,6 +36,8 @@ public class State {
         /** the profile's wallpaper and school, set through /user/update (settings area) */
         public Picture wallpaper;
         public String school;
+        /** moderation rights (post-actions area); null: none */
+        public PostActions.Role roleInfo;
         public transient String accessToken;
         public transient String password;
         public transient String wxOpenId;

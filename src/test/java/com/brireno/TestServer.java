@@ -83,7 +83,11 @@ public final class TestServer {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            // the server answers once the screen is shown, as on a device: fragments drop the
+            // answers that come while they are not visible yet
+            synchronized (backend()) {
+                return Robolectric.buildActivity(cls, intent).setup().get();
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

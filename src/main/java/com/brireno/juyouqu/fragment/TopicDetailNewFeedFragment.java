@@ -726,8 +726,9 @@ public class TopicDetailNewFeedFragment extends QuizUpBaseFragment<NewFriendFeed
     }
 
     public XListView getXListView() {
-        // With the zoom list, the inner pull list receives all XListView calls.
-        return xlistView != null ? xlistView : zoomListView.getPullRootView();
+        // With the zoom list, the inner pull list receives all XListView calls; none before either
+        // is built.
+        return xlistView != null ? xlistView : zoomListView != null ? zoomListView.getPullRootView() : null;
     }
 
     public void addHeaderView(View headView){
