@@ -30,6 +30,7 @@ import com.brireno.juyouqu.data.MagazineInfo;
 import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.data.ShareDataModel;
 import com.brireno.juyouqu.data.UserInfo;
+import com.brireno.juyouqu.dialog.ShareDialog;
 import com.brireno.juyouqu.fragment.ContentCommentFragment;
 import com.brireno.juyouqu.fragment.FocusContentFragment;
 import com.brireno.juyouqu.fragment.TopicDetailNewFeedFragment;
@@ -59,6 +60,7 @@ import java.util.List;
 
 import backend.PostActions;
 import backend.Posts;
+import backend.Seed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -668,8 +670,21 @@ public class PostActionsTest {
         return message.getJSONObjectAttribute("share");
     }
 
+    /** In the friend picker the share sheet opened: sends to the first friend; the card's title. */
+    private static String sendToFirstFriend(String nickName) {
+        final XListView friends = (XListView) TestServer.nextActivity().findViewById(R.id.my_friends_layout);
+        TestServer.idleUntil(() -> friends.getAdapter().getCount() > friends.getHeaderViewsCount() + friends.getFooterViewsCount());
+        int position = friends.getHeaderViewsCount();
+        assertEquals(nickName, ((UserInfo) friends.getAdapter().getItem(position)).nickName);
+        friends.performItemClick(friends.getAdapter().getView(position, null, friends), position, 0);
+        Dialog card = ShadowDialog.getLatestDialog();
+        String title = text(card.findViewById(android.R.id.content), R.id.content_title);
+        card.findViewById(R.id.dialog_right_btn).performClick();
+        return title;
+    }
+
     @Test
-    public void sendPostsIntoChats() throws Exception {
+    public void sendPostsAndMagazinesIntoChats() throws Exception {
         UserInfo friend = TestServer.signUp("小红");
         UserInfo me = follower(friend, "[2]");
         Posts.Post p = post(friend, "2", "新开的面馆");
@@ -680,16 +695,22 @@ public class PostActionsTest {
         XListView feed = followedFeed(main);
         shareSheet(feed, index(feed, p));
         share("趣友");
-        final XListView friends = (XListView) TestServer.nextActivity().findViewById(R.id.my_friends_layout);
-        TestServer.idleUntil(() -> friends.getAdapter().getCount() > friends.getHeaderViewsCount() + friends.getFooterViewsCount());
-        int position = friends.getHeaderViewsCount();
-        assertEquals("小红", ((UserInfo) friends.getAdapter().getItem(position)).nickName);
-        friends.performItemClick(friends.getAdapter().getView(position, null, friends), position, 0);
-        Dialog card = ShadowDialog.getLatestDialog();
-        assertEquals("新开的面馆", text(card.findViewById(android.R.id.content), R.id.content_title));
-        card.findViewById(R.id.dialog_right_btn).performClick();
+        assertEquals("新开的面馆", sendToFirstFriend("小红"));
         assertEquals(QuizUpRouter.ROUTER_POST_URL + p.postId, lastCard(friend).getString("url"));
         assertEquals("新开的面馆", lastCard(friend).getString("title"));
+
+        // a magazine, from the share button of its page (the sheet as the page opens it)
+        Seed.Magazine seeded = TestServer.backend().accounts.seed.magazines.get(1);
+        MagazineInfo magazine = new MagazineInfo();
+        magazine.mid = magazine.midStr = String.valueOf(seeded.mid);
+        magazine.title = seeded.title;
+        magazine.user = new UserInfo();
+        magazine.user.nickName = seeded.creator.nickName;
+        new ShareDialog().getMagazineDialog(main, magazine, ShareDialog.PAGE_MAGAZINE_SHARE, null);
+        share("趣友");
+        assertEquals("推荐了一本杂志", sendToFirstFriend("小红"));
+        assertEquals(QuizUpRouter.ROUTER_MAGAZINE_URL + seeded.mid, lastCard(friend).getString("url"));
+        assertEquals("好电影不等人", lastCard(friend).getString("content"));
 
         // one of my posts, from the chat with the friend
         Intent chat = new Intent(main, ChatHXActivity.class);
@@ -702,7 +723,7 @@ public class PostActionsTest {
         final XListView posts = fragment(picker.getSupportFragmentManager().getFragments(), TopicDetailNewFeedFragment.class).getXListView();
         TestServer.idleUntil(() -> !posts(posts).isEmpty());
         assertEquals(Arrays.asList("我做的蛋糕"), contents(posts));
-        position = posts.getHeaderViewsCount();
+        int position = posts.getHeaderViewsCount();
         posts.performItemClick(posts.getAdapter().getView(position, null, posts), position, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Dialog preview = ShadowDialog.getLatestDialog();
@@ -713,6 +734,6 @@ public class PostActionsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
         assertEquals(QuizUpRouter.ROUTER_POST_URL + mine.postId, lastCard(friend).getString("url"));
         assertEquals("我做的蛋糕", lastCard(friend).getString("content"));
-        assertEquals(2, ((ListView) chatting.findViewById(R.id.chat_hx_list)).getAdapter().getCount());
+        assertEquals(3, ((ListView) chatting.findViewById(R.id.chat_hx_list)).getAdapter().getCount());
     }
 }
