@@ -116,6 +116,8 @@ public class Backend {
     public final Magazines magazines;
     /** topic and people search, and the search screen's counts */
     public final Search search;
+    /** praise, comments, votes, shares, reports and moderation of posts */
+    public final PostActions postActions;
     /** app settings and device reports */
     public final AppInfo app;
     /** follows, blocks and the people lists (its new-follower counts are read by the messages area) */
@@ -130,6 +132,7 @@ public class Backend {
         accounts = new Accounts(this);
         posts = new Posts(this);
         magazines = new Magazines(this);
+        postActions = new PostActions(this);
         new Topics(this);
         friends = new Friends(this);
         search = new Search(this);

@@ -23,7 +23,7 @@ import java.util.Set;
  * (focusType 1) or in the interests both share (2, as /user/interests lists them); unfollowing
  * leaves them all. /friend/focus/push/set keeps whether the follower gets that user's updates.</li>
  * <li>Blocking (/user/block/add, /user/block/remove): a blocked user can't follow the blocker.
- * Reports of users (/user/report) are kept.</li>
+ * Reports of users are the post actions area's.</li>
  * <li>Lists, paged after pageUid: the people a user follows (/user/friend/list, in the order
  * followed), its followers (/user/follower/list, newest first), a user's posts (/user/post/list)
  * and followed topics (/user/favorite/list). People search is the search area's.</li>
@@ -58,8 +58,6 @@ public class Friends {
     private final List<Follow> follows = new ArrayList<Follow>();
     /** uid -> the uids it blocked */
     private final Map<Integer, Set<Integer>> blocks = new HashMap<Integer, Set<Integer>>();
-    /** reports of users: reporter uid, reported uid, content */
-    public final List<String[]> reports = new ArrayList<String[]>();
     /** uid -> the mobile numbers of its last uploaded phone book */
     private final Map<Integer, Set<String>> phoneBooks = new HashMap<Integer, Set<String>>();
     /** uid -> the uids that followed it since it last ignored its unread counts (read by the messages area) */
@@ -170,14 +168,6 @@ public class Friends {
                 return null;
             }
         });
-        b.on("/juyouqu/user/report", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                State.User me = call.user();
-                State.User target = other(me, call.intParam("beReportedUid", 0));
-                reports.add(new String[]{String.valueOf(me.uid), String.valueOf(target.uid), call.param("content")});
-                return null;
-            }
-        });
         b.on("/juyouqu/user/friend/list", new Backend.Endpoint() {
             public Object handle(Backend.Call call) {
                 State.User me = call.user();
@@ -202,7 +192,7 @@ public class Friends {
                 for (int i = backend.posts.posts.size() - 1; i >= 0; i--) {
                     Posts.Post p = backend.posts.posts.get(i);
                     // type 1 all, 10 videos, 11 with pictures
-                    if (p.user == owner && !p.deleted && (type != 10 || p.videoUsePlayer == 1) && (type != 11 || p.pictures != null)) {
+                    if (p.user == owner && !p.deleted && p.shieldFlag == 0 && (type != 10 || p.videoUsePlayer == 1) && (type != 11 || p.pictures != null)) {
                         found.add(p);
                     }
                 }

@@ -15,7 +15,7 @@ import java.util.Set;
  * <ul>
  * <li>{@link #notice} records a praise or a comment on a post for its author: /message/post/list
  * lists them (as data.LikeAndCommentInfo, newest first, after the id cursor; its first page marks
- * them read), /up/post/list the praises of the posts of user fid (forward 1: the newest page).</li>
+ * them read). The post actions area records them as they happen.</li>
  * <li>{@link #collectNotice} records a post collected into a magazine (type 1) or a magazine followed
  * (type 2): /message/challenge/notice/list lists them as data.NotificationDetailVO (forward 1: the
  * newest page, else after the id cursor).</li>
@@ -71,13 +71,6 @@ public class Messages {
                     postRead.put(me.uid, mine.get(0).id);
                 }
                 return likeAndComments(page(mine, call.intParam("id", 0), call.intParam("count", 20)));
-            }
-        });
-        b.on("/juyouqu/up/post/list", new Backend.Endpoint() {
-            public Object handle(Backend.Call call) {
-                State.User owner = backend.state.users.get(call.intParam("fid", call.user().uid));
-                int after = call.intParam("forward", 0) == 1 ? 0 : call.intParam("id", 0);
-                return likeAndComments(page(notices(owner, null, PRAISE), after, call.intParam("count", 20)));
             }
         });
         b.on("/juyouqu/message/challenge/notice/list", new Backend.Endpoint() {

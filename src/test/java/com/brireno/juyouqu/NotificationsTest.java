@@ -16,7 +16,6 @@ import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.content.ContentDetailActivity;
 import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.misc.SharedPreferenceUtil;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,6 @@ import java.util.List;
 
 import backend.Backend;
 import backend.Posts;
-import backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,8 +63,12 @@ public class NotificationsTest {
         BasicDataManager.saveMyUserInfo(app, null);
     }
 
-    private State.User server(UserInfo user) {
-        return backend.state.users.get(user.uid);
+    private void praise(UserInfo by) {
+        TestServer.post("/juyouqu/post/operate", "accessToken", by.accessToken, "postId", "" + post.postId, "type", "1");
+    }
+
+    private void comment(UserInfo by, String text) {
+        TestServer.post("/juyouqu/post/comment/put", "accessToken", by.accessToken, "postId", "" + post.postId, "content", text);
     }
 
     private int unreadPosts() {
@@ -103,9 +105,9 @@ public class NotificationsTest {
 
     @Test
     public void likesAndCommentsOnMyPosts() {
-        backend.messages.notice(server(fan), post, null);
-        backend.messages.notice(server(fan), post, "看着就好吃");
-        backend.messages.notice(server(me), post, null); // my own praise is no notice
+        praise(fan);
+        comment(fan, "看着就好吃");
+        praise(me); // my own praise is no notice
         assertEquals(2, unreadPosts());
 
         Activity screen = start(LikeAndCommentListActivity.class, new Intent(app, LikeAndCommentListActivity.class));
@@ -137,7 +139,7 @@ public class NotificationsTest {
     @Test
     public void noticesPageAfterTheLastOneShown() {
         for (int i = 1; i <= 21; i++) {
-            backend.messages.notice(server(fan), post, "第" + i + "条");
+            comment(fan, "第" + i + "条");
         }
         LikeAndCommentListActivity screen = start(LikeAndCommentListActivity.class,
                 new Intent(app, LikeAndCommentListActivity.class));
@@ -151,11 +153,13 @@ public class NotificationsTest {
 
     @Test
     public void collectNotices() {
-        JsonObject magazine = new JsonObject();
-        magazine.addProperty("mid", "7");
-        magazine.addProperty("title", "家常菜");
-        backend.messages.collectNotice(server(fan), server(me), post, magazine);
-        backend.messages.collectNotice(server(fan), server(me), null, magazine);
+        // 小红 collects my post into her magazine, then follows my magazine 家常菜
+        String hers = TestServer.post("/juyouqu/magazine/create", "accessToken", fan.accessToken, "title", "收藏夹", "tid", "1")
+                .getAsJsonObject("data").get("mid").getAsString();
+        TestServer.post("/juyouqu/collection/create", "accessToken", fan.accessToken, "mid", hers, "postId", "" + post.postId);
+        String mine = TestServer.post("/juyouqu/magazine/create", "accessToken", me.accessToken, "title", "家常菜", "tid", "1")
+                .getAsJsonObject("data").get("mid").getAsString();
+        TestServer.post("/juyouqu/magazine/focus", "accessToken", fan.accessToken, "mid", mine, "type", "1");
 
         Activity screen = start(NotificationListActivity.class, new Intent(app, NotificationListActivity.class));
         assertEquals("通知", ChatTest.title(screen));
@@ -186,7 +190,7 @@ public class NotificationsTest {
     @Test
     public void notificationOpensTheScreenItNames() {
         SharedPreferenceUtil.getSharedPreferenceEditor(app, Context.MODE_PRIVATE).putInt("voice_guide_page", 102).commit();
-        backend.messages.notice(server(fan), post, "好吃");
+        comment(fan, "好吃");
         Intent tap = new Intent(app, SplashActivity.class).putExtra("route_to", LikeAndCommentListActivity.class);
         Robolectric.buildActivity(SplashActivity.class, tap).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

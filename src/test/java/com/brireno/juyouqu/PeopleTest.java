@@ -64,6 +64,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import backend.Backend;
+import backend.PostActions;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
@@ -408,8 +409,8 @@ public class PeopleTest {
         report.getHeaderBarRightButton().performClick();
         TestServer.idleUntil(report::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
-        String[] last = b.friends.reports.get(b.friends.reports.size() - 1);
-        assertTrue(Arrays.equals(new String[]{String.valueOf(me.uid), String.valueOf(her.uid), "骚扰他人"}, last));
+        PostActions.Report last = b.postActions.reports.get(b.postActions.reports.size() - 1);
+        assertEquals("user " + her.uid + " " + me.uid + " 骚扰他人", last.kind + " " + last.id + " " + last.uid + " " + last.content);
     }
 
     @Test
