@@ -144,15 +144,30 @@ public class Magazines {
     }
 
     /**
-     * The magazine of the post's author that /post/put names (mid; empty or 0: none), with the
-     * post added to it; fails when the author has no such magazine.
+     * The magazine of the post's author that /post/put names (mid), with the post added to it;
+     * fails when the author has no such magazine; 0 names none. Without a mid (none or empty, as
+     * the send screen sends it) it is the author's magazine named after the post's topic, made for
+     * it the first time (the send screen then counts a new magazine).
      */
     public Magazine putInto(Posts.Post p, String mid) {
-        if (mid == null || mid.isEmpty() || mid.equals("0")) {
-            return null;
+        Magazine m = null;
+        if (mid != null && !mid.isEmpty()) {
+            m = mid.equals("0") ? null : owned(Integer.parseInt(mid), p.user);
+        } else {
+            for (Magazine own : byMid.values()) {
+                m = own.user == p.user && own.tid == p.tid && own.title.equals(p.topic.name) ? own : m;
+            }
+            if (m == null) {
+                m = new Magazine(++lastMid, p.user);
+                m.title = p.topic.name;
+                m.tid = p.tid;
+                m.cid = p.topic.cid;
+                byMid.put(lastMid, m);
+            }
         }
-        Magazine m = owned(Integer.parseInt(mid), p.user);
-        m.entries.add(new Entry(m, p, null, ++sorts));
+        if (m != null) {
+            m.entries.add(new Entry(m, p, null, ++sorts));
+        }
         return m;
     }
 

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +83,22 @@ public class DeepLinksTest {
         return Robolectric.buildActivity((Class<A>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
+    /** Whether a shown TextView under v has this text. */
+    private static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -96,12 +113,12 @@ public class DeepLinksTest {
 
     @Test
     public void postLinkOpensThePost() throws Exception {
-        int postId = TestServer.post("/juyouqu/post/put", "accessToken", me.accessToken, "tidArray", "[1]", "mid", "0",
+        int postId = TestServer.post("/juyouqu/post/put", "accessToken", me.accessToken, "tidArray", "[1]", "mid", "",
                 "content", "周末去爬山").getAsJsonObject("data").get("postId").getAsInt();
         Intent opened = open("juyouqu://post?postId=" + postId);
         assertEquals(ContentDetailActivity.class.getName(), opened.getComponent().getClassName());
-        show(opened);
-        TestServer.idleUntil(() -> backend.sent.containsKey("/juyouqu/post/get"));
+        final Activity detail = show(opened);
+        TestServer.idleUntil(() -> shows(detail.getWindow().getDecorView(), "周末去爬山"));
         assertEquals(String.valueOf(postId), backend.sent.get("/juyouqu/post/get").get("postId"));
     }
 
