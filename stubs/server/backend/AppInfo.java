@@ -1,5 +1,6 @@
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
@@ -7,8 +8,8 @@ import java.util.Map;
 
 /**
  * App area: the settings the app fetches at start (/app/tools, as data.AppToolsInfo: link rating
- * marks on; no web entries, so the app keeps its built-in ones) and the device reports it sends
- * (/deviceInfo), the last one kept per device.
+ * marks on; no web entries, and an empty list of the search screen's ones, so the app keeps its
+ * built-in ones) and the device reports it sends (/deviceInfo), the last one kept per device.
  */
 public class AppInfo {
     public final JsonObject tools = new JsonObject();
@@ -17,6 +18,7 @@ public class AppInfo {
 
     public AppInfo(Backend b) {
         tools.addProperty("linkMarkSwitch", 1);
+        tools.add("searchQuickEntry", new JsonArray());
         b.on("/juyouqu/app/tools", new Backend.Endpoint() {
             public Object handle(Backend.Call call) {
                 call.user();

@@ -30,7 +30,9 @@ import javax.imageio.ImageIO;
  * and of posts (/post/search: by keyword in a magazine, topic or user, 20 a page; both with the
  * search screen's counts, see {@link Search}), and the square's banners (one per recommended
  * magazine, opening it). A private magazine (privateFlag 1) is seen by its
- * owner only. Deleting a magazine deletes the posts put into it.
+ * owner only. Deleting a magazine deletes the posts put into it, and so does its owner taking its
+ * own post out of it (/collection/del). /magazine/repost/list and
+ * /post/otherCollected/magazine/list list the other magazines with reposts of a post, or holding it.
  */
 public class Magazines {
 
@@ -85,7 +87,8 @@ public class Magazines {
             "/magazine/register/recommend", "/magazine/focus", "/magazine/push/set", "/magazine/focus/user/list",
             "/magazine/post/list", "/magazine/post/simple/list", "/magazine/post/sort", "/collection/create",
             "/collection/del", "/user/magazine/list", "/user/magazine/search", "/magazine/list", "/magazine/last",
-            "/magazine/hots", "/magazine/discover", "/magazine/search", "/user/banner/info", "/post/search"};
+            "/magazine/hots", "/magazine/discover", "/magazine/search", "/user/banner/info", "/magazine/repost/list",
+            "/post/otherCollected/magazine/list", "/post/search"};
     private final Backend backend;
     private final Seed seed;
     /** magazines by mid, oldest first */
@@ -186,7 +189,7 @@ public class Magazines {
             byMid.remove(Integer.parseInt(m.mid));
             for (Entry e : m.entries) {
                 if (e.collectUser == null) {
-                    e.post.deleted = true;
+                    backend.posts.delete(e.post);
                 } else {
                     e.post.collectCount--;
                 }
@@ -267,8 +270,27 @@ public class Magazines {
             m.entries.remove(e);
             if (e.collectUser != null) {
                 e.post.collectCount--;
+            } else {
+                // the author takes its post out of its own magazine: the post is deleted
+                backend.posts.delete(e.post);
             }
             return null;
+        }
+        case "/magazine/repost/list":
+        case "/post/otherCollected/magazine/list": {
+            // the magazines (but mid) that reposted the post, or that hold it
+            boolean reposts = call.path.endsWith("/repost/list");
+            int postId = call.intParam(reposts ? "repostId" : "postId", 0);
+            List<Magazine> found = new ArrayList<Magazine>();
+            for (Magazine m : newest(me)) {
+                for (Entry e : m.entries) {
+                    if (!e.post.deleted && (reposts ? e.post.repostId : e.post.postId) == postId
+                            && !m.mid.equals(call.param("mid")) && !found.contains(m)) {
+                        found.add(m);
+                    }
+                }
+            }
+            return page(found, 0, found.size(), me);
         }
         case "/user/magazine/list": {
             State.User owner = user(call, me);

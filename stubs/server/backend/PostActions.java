@@ -438,6 +438,9 @@ public class PostActions {
         o.addProperty("isDown", marks(p).downs.contains(me.uid) ? 1 : 0);
         Integer seq = p.question != null ? p.question.answers.get(me.uid) : marks(p).votes.get(me.uid);
         o.addProperty("chooseSeq", seq == null ? -1 : seq);
+        if (p.linkInfo != null) {
+            o.getAsJsonObject("linkInfo").addProperty("isMarked", backend.posts.marked(p.linkInfo.link, me) ? 1 : 0);
+        }
         return o;
     }
 
@@ -476,7 +479,9 @@ public class PostActions {
             m.votes.put(me.uid, seq);
         } else if (type == 6 || type >= 8 && type <= 12) {
             allow(me, p, type == 6 ? null : type <= 9 ? "post_top" : type <= 11 ? "post_highlighted" : "question_offline");
-            p.deleted |= type == 6;
+            if (type == 6) {
+                backend.posts.delete(p);
+            }
             p.topFlag = type == 8 ? 1 : type == 9 ? 0 : p.topFlag;
             p.highlighted = type == 10 ? 1 : type == 11 ? 0 : p.highlighted;
             p.shieldFlag = type == 12 ? 1 : p.shieldFlag;

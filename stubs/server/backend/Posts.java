@@ -11,7 +11,9 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -26,6 +28,10 @@ import javax.imageio.ImageIO;
  * when given, else the posts after the postId cursor in the list's order (forward 0; forward 1, or
  * postId 0, is the first page). A post sent with a gid is also shared into that group (groups).
  * Lists leave out hidden and deleted posts and show each as its viewer sees it (PostActions.view).
+ * /post/put with the postId of the user's own post edits it (text, topics, kept pictures from the
+ * "pictures" JSON plus new parts, link); with a repostId it is a repost of that post (kept
+ * pictures or link, the quoted chain repostInfo, counted on the reposted post). /post/link/mark
+ * keeps each user's score (0-10) of a link; every post of the link shows their count and average.
  */
 public class Posts {
 
@@ -43,6 +49,24 @@ public class Posts {
         public String linkDesc;
         public String source;
         public Photo linkPic;
+        /** the link's marks (see /post/link/mark) */
+        public int markedCount;
+        public float avgScore;
+    }
+
+    /** As data.InterestTag: one of a post's topics. */
+    public static class Tag {
+        public int tid;
+        public String tName;
+    }
+
+    /** As data.RepostInfo: one post of a repost's quoted chain. */
+    public static class Quote {
+        public String content;
+        public String magazineName;
+        public String nickName;
+        public String mid;
+        public int uid;
     }
 
     /** A post; public fields as data.NewFriendFeedInfo reads them. */
@@ -53,6 +77,8 @@ public class Posts {
         public int tid;
         public String tName;
         public Seed.Topic topic;
+        /** its topics, the first one is tid */
+        public Tag[] interestTags;
         /** 2: a post with text, link or pictures (1 and 3 are questions and votes) */
         public int contentType = 2;
         public String content;
@@ -88,11 +114,18 @@ public class Posts {
         public int voteItem2Count;
         public int voteItem3Count;
         public int voteItem4Count;
+        /** a repost: the post reposted (the first of the chain) and the chain as the app quoted it */
+        public int repostId;
+        public Quote[] repostInfo;
+        /** how many reposts of it there are */
+        public int repostCount;
     }
 
     private final Backend backend;
     /** all posts, oldest first; postId is the index + 1 */
     public final List<Post> posts = new ArrayList<Post>();
+    /** link -> uid -> its score */
+    private final Map<String, Map<Integer, Float>> marks = new LinkedHashMap<String, Map<Integer, Float>>();
 
     public Posts(Backend b) {
         backend = b;
@@ -106,6 +139,11 @@ public class Posts {
                 return list(call);
             }
         });
+        b.on("/juyouqu/post/link/mark", new Backend.Endpoint() {
+            public Object handle(Backend.Call call) {
+                return mark(call);
+            }
+        });
     }
 
     /** The post with this id, or null when there is none or it was deleted. */
@@ -115,34 +153,86 @@ public class Posts {
     }
 
     private Post put(Backend.Call call) {
-        Post p = new Post();
+        int postId = call.intParam("postId", 0);
+        Post p = postId > 0 ? post(postId) : new Post();
+        if (p == null || postId > 0 && p.user != call.user()) {
+            throw new Backend.Fail(1, "内容不存在");
+        }
         p.user = call.user();
         JsonArray tids = call.param("tidArray") == null ? new JsonArray()
                 : JsonParser.parseString(call.param("tidArray")).getAsJsonArray();
-        int tid = tids.size() > 0 ? tids.get(0).getAsInt() : call.intParam("tid", 0);
-        if (tid < 1 || tid > backend.accounts.seed.topics.size()) {
+        if (tids.size() == 0 && call.intParam("tid", 0) > 0) {
+            tids.add(call.intParam("tid", 0));
+        }
+        List<Tag> tags = new ArrayList<Tag>();
+        for (int i = 0; i < tids.size(); i++) {
+            int tid = tids.get(i).getAsInt();
+            if (tid < 1 || tid > backend.accounts.seed.topics.size()) {
+                throw new Backend.Fail(1, "请选择话题");
+            }
+            Tag tag = new Tag();
+            tag.tid = tid;
+            tag.tName = backend.accounts.seed.topics.get(tid - 1).name;
+            tags.add(tag);
+        }
+        if (tags.isEmpty()) {
             throw new Backend.Fail(1, "请选择话题");
         }
-        p.topic = backend.accounts.seed.topics.get(tid - 1);
-        p.tid = tid;
-        p.tName = p.topic.name;
-        p.content = call.param("content");
+        Post root = post(call.intParam("repostId", 0));
+        if (postId == 0 && call.intParam("repostId", 0) > 0 && root == null) {
+            throw new Backend.Fail(1, "内容不存在");
+        }
+        String content = call.param("content");
         List<Photo> photos = new ArrayList<Photo>();
+        if (call.param("pictures") != null) {
+            for (Photo kept : backend.gson.fromJson(call.param("pictures"), Photo[].class)) {
+                if (backend.upload(kept.name) != null) {
+                    photos.add(kept);
+                }
+            }
+        }
         for (int i = 1; call.files.containsKey("photo_" + i); i++) {
             photos.add(photo(call.files.get("photo_" + i)));
         }
-        if (call.param("link") != null && !call.param("link").isEmpty()) {
+        String link = call.param("link");
+        if ((link == null || link.isEmpty()) && photos.isEmpty() && (content == null || content.trim().isEmpty())) {
+            throw new Backend.Fail(1, "内容不能为空");
+        }
+        p.topic = backend.accounts.seed.topics.get(tags.get(0).tid - 1);
+        p.tid = p.topic.tid;
+        p.tName = p.topic.name;
+        p.interestTags = tags.toArray(new Tag[tags.size()]);
+        p.content = content;
+        p.pictures = photos.isEmpty() ? null : photos.toArray(new Photo[photos.size()]);
+        if (link != null && !link.isEmpty()) {
+            p.pictures = null;
+            Photo old = p.linkInfo != null && link.equals(p.linkInfo.link) ? p.linkInfo.linkPic : null;
             p.linkInfo = new Link();
-            p.linkInfo.link = call.param("link");
+            p.linkInfo.link = link;
             p.linkInfo.linkTitle = call.param("linkTitle");
             p.linkInfo.linkDesc = call.param("linkDesc");
-            p.linkInfo.source = URI.create(p.linkInfo.link).getHost();
-            p.linkInfo.linkPic = call.files.containsKey("linkPic") ? photo(call.files.get("linkPic")) : null;
+            p.linkInfo.source = URI.create(link).getHost();
+            p.linkInfo.linkPic = call.files.containsKey("linkPic") ? photo(call.files.get("linkPic")) : old;
+            counts(p.linkInfo);
             backend.media.attach(p);
-        } else if (!photos.isEmpty()) {
-            p.pictures = photos.toArray(new Photo[photos.size()]);
-        } else if (p.content == null || p.content.trim().isEmpty()) {
-            throw new Backend.Fail(1, "内容不能为空");
+        } else {
+            p.linkInfo = null;
+        }
+        if (postId > 0) {
+            return p;
+        }
+        if (root != null) {
+            p.repostId = root.postId;
+            p.repostInfo = call.param("repostInfo") == null ? null
+                    : backend.gson.fromJson(call.param("repostInfo"), Quote[].class);
+            for (int i = 0; p.repostInfo != null && i < p.repostInfo.length; i++) {
+                Quote q = p.repostInfo[i];
+                State.User u = backend.state.users.get(q.uid);
+                Magazines.Magazine m = q.mid == null || q.mid.isEmpty() ? null
+                        : backend.magazines.get(Integer.parseInt(q.mid));
+                q.nickName = q.nickName != null ? q.nickName : u != null ? u.nickName : null;
+                q.magazineName = q.magazineName != null ? q.magazineName : m != null ? m.title : null;
+            }
         }
         p.magazine = backend.magazines.putInto(p, call.param("mid"));
         p.postId = posts.size() + 1;
@@ -152,7 +242,61 @@ public class Posts {
             backend.groups.share(p.user, call.intParam("gid", 0), p);
         }
         posts.add(p);
+        if (root != null) {
+            root.repostCount++;
+            root.collectCount++;
+        }
         return p;
+    }
+
+    /** Deletes a post: no list shows it, and the post it reposted counts it no more. */
+    public void delete(Post p) {
+        Post root = p.deleted ? null : post(p.repostId);
+        p.deleted = true;
+        if (root != null) {
+            root.repostCount--;
+            root.collectCount--;
+        }
+    }
+
+    /** Whether the user marked the link. */
+    public boolean marked(String link, State.User u) {
+        return marks.containsKey(link) && marks.get(link).containsKey(u.uid);
+    }
+
+    private JsonObject mark(Backend.Call call) {
+        String link = call.param("link");
+        float score = call.param("score") == null ? 0 : Float.parseFloat(call.param("score"));
+        if (link == null || link.isEmpty() || score <= 0 || score > 10) {
+            throw new Backend.Fail(1, "请先评分");
+        }
+        if (!marks.containsKey(link)) {
+            marks.put(link, new LinkedHashMap<Integer, Float>());
+        }
+        marks.get(link).put(call.user().uid, score);
+        for (Post p : posts) {
+            if (p.linkInfo != null && link.equals(p.linkInfo.link)) {
+                counts(p.linkInfo);
+            }
+        }
+        Link counted = new Link();
+        counted.link = link;
+        counts(counted);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("markedCount", counted.markedCount);
+        reply.addProperty("avgScore", counted.avgScore);
+        return reply;
+    }
+
+    /** Sets the link's count and average of marks. */
+    private void counts(Link l) {
+        Map<Integer, Float> scores = marks.containsKey(l.link) ? marks.get(l.link) : new LinkedHashMap<Integer, Float>();
+        float sum = 0;
+        for (float score : scores.values()) {
+            sum += score;
+        }
+        l.markedCount = scores.size();
+        l.avgScore = scores.isEmpty() ? 0 : sum / scores.size();
     }
 
     private Photo photo(String name) {

@@ -568,10 +568,6 @@ public class PostActionsTest {
             UserInfo.RoleInfo stored = BasicDataManager.getMineUserInfo(RuntimeEnvironment.getApplication()).roleInfo;
             return stored != null && stored.userLevel == role.userLevel;
         });
-        // the Me tab takes a deletion's count notice once it was shown (never shown, it fails on
-        // it: ProfileCenterFragment reads its user before it has one)
-        main.findViewById(R.id.main_activity_me_tab).performClick();
-        main.findViewById(R.id.main_activity_home_tab).performClick();
         return main;
     }
 

@@ -268,10 +268,12 @@ public class ProfileCenterFragment extends QuizUpBaseFragment<UserInfo> implemen
                 BasicDataManager.updateQuestionAndMagazineCount(getActivity(), mine.contributions, mine.magazines, mine.focusMagazines);
                 setMagazineCount(mine);
             } else if (event.event == Event.delete_magazine_content_count) {
-                // Reads resultInfo, which is null until initScrollViewData has run, and the
-                // subtraction is not saved, so the count is for display only.
+                // resultInfo is null until initScrollViewData has run (the page never shown: no
+                // count to change), and the subtraction is not saved, so the count is for display only.
                 int removeCount = (Integer) event.object;
-                mQuestionTitleView.setCount("" + (resultInfo.contributions - removeCount));
+                if (resultInfo != null) {
+                    mQuestionTitleView.setCount("" + (resultInfo.contributions - removeCount));
+                }
             }else if(event.event == Event.add_content){
                 UserInfo mine = BasicDataManager.getMineUserInfo(getActivity());
                 mine.contributions++;

@@ -655,7 +655,8 @@ public class LinkWebViewActivity extends QuizUpBaseActivity<AppToolsInfo> implem
     }
 
     private void showRatingBarViews(boolean isFirst) {
-        ratingLayout.setVisibility(View.GONE);
+        ratingLayout.setVisibility(isFirst && getOpenLinkRating() && info != null && info.linkInfo != null
+                && info.linkInfo.isMarked == 0 ? View.VISIBLE : View.GONE);
     }
 
 
