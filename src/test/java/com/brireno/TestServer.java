@@ -8,13 +8,18 @@ import com.easemob.chat.TextMessageBody;
 import org.json.JSONObject;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.data.LoginResult;
@@ -38,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared test helper: the backend replacement, started once, with the proxy properties pointing the
- * app's placeholder hosts at it; and a bounded wait that runs the main looper.
+ * app's placeholder hosts at it; a bounded wait that runs the main looper; and the small screen
+ * helpers most tests use.
  */
 public final class TestServer {
     private static Backend backend;
@@ -80,10 +86,15 @@ public final class TestServer {
         }
     }
 
+    /** The intent of the next activity the app asked to start, or null. */
+    public static Intent nextIntent() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Creates, starts and resumes the next activity the app asked to start, or returns null. */
     @SuppressWarnings("unchecked")
     public static Activity nextActivity() {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextIntent();
         if (intent == null) {
             return null;
         }
@@ -97,6 +108,11 @@ public final class TestServer {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs the main looper's due tasks. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until done is true; fails after 10 seconds. */
@@ -116,6 +132,31 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * After a test: waits until no dialog shows (a list still loading would answer into the next
+     * test, under its loading dialog), then forgets the signed-in user and the cached square topics.
+     */
+    public static void forgetUser() {
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        BasicDataManager.saveMyUserInfo(RuntimeEnvironment.getApplication(), null);
+        BasicDataManager.saveCacheSquareTopics(null);
+    }
+
+    /** The text of a TextView below root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a TextView of an activity. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Types text into an EditText of an activity. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /**

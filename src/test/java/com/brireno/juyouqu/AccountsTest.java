@@ -2,22 +2,18 @@ package com.brireno.juyouqu;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.brireno.TestProvider;
 import com.brireno.TestServer;
 import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.data.UserInfo;
@@ -36,11 +32,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.State;
 
+import static com.brireno.TestServer.idle;
+import static com.brireno.TestServer.nextIntent;
+import static com.brireno.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,7 +67,7 @@ public class AccountsTest {
         State.User u = signedUpElsewhere();
         FragmentActivity start = start();
         logIn(start, u.mobile, TestServer.PASSWORD);
-        idle(() -> BasicDataManager.getMineUserInfo(app) != null);
+        TestServer.idleUntil(() -> BasicDataManager.getMineUserInfo(app) != null);
         UserInfo mine = BasicDataManager.getMineUserInfo(app);
         assertEquals(u.uid, mine.uid);
         assertEquals(u.accessToken, mine.accessToken);
@@ -98,17 +96,17 @@ public class AccountsTest {
         FragmentActivity reg = (FragmentActivity) TestServer.nextActivity();
         String mobile = String.valueOf(nextMobile++);
         String code = requestCode(reg, mobile);
-        text(reg, R.id.register_et_code, code);
-        text(reg, R.id.register_et_password, "abc12345");
+        type(reg, R.id.register_et_code, code);
+        type(reg, R.id.register_et_password, "abc12345");
         reg.findViewById(R.id.next_btn).performClick();
-        idle(() -> reg.findViewById(R.id.register_et_nick_name) != null);
+        TestServer.idleUntil(() -> reg.findViewById(R.id.register_et_nick_name) != null);
 
-        text(reg, R.id.register_et_nick_name, "小红");
-        text(reg, R.id.register_et_city, "上海");
+        type(reg, R.id.register_et_nick_name, "小红");
+        type(reg, R.id.register_et_city, "上海");
         reg.findViewById(R.id.register_btn_gender_female).performClick();
         String avatar = takePhoto(reg, R.id.register_iv_avatar);
         reg.findViewById(R.id.register_btn_submit).performClick();
-        idle(() -> BasicDataManager.getMineUserInfo(app) != null);
+        TestServer.idleUntil(() -> BasicDataManager.getMineUserInfo(app) != null);
 
         State.User u = backend.accounts.byMobile(mobile);
         assertEquals("小红", u.nickName);
@@ -128,10 +126,10 @@ public class AccountsTest {
         Activity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent(app, RegisterActivity.class)).setup().get();
         String mobile = String.valueOf(nextMobile++);
         String code = requestCode(reg, mobile);
-        text(reg, R.id.register_et_code, code.charAt(0) == '1' ? "2" + code.substring(1) : "1" + code.substring(1));
-        text(reg, R.id.register_et_password, "abc12345");
+        type(reg, R.id.register_et_code, code.charAt(0) == '1' ? "2" + code.substring(1) : "1" + code.substring(1));
+        type(reg, R.id.register_et_password, "abc12345");
         reg.findViewById(R.id.next_btn).performClick();
-        idle(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(reg.findViewById(R.id.register_et_nick_name));
         assertNull(backend.accounts.byMobile(mobile));
     }
@@ -147,12 +145,12 @@ public class AccountsTest {
         assertEquals(3, forget.getIntExtra("actionType", 0));
         FragmentActivity reg = Robolectric.buildActivity(RegisterActivity.class, forget).setup().get();
         String code = requestCode(reg, u.mobile);
-        text(reg, R.id.register_et_code, code);
+        type(reg, R.id.register_et_code, code);
         reg.findViewById(R.id.next_btn).performClick();
-        idle(() -> reg.findViewById(R.id.register_et_password) != null);
-        text(reg, R.id.register_et_password, "newpass66");
+        TestServer.idleUntil(() -> reg.findViewById(R.id.register_et_password) != null);
+        type(reg, R.id.register_et_password, "newpass66");
         reg.findViewById(R.id.next_btn).performClick();
-        idle(() -> BasicDataManager.getMineUserInfo(app) != null);
+        TestServer.idleUntil(() -> BasicDataManager.getMineUserInfo(app) != null);
         assertEquals(u.accessToken, BasicDataManager.getMineUserInfo(app).accessToken);
         assertEquals(NewMainActivity.class.getName(), nextIntent().getComponent().getClassName());
 
@@ -160,11 +158,11 @@ public class AccountsTest {
         BasicDataManager.logout(app);
         FragmentActivity again = start();
         logIn(again, u.mobile, TestServer.PASSWORD);
-        idle(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.idleUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(BasicDataManager.getMineUserInfo(app));
-        text(again, R.id.login_fragment_et_password, "newpass66");
+        type(again, R.id.login_fragment_et_password, "newpass66");
         again.findViewById(R.id.login_btn).performClick();
-        idle(() -> BasicDataManager.getMineUserInfo(app) != null);
+        TestServer.idleUntil(() -> BasicDataManager.getMineUserInfo(app) != null);
     }
 
     @Test
@@ -175,23 +173,23 @@ public class AccountsTest {
         assertEquals(RecommendActivity.class.getName(), next.getComponent().getClassName());
         FragmentActivity rec = Robolectric.buildActivity(RecommendActivity.class, next).setup().get();
         ListView list = (ListView) rec.findViewById(R.id.list_view);
-        idle(() -> list.getChildCount() > list.getHeaderViewsCount() + 1);
+        TestServer.idleUntil(() -> list.getChildCount() > list.getHeaderViewsCount() + 1);
         // first category (生活): uncheck the recommended 美食, check 旅行
         GridView grid = (GridView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.grid_view);
         clickItem(grid, 0);
         clickItem(grid, 1);
         rec.findViewById(R.id.next_btn).performClick();
         State.User u = backend.state.users.get(me.uid);
-        idle(() -> rec.findViewById(R.id.btn) != null);
+        TestServer.idleUntil(() -> rec.findViewById(R.id.btn) != null);
         assertEquals(Arrays.asList(2, 4, 7), u.topics);
         assertEquals(1, u.registerStatus);
 
         ListView magazines = (ListView) rec.findViewById(R.id.list_view);
-        idle(() -> magazines.getChildCount() > magazines.getHeaderViewsCount() + 2);
+        TestServer.idleUntil(() -> magazines.getChildCount() > magazines.getHeaderViewsCount() + 2);
         // all recommended magazines come selected: leave out the second
         magazines.getChildAt(magazines.getHeaderViewsCount() + 1).findViewById(R.id.select_layout).performClick();
         rec.findViewById(R.id.btn).performClick();
-        idle(() -> rec.isFinishing());
+        TestServer.idleUntil(() -> rec.isFinishing());
         assertTrue(backend.magazines.get(1).followers.containsKey(me.uid));
         assertFalse(backend.magazines.get(2).followers.containsKey(me.uid));
         assertTrue(backend.magazines.get(3).followers.containsKey(me.uid));
@@ -221,7 +219,7 @@ public class AccountsTest {
         DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentById(R.id.setting)
                 .getChildFragmentManager().findFragmentByTag("exit_login");
         confirm.getDialog().findViewById(R.id.dialog_right_btn).performClick();
-        idle(() -> !backend.state.tokens.containsKey(me.accessToken));
+        TestServer.idleUntil(() -> !backend.state.tokens.containsKey(me.accessToken));
         assertNull(BasicDataManager.getMineUserInfo(app));
         assertBackToStart();
     }
@@ -238,7 +236,7 @@ public class AccountsTest {
         synchronized (backend) {
             Robolectric.buildActivity(RecommendActivity.class, next).setup();
         }
-        idle(() -> BasicDataManager.getMineUserInfo(app) == null);
+        TestServer.idleUntil(() -> BasicDataManager.getMineUserInfo(app) == null);
         assertEquals(app.getString(R.string.login_on_other_device), ShadowToast.getTextOfLatestToast());
         assertBackToStart();
     }
@@ -270,16 +268,16 @@ public class AccountsTest {
             start.findViewById(R.id.login_with_mobile).performClick();
             idle();
         }
-        text(start, R.id.login_fragment_et_mobile, mobile);
-        text(start, R.id.login_fragment_et_password, password);
+        type(start, R.id.login_fragment_et_mobile, mobile);
+        type(start, R.id.login_fragment_et_password, password);
         start.findViewById(R.id.login_btn).performClick();
     }
 
     /** Fills in the mobile, taps "get code" and returns the code the server sent. */
     private String requestCode(Activity a, String mobile) {
-        text(a, R.id.register_et_mobile, mobile);
+        type(a, R.id.register_et_mobile, mobile);
         a.findViewById(R.id.register_btn_getcode).performClick();
-        idle(() -> backend.accounts.code(mobile) != null);
+        TestServer.idleUntil(() -> backend.accounts.code(mobile) != null);
         return backend.accounts.code(mobile);
     }
 
@@ -312,63 +310,17 @@ public class AccountsTest {
     }
 
     /** The phone's media store as far as a camera intent needs it: a scanned file keeps its own Uri. */
-    public static class MediaScanner extends ContentProvider {
+    public static class MediaScanner extends TestProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     private static void clickItem(AdapterView<?> view, int position) {
         view.performItemClick(view.getChildAt(position), position, position);
         idle();
-    }
-
-    private static void text(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static Intent nextIntent() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idle(BooleanSupplier done) {
-        TestServer.idleUntil(done);
     }
 }

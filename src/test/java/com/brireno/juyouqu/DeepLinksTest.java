@@ -43,6 +43,7 @@ import javax.imageio.ImageIO;
 
 import backend.Backend;
 
+import static com.brireno.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,10 +98,6 @@ public class DeepLinksTest {
             }
         }
         return false;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -58,6 +58,8 @@ import java.util.List;
 import backend.Backend;
 import backend.Groups;
 
+import static com.brireno.TestServer.text;
+import static com.brireno.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -81,10 +83,6 @@ public class GroupsTest {
         final Activity[] next = new Activity[1];
         TestServer.idleUntil(() -> (next[0] = TestServer.nextActivity()) != null);
         return next[0];
-    }
-
-    private static void text(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private Groups.Group group(String name) {
@@ -126,10 +124,6 @@ public class GroupsTest {
             }
         }
         return texts;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static Dialog dialogShowing(final int id) {
@@ -225,7 +219,7 @@ public class GroupsTest {
                 .putStringArrayListExtra("photo_paths", new ArrayList<String>(Arrays.asList(photo.getPath()))));
         ShadowActivity.IntentForResult send = shadowOf(page).getNextStartedActivityForResult();
         final Activity sender = Robolectric.buildActivity(SendContentActivity.class, send.intent).setup().get();
-        text(sender, R.id.content_et, "今天的晚餐");
+        type(sender, R.id.content_et, "今天的晚餐");
         // its topic chip: the topic picker answers with the group's topic
         sender.findViewById(R.id.add_topic_iv).performClick();
         shadowOf(sender).receiveResult(shadowOf(sender).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -242,7 +236,7 @@ public class GroupsTest {
         shadowOf(app).clearNextStartedActivities();
         page.findViewById(R.id.chat_btn).performClick();
         Activity groupChat = next();
-        text(groupChat, R.id.chat_hx_input, "晚上一起吃饭吗");
+        type(groupChat, R.id.chat_hx_input, "晚上一起吃饭吗");
         groupChat.findViewById(R.id.chat_hx_send).performClick();
         EMMessage said = EMChatManager.getInstance().getConversation(backend.groups.groups.get(gid).hxGroupId).getLastMessage();
         assertEquals(EMMessage.ChatType.GroupChat, said.getChatType());
@@ -257,7 +251,7 @@ public class GroupsTest {
 
         // the "create group" tile of the joined-groups header opens the first step with no extras
         Activity first = Robolectric.buildActivity(CreateGroupActivity.class, new Intent(app, CreateGroupActivity.class)).setup().get();
-        text(first, R.id.group_name, "周末徒步");
+        type(first, R.id.group_name, "周末徒步");
         String cover = AccountsTest.takePhoto((CreateGroupActivity) first, R.id.select_image_layout);
         shadowOf(app).clearNextStartedActivities();
         first.findViewById(R.id.header_bar_btn_right_button).performClick();
@@ -265,7 +259,7 @@ public class GroupsTest {
         Activity second = next();
         assertEquals("周末徒步", ((TextView) second.findViewById(R.id.group_name)).getText().toString());
         second.findViewById(R.id.group_friend_layout).performClick();
-        text(second, R.id.group_introduc_edit, "每周六爬山");
+        type(second, R.id.group_introduc_edit, "每周六爬山");
         second.findViewById(R.id.header_bar_btn_right_button).performClick();
 
         Activity invite = next();
@@ -296,7 +290,7 @@ public class GroupsTest {
     public void groupWithoutANameIsRefused() {
         TestServer.onboard(TestServer.signUp("小明"), "[1]");
         Activity first = Robolectric.buildActivity(CreateGroupActivity.class, new Intent(app, CreateGroupActivity.class)).setup().get();
-        text(first, R.id.group_name, "   ");
+        type(first, R.id.group_name, "   ");
         first.findViewById(R.id.header_bar_btn_right_button).performClick();
         assertEquals("请填写聊天室名", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(first).getNextStartedActivity());
@@ -419,7 +413,7 @@ public class GroupsTest {
         menu.findViewById(R.id.group_nick_name).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(menu).getNextStartedActivityForResult();
         Activity editor = Robolectric.buildActivity(SettingProfileDetailActvity.class, edit.intent).setup().get();
-        text(editor, R.id.setting_profiledetail_et_nickname, "书虫");
+        type(editor, R.id.setting_profiledetail_et_nickname, "书虫");
         editor.findViewById(R.id.header_bar_btn_right_button).performClick();
         shadowOf(menu).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         TestServer.idleUntil(() -> "书虫".equals(g.members.get(me.uid)));

@@ -1,7 +1,6 @@
 package com.brireno.juyouqu;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.brireno.TestServer;
 import com.brireno.juyouqu.app.AuthorizedRequest;
-import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.data.Topic;
 import com.brireno.juyouqu.data.UserInfo;
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.brireno.juyouqu.PostActionsTest.dragDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,10 +54,7 @@ public class HomeFeedTest {
 
     @After
     public void forgetUser() {
-        // a feed still loading would answer into the next test, under its loading dialog
-        TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        BasicDataManager.saveMyUserInfo(RuntimeEnvironment.getApplication(), null);
-        BasicDataManager.saveCacheSquareTopics(null);
+        TestServer.forgetUser();
     }
 
     private static void post(UserInfo author, String tid, String content) {
@@ -178,7 +173,7 @@ public class HomeFeedTest {
         });
         TestServer.idleUntil(() -> sent[0] != null);
 
-        pullDown(list(feed));
+        dragDown(list(feed));
         TestServer.idleUntil(() -> shown(feed).contains("分享图片"));
         NewFriendFeedInfo shown = (NewFriendFeedInfo) list(feed).getAdapter().getItem(list(feed).getHeaderViewsCount());
         assertEquals(sent[0].postId, shown.postId);
@@ -249,18 +244,9 @@ public class HomeFeedTest {
 
         // pull to refresh shows what was posted since
         post(author, "1", "刚出炉的面包");
-        pullDown(list(food));
+        dragDown(list(food));
         TestServer.idleUntil(() -> "刚出炉的面包".equals(shown(food).get(0)));
         assertEquals("周末吃火锅", shown(food).get(1));
-    }
-
-    private static void pullDown(XListView list) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 1000; y += 50) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 1000, 0));
     }
 
     private static List<String> names(GridView grid) {

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -20,7 +19,6 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brireno.TestServer;
 import com.brireno.juyouqu.adapter.MagazineListAdapter;
@@ -61,6 +59,9 @@ import java.util.List;
 import backend.Backend;
 import backend.Magazines;
 
+import static com.brireno.TestServer.idle;
+import static com.brireno.TestServer.text;
+import static com.brireno.juyouqu.PostActionsTest.contents;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,17 +77,7 @@ public class MagazinesTest {
 
     @After
     public void forgetUser() {
-        TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        BasicDataManager.saveMyUserInfo(app, null);
-        BasicDataManager.saveCacheSquareTopics(null);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TestServer.forgetUser();
     }
 
     /** The magazines of my profile (the Me tab's magazine page). */
@@ -206,14 +197,7 @@ public class MagazinesTest {
     private static List<String> posts(MagazineDetailActivity detail) {
         TopicDetailNewFeedFragment feed = (TopicDetailNewFeedFragment) detail.getSupportFragmentManager()
                 .findFragmentById(R.id.magazine_detail_listview);
-        List<String> texts = new ArrayList<String>();
-        ListAdapter adapter = feed.getXListView().getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof NewFriendFeedInfo) {
-                texts.add(((NewFriendFeedInfo) adapter.getItem(i)).content);
-            }
-        }
-        return texts;
+        return contents(feed.getXListView());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.brireno.juyouqu;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -45,10 +43,7 @@ public class MainScreenTest {
 
     @After
     public void forgetUser() {
-        // a feed still loading would answer into the next test, under its loading dialog
-        TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        BasicDataManager.saveMyUserInfo(RuntimeEnvironment.getApplication(), null);
-        BasicDataManager.saveCacheSquareTopics(null);
+        TestServer.forgetUser();
     }
 
     /** A signed-in user who finished onboarding opens the app: the start screen goes on to the main screen. */

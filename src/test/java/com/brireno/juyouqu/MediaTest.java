@@ -2,15 +2,12 @@ package com.brireno.juyouqu;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,11 +31,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.brireno.TestProvider;
 import com.brireno.TestServer;
 import com.brireno.download.DownLoadService;
 import com.brireno.download.DownloadSetting;
 import com.brireno.juyouqu.app.AuthorizedRequest;
-import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.app.QuizUpApplication;
 import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.data.UserInfo;
@@ -72,7 +69,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +89,7 @@ import backend.Backend;
 import backend.Media;
 import pl.droidsonroids.gif.GifImageView;
 
+import static com.brireno.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -123,9 +120,7 @@ public class MediaTest {
 
     @After
     public void forgetUser() {
-        TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        BasicDataManager.saveMyUserInfo(app, null);
-        BasicDataManager.saveCacheSquareTopics(null);
+        TestServer.forgetUser();
     }
 
     /** The app's audio service, bound as the system binds it to the application. */
@@ -319,10 +314,6 @@ public class MediaTest {
         return file;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The rows of a list below its headers. */
     private static List<View> rows(ListView list) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -491,38 +482,13 @@ public class MediaTest {
      * file path (_data) that Robolectric's media store refuses (as Android 10+ does for scoped
      * storage). Keeps the rows inserted.
      */
-    public static class LegacyMediaStore extends ContentProvider {
+    public static class LegacyMediaStore extends TestProvider {
         final List<ContentValues> rows = new ArrayList<ContentValues>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             rows.add(values);
             return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -3,8 +3,6 @@ package com.brireno.juyouqu;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,10 +19,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brireno.TestProvider;
 import com.brireno.TestServer;
 import com.brireno.juyouqu.adapter.MagazineListAdapter;
 import com.brireno.juyouqu.app.BasicDataManager;
-import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.fragment.DialogInputFragment;
 import com.brireno.juyouqu.fragment.ProfileCenterFragment;
@@ -67,6 +65,8 @@ import backend.Backend;
 import backend.PostActions;
 import backend.State;
 
+import static com.brireno.TestServer.text;
+import static com.brireno.juyouqu.PostActionsTest.contents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,14 +106,6 @@ public class PeopleTest {
         return show(ProfileCenterActivity.class, intent);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static void follow(UserInfo who, UserInfo whom) {
         TestServer.post("/juyouqu/friend/add", "accessToken", who.accessToken, "fid", String.valueOf(whom.uid), "focusType", "1");
     }
@@ -144,17 +136,6 @@ public class PeopleTest {
         return ((TextView) ((ViewGroup) root.findViewById(id)).getChildAt(1)).getText().toString();
     }
 
-    /** The texts of the posts a feed list shows, top down. */
-    private static List<String> posts(ListView list) {
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof NewFriendFeedInfo) {
-                texts.add(((NewFriendFeedInfo) list.getAdapter().getItem(i)).content);
-            }
-        }
-        return texts;
-    }
-
     /** The more sheet of another user's profile, shown (its views attached, as a user sees them). */
     private static Dialog more(ProfileCenterFragment profile) {
         profile.getView().findViewById(R.id.user_center_more_btn).performClick();
@@ -181,13 +162,8 @@ public class PeopleTest {
     }
 
     /** The device's phone book (name, number), served as the contacts provider serves it. */
-    public static class PhoneBook extends ContentProvider {
+    public static class PhoneBook extends TestProvider {
         static String[][] contacts = {};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -200,26 +176,6 @@ public class PeopleTest {
                 cursor.addRow(row);
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -288,8 +244,8 @@ public class PeopleTest {
         // the contents tab: her posts, newest first
         root.findViewById(R.id.profile_question).performClick();
         TestServer.idleUntil(() -> fragment(activity, TopicDetailNewFeedFragment.class) != null
-                && posts(fragment(activity, TopicDetailNewFeedFragment.class).getXListView()).size() == 2);
-        assertEquals(Arrays.asList("周末看电影", "早餐吃包子"), posts(fragment(activity, TopicDetailNewFeedFragment.class).getXListView()));
+                && contents(fragment(activity, TopicDetailNewFeedFragment.class).getXListView()).size() == 2);
+        assertEquals(Arrays.asList("周末看电影", "早餐吃包子"), contents(fragment(activity, TopicDetailNewFeedFragment.class).getXListView()));
     }
 
     @Test

@@ -64,6 +64,7 @@ import backend.PostActions;
 import backend.Posts;
 import backend.Seed;
 
+import static com.brireno.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,10 +79,7 @@ public class PostActionsTest {
 
     @After
     public void forgetUser() {
-        // a list still loading would answer into the next test, under its loading dialog
-        TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        BasicDataManager.saveMyUserInfo(RuntimeEnvironment.getApplication(), null);
-        BasicDataManager.saveCacheSquareTopics(null);
+        TestServer.forgetUser();
     }
 
     /** A post as the send screen makes one, into the author's magazine 每周吃什么. */
@@ -107,7 +105,8 @@ public class PostActionsTest {
         return me;
     }
 
-    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
+    /** The fragment of a class among the fragments, at any depth, or null. */
+    static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments != null ? fragments : new ArrayList<Fragment>()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -118,6 +117,11 @@ public class PostActionsTest {
             }
         }
         return null;
+    }
+
+    /** The fragment of a class in the activity, at any depth, or null. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return fragment(activity.getSupportFragmentManager().getFragments(), type);
     }
 
     /** The main screen's followed feed, once it shows its posts. */
@@ -149,7 +153,8 @@ public class PostActionsTest {
         return list[0];
     }
 
-    private static List<NewFriendFeedInfo> posts(XListView list) {
+    /** The posts a feed list shows, top down. */
+    static List<NewFriendFeedInfo> posts(ListView list) {
         List<NewFriendFeedInfo> posts = new ArrayList<NewFriendFeedInfo>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -160,7 +165,8 @@ public class PostActionsTest {
         return posts;
     }
 
-    private static List<String> contents(XListView list) {
+    /** The texts of the posts a feed list shows, top down. */
+    static List<String> contents(ListView list) {
         List<String> texts = new ArrayList<String>();
         for (NewFriendFeedInfo info : posts(list)) {
             texts.add(info.content);
@@ -182,7 +188,7 @@ public class PostActionsTest {
      * click listeners take a tap again only once the tapped view runs a posted task, which needs
      * it on the screen.
      */
-    private static View row(XListView list, int n) {
+    static View row(ListView list, int n) {
         int position = list.getHeaderViewsCount() + n;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
@@ -192,10 +198,6 @@ public class PostActionsTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Taps a post of a feed: its detail screen. */
     private static ContentDetailActivity open(XListView list, int n) {
         int position = list.getHeaderViewsCount() + n;
@@ -203,9 +205,15 @@ public class PostActionsTest {
         return (ContentDetailActivity) TestServer.nextActivity();
     }
 
-    private static void pullDown(XListView list) {
+    /** A finger pulling the list down from its top: it refreshes. */
+    static void pullDown(ListView list) {
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        dragDown(list);
+    }
+
+    /** A finger dragging the list down from where it is scrolled to. */
+    static void dragDown(ListView list) {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 1000; y += 50) {
@@ -514,10 +522,6 @@ public class PostActionsTest {
         QuestionReportActivity magazines = (QuestionReportActivity) TestServer.nextActivity();
         magazines.findViewById(R.id.report_notmatch).performClick();
         assertEquals(Arrays.asList("magazine", "2", "" + me.uid, "虚假中奖"), report(magazines));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

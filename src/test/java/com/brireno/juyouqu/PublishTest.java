@@ -5,8 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,15 +22,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
+import com.brireno.TestProvider;
 import com.brireno.TestServer;
 import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.data.MagazineInfo;
-import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.data.ShareDataModel;
 import com.brireno.juyouqu.data.Topic;
 import com.brireno.juyouqu.data.UserInfo;
@@ -86,6 +81,13 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 import backend.Posts;
 
+import static com.brireno.TestServer.idle;
+import static com.brireno.TestServer.text;
+import static com.brireno.TestServer.type;
+import static com.brireno.juyouqu.PostActionsTest.contents;
+import static com.brireno.juyouqu.PostActionsTest.fragment;
+import static com.brireno.juyouqu.PostActionsTest.posts;
+import static com.brireno.juyouqu.PostActionsTest.pullDown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,14 +127,9 @@ public class PublishTest {
     }
 
     /** The phone's media store as the picture picker reads it: the pictures, newest first. */
-    public static class Pictures extends ContentProvider {
+    public static class Pictures extends TestProvider {
         /** oldest first */
         static List<File> files = new ArrayList<File>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -141,26 +138,6 @@ public class PublishTest {
                 c.addRow(new Object[]{i + 1, files.get(i).getPath()});
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -171,10 +148,6 @@ public class PublishTest {
         BasicDataManager.saveCacheSquareTopics(null);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A tap on a view bound with Butter Knife: its listeners take one tap a frame. */
     private static void click(View v) {
         idle();
@@ -183,18 +156,6 @@ public class PublishTest {
 
     private static <A extends Activity> A show(Class<A> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** A PNG of one colour; returns its bytes. */
@@ -213,43 +174,6 @@ public class PublishTest {
     /** A picture as a web page (any host) shows it: one kept by the backend. */
     private String webPicture(String host, int width, int height) throws IOException {
         return "http://" + host + "/" + backend.store("picture.png", png(width, height, 0x3366cc));
-    }
-
-    /** The fragment of a class in the activity, at any depth, or null. */
-    private static <F extends Fragment> F fragment(List<Fragment> fragments, Class<F> type) {
-        for (Fragment f : fragments != null ? fragments : new ArrayList<Fragment>()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            F child = f != null && f.isAdded() ? fragment(f.getChildFragmentManager().getFragments(), type) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
-        return fragment(activity.getSupportFragmentManager().getFragments(), type);
-    }
-
-    private static List<NewFriendFeedInfo> posts(ListView list) {
-        List<NewFriendFeedInfo> posts = new ArrayList<NewFriendFeedInfo>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof NewFriendFeedInfo) {
-                posts.add((NewFriendFeedInfo) adapter.getItem(i));
-            }
-        }
-        return posts;
-    }
-
-    private static List<String> contents(ListView list) {
-        List<String> texts = new ArrayList<String>();
-        for (NewFriendFeedInfo info : posts(list)) {
-            texts.add(info.content);
-        }
-        return texts;
     }
 
     /** The main screen's followed feed, once it shows the text. */
@@ -273,13 +197,7 @@ public class PublishTest {
             n = posts(list).get(i).postId == postId ? i : n;
         }
         assertTrue("not shown: " + postId, n >= 0);
-        int position = list.getHeaderViewsCount() + n;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return PostActionsTest.row(list, n);
     }
 
     /** A finger's tap on a view whose touches go to a gesture detector. */
@@ -298,18 +216,6 @@ public class PublishTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** A finger pulling the list down from its top: it refreshes. */
-    private static void pullDown(ListView list) {
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 1000; y += 50) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 1000, 0));
     }
 
     /** The topic chips of the send screen. */

@@ -3,14 +3,11 @@ package com.brireno.juyouqu;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -21,6 +18,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.brireno.TestProvider;
 import com.brireno.TestServer;
 import com.brireno.download.DownloadSetting;
 import com.brireno.juyouqu.app.BasicDataManager;
@@ -54,6 +52,8 @@ import backend.Backend;
 import backend.Settings;
 import backend.State;
 
+import static com.brireno.TestServer.idle;
+import static com.brireno.TestServer.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,14 +96,6 @@ public class SettingsTest {
             intent.putExtra("type", 1);
         }
         return Robolectric.buildActivity(SettingActivity.class, intent).setup();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void clickDialogButton(FragmentActivity a, Fragment host, String tag, int id) {
@@ -325,13 +317,8 @@ public class SettingsTest {
     }
 
     /** Stands in for the system's media store that the gallery answers from: one picture, at path. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends TestProvider {
         static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -343,21 +330,6 @@ public class SettingsTest {
         @Override
         public String getType(Uri uri) {
             return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

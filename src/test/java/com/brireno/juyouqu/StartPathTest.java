@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static com.brireno.TestServer.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -86,9 +87,5 @@ public class StartPathTest {
         launch();
         assertEquals(NewMainActivity.class.getName(), nextIntent().getComponent().getClassName());
         assertNull(nextIntent());
-    }
-
-    private static Intent nextIntent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

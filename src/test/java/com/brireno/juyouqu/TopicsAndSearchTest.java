@@ -2,9 +2,7 @@ package com.brireno.juyouqu;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -12,7 +10,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brireno.TestServer;
 import com.brireno.juyouqu.adapter.MagazineListAdapter;
@@ -53,8 +50,11 @@ import java.util.Map;
 
 import backend.Backend;
 
+import static com.brireno.TestServer.idle;
+import static com.brireno.TestServer.text;
 import static com.brireno.juyouqu.MagazinesTest.child;
 import static com.brireno.juyouqu.MagazinesTest.headerless;
+import static com.brireno.juyouqu.PostActionsTest.contents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,17 +68,7 @@ public class TopicsAndSearchTest {
 
     @After
     public void forgetUser() {
-        TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        BasicDataManager.saveMyUserInfo(app, null);
-        BasicDataManager.saveCacheSquareTopics(null);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TestServer.forgetUser();
     }
 
     /** The names of the topics a grid shows. */
@@ -145,14 +135,7 @@ public class TopicsAndSearchTest {
 
     /** The texts of the posts a feed fragment lists, top down. */
     private static List<String> posts(TopicDetailNewFeedFragment feed) {
-        List<String> texts = new ArrayList<String>();
-        ListAdapter adapter = feed.getXListView().getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof NewFriendFeedInfo) {
-                texts.add(((NewFriendFeedInfo) adapter.getItem(i)).content);
-            }
-        }
-        return texts;
+        return contents(feed.getXListView());
     }
 
     /** A topic's counts as the server answers /topic/info. */
