@@ -45,14 +45,6 @@ public abstract class NetworkRequestBaseActivity<T> extends SherlockFragmentActi
     }
 
     @Override
-    public void beforeRequestStart() {
-    }
-
-    @Override
-    public void onLoading(long count, long current) {
-    }
-
-    @Override
     public void onResponseFailure(Response<T> result) {
         if (!TextUtils.isEmpty(result.message)) {
             ToastUtils.showToast(this, result.message);
@@ -60,16 +52,7 @@ public abstract class NetworkRequestBaseActivity<T> extends SherlockFragmentActi
     }
 
     @Override
-    public void onRequestError(int errorCode, String errorMessage) {
-        ToastUtils.showToast(this, R.string.network_error);
-    }
-
-    @Override
     public void onRequestCancelled() {
-    }
-
-    @Override
-    public void afterResponseEnd() {
     }
 
     /** 没有滑动返回手势；调用者只是开关它 */

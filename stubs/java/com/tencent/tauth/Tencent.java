@@ -19,7 +19,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(-1, "未安装QQ", null));
+        listener.onError(new UiError());
     }
 
     public void requestAsync(String graphPath, Bundle params, String httpMethod, IRequestListener listener,

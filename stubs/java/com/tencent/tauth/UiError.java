@@ -2,16 +2,8 @@ package com.tencent.tauth;
 
 /**
  * Stand-in for the QQ Connect SDK (not served; see README): replaces its
- * {@code com.tencent.tauth.UiError}, the error a QQ screen answers with.
+ * {@code com.tencent.tauth.UiError}, the error a QQ screen answers with. The app reads none of
+ * its details.
  */
 public class UiError {
-    public final int errorCode;
-    public final String errorMessage;
-    public final String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

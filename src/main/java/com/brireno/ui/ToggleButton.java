@@ -31,10 +31,6 @@ public class ToggleButton extends View {
         void onToggle(View view, boolean on);
     }
 
-    public ToggleButton(Context context) {
-        this(context, null);
-    }
-
     public ToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

@@ -46,7 +46,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private enum State {
-        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING
+        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH
     }
 
     private Mode mMode;
@@ -60,7 +60,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float mInitialY;
     private float mLastY;
     private boolean mIsBeingDragged;
-    private OnRefreshListener2<T> mOnRefreshListener;
     private ValueAnimator mScrollAnimator;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
@@ -96,14 +95,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
-        mOnRefreshListener = listener;
-    }
-
+    /** 没有人注册刷新监听，松手后总是弹回，从不进入刷新状态，所以这里无事可做 */
     public final void onRefreshComplete() {
-        if (mState == State.REFRESHING) {
-            setState(State.RESET);
-        }
     }
 
     private void updateUIForMode() {
@@ -142,7 +135,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mMode == Mode.DISABLED || mState == State.REFRESHING) {
+        if (mMode == Mode.DISABLED) {
             return false;
         }
         int action = ev.getActionMasked();
@@ -172,7 +165,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mMode == Mode.DISABLED || mState == State.REFRESHING) {
+        if (mMode == Mode.DISABLED) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -193,8 +186,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (mIsBeingDragged) {
                     mIsBeingDragged = false;
-                    setState(mState == State.RELEASE_TO_REFRESH && mOnRefreshListener != null
-                            ? State.REFRESHING : State.RESET);
+                    setState(State.RESET);
                     return true;
                 }
                 break;
@@ -238,16 +230,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case RELEASE_TO_REFRESH:
                 currentLayout().releaseToRefresh();
-                break;
-            case REFRESHING:
-                currentLayout().refreshing();
-                if (mCurrentMode == Mode.PULL_FROM_END) {
-                    smoothScrollTo(mFooterLayout.getContentSize());
-                    mOnRefreshListener.onPullUpToRefresh(this);
-                } else {
-                    smoothScrollTo(-mHeaderLayout.getContentSize());
-                    mOnRefreshListener.onPullDownToRefresh(this);
-                }
                 break;
             default:
                 mIsBeingDragged = false;

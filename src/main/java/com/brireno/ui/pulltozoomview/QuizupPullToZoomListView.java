@@ -2,7 +2,6 @@ package com.brireno.ui.pulltozoomview;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -12,7 +11,6 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
-import com.brireno.R;
 import com.brireno.ui.xlistview.XListView;
 
 /**
@@ -20,7 +18,7 @@ import com.brireno.ui.xlistview.XListView;
  * 列表在顶部时往下拉，容器变高、放大视图随之放大；松手后弹回。上滑时放大视图做视差移动。
  * 放大开启时，顶部的下拉交给放大，不再触发列表的下拉刷新。
  */
-public class QuizupPullToZoomListView extends FrameLayout implements IPullToZoom<XListView> {
+public class QuizupPullToZoomListView extends FrameLayout {
 
     private static final float FRICTION = 2.0f;
 
@@ -55,49 +53,16 @@ public class QuizupPullToZoomListView extends FrameLayout implements IPullToZoom
         addView(mRootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    @Override
     public XListView getPullRootView() {
         return mRootView;
-    }
-
-    @Override
-    public View getHeaderView() {
-        return mHeaderView;
-    }
-
-    @Override
-    public View getZoomView() {
-        return mZoomView;
     }
 
     public View getHeadContainer() {
         return mHeaderContainer;
     }
 
-    @Override
-    public void handleStyledAttributes(TypedArray a) {
-        mIsParallax = a.getBoolean(R.styleable.PullToZoomView_isHeaderParallax, mIsParallax);
-    }
-
-    /** 头部在滑动时不隐藏 */
-    @Override
-    public boolean isHideHeader() {
-        return false;
-    }
-
-    @Override
-    public boolean isParallax() {
-        return mIsParallax;
-    }
-
-    @Override
-    public boolean isPullToZoomEnabled() {
+    private boolean isPullToZoomEnabled() {
         return mIsZoomEnabled && mZoomView != null;
-    }
-
-    @Override
-    public boolean isZooming() {
-        return mIsZooming;
     }
 
     public void setParallax(boolean isParallax) {

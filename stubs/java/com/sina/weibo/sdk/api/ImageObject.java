@@ -2,18 +2,13 @@ package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * Stand-in for the Sina Weibo SDK 2.x (not served; see README): replaces its
- * {@code com.sina.weibo.sdk.api.ImageObject}, a shared picture.
+ * {@code com.sina.weibo.sdk.api.ImageObject}, a shared picture. No Weibo client is here to take
+ * the share, so the picture is not kept.
  */
 public class ImageObject {
-    public byte[] imageData;
 
     public void setImageObject(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        imageData = out.toByteArray();
     }
 }

@@ -2,11 +2,10 @@ package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * Stand-in for the Sina Weibo SDK 2.x (not served; see README): replaces its
- * {@code com.sina.weibo.sdk.api.WebpageObject}, a shared web page.
+ * {@code com.sina.weibo.sdk.api.WebpageObject}, a shared web page. No Weibo client is here to
+ * take the share, so its picture is not kept.
  */
 public class WebpageObject {
     public String identify;
@@ -14,11 +13,7 @@ public class WebpageObject {
     public String description;
     public String actionUrl;
     public String defaultText;
-    public byte[] thumbData;
 
     public void setThumbImage(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        thumbData = out.toByteArray();
     }
 }

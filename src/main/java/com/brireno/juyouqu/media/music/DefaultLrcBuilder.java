@@ -23,7 +23,6 @@ public class DefaultLrcBuilder implements ILrcBuilder {
 		}
 		for (String line : rawLrc.split("\r\n|\n|\r")) {
 			Matcher m = TIME_TAG.matcher(line);
-			List<String> tags = new ArrayList<String>();
 			List<Long> times = new ArrayList<Long>();
 			int end = 0;
 			while (m.find(end) && m.start() == end) {
@@ -33,13 +32,12 @@ public class DefaultLrcBuilder implements ILrcBuilder {
 					// ".5" is tenths, ".50" hundredths, ".500" thousandths of a second
 					ms += Long.parseLong(fraction) * (fraction.length() == 1 ? 100 : fraction.length() == 2 ? 10 : 1);
 				}
-				tags.add(line.substring(m.start() + 1, m.end() - 1));
 				times.add(ms);
 				end = m.end();
 			}
 			String content = line.substring(end).trim();
-			for (int i = 0; i < times.size(); i++) {
-				rows.add(new LrcRow(tags.get(i), times.get(i), content));
+			for (long time : times) {
+				rows.add(new LrcRow(time, content));
 			}
 		}
 		Collections.sort(rows);
