@@ -24,6 +24,7 @@ public class DemoHXSDKHelper {
     private Context appContext;
     private Handler handler;
     private String hxId;
+    private String password;
 
     public DemoHXSDKHelper() {
         instance = this;
@@ -58,13 +59,14 @@ public class DemoHXSDKHelper {
         return hxId;
     }
 
-    /** Nothing here reads the chat password again. */
     public void setPassword(String password) {
+        this.password = password;
     }
 
     /** Signs out of chat and forgets the account. */
     public void logout(EMCallBack callback) {
         hxId = null;
+        password = null;
         EMChatManager.getInstance().logout(callback);
     }
 
