@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.brireno.juyouqu.app.BasicDataManager;
+import com.brireno.net.FinalRequest;
 import com.brireno.juyouqu.data.LoginResult;
 import com.brireno.juyouqu.data.UserInfo;
 import com.google.gson.Gson;
@@ -31,6 +32,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -38,6 +40,8 @@ import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,11 +139,24 @@ public final class TestServer {
     }
 
     /**
-     * After a test: waits until no dialog shows (a list still loading would answer into the next
-     * test, under its loading dialog), then forgets the signed-in user and the cached square topics.
+     * After a test: waits until no dialog shows and no request of the app is in flight (its answer
+     * would land in the next test, e.g. the main screen's /user/get saving its user over the next
+     * test's), then forgets the signed-in user and the cached square topics.
      */
     public static void forgetUser() {
-        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        Dispatcher net;
+        try {
+            Field client = FinalRequest.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            net = ((OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        do {
+            idleUntil(() -> net.runningCallsCount() == 0
+                    && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            idle();
+        } while (net.runningCallsCount() > 0);
         BasicDataManager.saveMyUserInfo(RuntimeEnvironment.getApplication(), null);
         BasicDataManager.saveCacheSquareTopics(null);
     }

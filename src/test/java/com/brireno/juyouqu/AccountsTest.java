@@ -18,6 +18,7 @@ import com.brireno.TestServer;
 import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.data.UserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class AccountsTest {
         backend = TestServer.backend();
         app = RuntimeEnvironment.getApplication();
         BasicDataManager.logout(app);
+    }
+
+    @After
+    public void settle() {
+        TestServer.forgetUser();
     }
 
     @Test

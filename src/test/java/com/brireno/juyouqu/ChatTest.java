@@ -48,7 +48,7 @@ public class ChatTest {
             c.pause().stop().destroy();
         }
         EMChatManager.getInstance().logout();
-        BasicDataManager.saveMyUserInfo(app, null);
+        TestServer.forgetUser();
     }
 
     /** The user opens the app: the main screen, signed in to chat as NewMainActivity.onStart does. */

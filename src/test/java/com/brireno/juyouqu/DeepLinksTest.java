@@ -64,7 +64,7 @@ public class DeepLinksTest {
 
     @After
     public void forgetUser() {
-        BasicDataManager.saveMyUserInfo(app, null);
+        TestServer.forgetUser();
     }
 
     /** The system's VIEW of the link: resolved from the manifest's filter, the splash screen started with it; the last screen it starts. */

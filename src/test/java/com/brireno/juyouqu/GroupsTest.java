@@ -74,8 +74,7 @@ public class GroupsTest {
 
     @After
     public void forgetUser() {
-        TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        BasicDataManager.saveMyUserInfo(app, null);
+        TestServer.forgetUser();
         EMChatManager.getInstance().logout();
     }
 

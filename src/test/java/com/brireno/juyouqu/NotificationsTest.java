@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brireno.TestServer;
-import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.content.ContentDetailActivity;
 import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.misc.SharedPreferenceUtil;
@@ -60,7 +59,7 @@ public class NotificationsTest {
 
     @After
     public void forgetUser() {
-        BasicDataManager.saveMyUserInfo(app, null);
+        TestServer.forgetUser();
     }
 
     private void praise(UserInfo by) {

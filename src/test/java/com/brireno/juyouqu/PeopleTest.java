@@ -78,8 +78,7 @@ public class PeopleTest {
 
     @After
     public void forgetUser() {
-        TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        BasicDataManager.saveMyUserInfo(RuntimeEnvironment.getApplication(), null);
+        TestServer.forgetUser();
     }
 
     private static void post(UserInfo author, String tid, String content) {

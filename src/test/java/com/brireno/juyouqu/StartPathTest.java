@@ -34,7 +34,7 @@ public class StartPathTest {
 
     @After
     public void forgetUser() {
-        BasicDataManager.saveMyUserInfo(RuntimeEnvironment.getApplication(), null);
+        TestServer.forgetUser();
     }
 
     private static Activity launch() {
