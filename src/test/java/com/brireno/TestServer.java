@@ -141,7 +141,8 @@ public final class TestServer {
     /**
      * After a test: waits until no dialog shows and no request of the app is in flight (its answer
      * would land in the next test, e.g. the main screen's /user/get saving its user over the next
-     * test's), then forgets the signed-in user and the cached square topics.
+     * test's), then forgets the signed-in user, the cached square topics and the contact tip that a
+     * sign-up arms for the next load-more (all kept in statics, which a new process would not have).
      */
     public static void forgetUser() {
         Dispatcher net;
@@ -159,6 +160,7 @@ public final class TestServer {
         } while (net.runningCallsCount() > 0);
         BasicDataManager.saveMyUserInfo(RuntimeEnvironment.getApplication(), null);
         BasicDataManager.saveCacheSquareTopics(null);
+        BasicDataManager.setShowContactTips(false);
     }
 
     /** The text of a TextView below root. */

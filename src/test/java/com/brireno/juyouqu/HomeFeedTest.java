@@ -236,17 +236,19 @@ public class HomeFeedTest {
         assertEquals(Arrays.asList("新片推荐", "周末吃火锅"), shown(recommend).subList(0, 2));
         assertFalse(shown(recommend).contains("新手机发布"));
 
-        // one topic's tab
+        // one topic's tab (other tests' praised posts in this topic may rank above ours)
         ((ViewGroup) ((PagerSlidingTabStrip) tabs.getView().findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
         final FocusContentFragment food = topicTab(tabs, 1);
-        TestServer.idleUntil(() -> !shown(food).isEmpty());
-        assertEquals("周末吃火锅", shown(food).get(0));
+        TestServer.idleUntil(() -> shown(food).contains("周末吃火锅"));
+        assertFalse(shown(food).contains("新片推荐"));
 
-        // pull to refresh shows what was posted since
+        // pull to refresh shows what was posted since, above the older post of the same rank
         post(author, "1", "刚出炉的面包");
         dragDown(list(food));
-        TestServer.idleUntil(() -> "刚出炉的面包".equals(shown(food).get(0)));
-        assertEquals("周末吃火锅", shown(food).get(1));
+        TestServer.idleUntil(() -> shown(food).contains("刚出炉的面包"));
+        List<String> ours = new ArrayList<String>(shown(food));
+        ours.retainAll(Arrays.asList("周末吃火锅", "刚出炉的面包"));
+        assertEquals(Arrays.asList("刚出炉的面包", "周末吃火锅"), ours);
     }
 
     private static List<String> names(GridView grid) {
