@@ -191,6 +191,10 @@ public class FinalRequest<P extends Request, T> {
         }
         for (Map.Entry<String, String> e : req.fileParams.entrySet()) {
             File file = new File(e.getValue());
+            if (!file.isFile()) {
+                multipart.addFormDataPart(e.getKey(), e.getValue());
+                continue;
+            }
             // 头部只能是 ASCII
             multipart.addFormDataPart(e.getKey(), file.getName().replaceAll("[^\\x20-\\x7e]", "_"),
                     RequestBody.create(OCTET_STREAM, file));

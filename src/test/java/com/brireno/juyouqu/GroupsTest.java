@@ -247,6 +247,9 @@ public class GroupsTest {
         UserInfo friend = TestServer.signUp("小红");
         UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
         TestServer.post("/juyouqu/friend/add", "accessToken", me.accessToken, "fid", String.valueOf(friend.uid));
+        // the main screen stores the server's settings, with its default group covers
+        MainScreenTest.openMain();
+        TestServer.idleUntil(() -> BasicDataManager.getAppTools(app).getGroupDefaultCoverArray() != null);
 
         // the "create group" tile of the joined-groups header opens the first step with no extras
         Activity first = Robolectric.buildActivity(CreateGroupActivity.class, new Intent(app, CreateGroupActivity.class)).setup().get();
@@ -283,6 +286,19 @@ public class GroupsTest {
         assertEquals("200", card.getStringAttribute("type", ""));
         assertEquals("juyouqu://group?gid=" + g.gid + "&type=2", card.getJSONObjectAttribute("group").getString("url"));
         assertEquals("周末徒步", card.getJSONObjectAttribute("group").getString("content"));
+
+        // a group made with no cover picked gets the default cover the first step chose
+        Activity plain = Robolectric.buildActivity(CreateGroupActivity.class, new Intent(app, CreateGroupActivity.class)).setup().get();
+        type(plain, R.id.group_name, "周末骑行");
+        shadowOf(app).clearNextStartedActivities();
+        plain.findViewById(R.id.header_bar_btn_right_button).performClick();
+        Activity set = next();
+        set.findViewById(R.id.group_friend_layout).performClick();
+        set.findViewById(R.id.header_bar_btn_right_button).performClick();
+        next();
+        String defaultCover = group("周末骑行").cover.name;
+        assertTrue(Arrays.asList(BasicDataManager.getAppTools(app).getGroupDefaultCoverArray()).contains(defaultCover));
+        assertTrue(backend.upload(defaultCover) != null);
     }
 
     @Test
