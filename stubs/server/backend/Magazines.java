@@ -267,13 +267,7 @@ public class Magazines {
             if (e == null) {
                 throw new Backend.Fail(1, "内容不在该杂志中");
             }
-            m.entries.remove(e);
-            if (e.collectUser != null) {
-                e.post.collectCount--;
-            } else {
-                // the author takes its post out of its own magazine: the post is deleted
-                backend.posts.delete(e.post);
-            }
+            takeOut(m, e);
             return null;
         }
         case "/magazine/repost/list":
@@ -535,6 +529,32 @@ public class Magazines {
             });
         }
         return found;
+    }
+
+    /**
+     * The owner takes the post out of its magazines that hold it (/post/operate type 6 from the
+     * sort screen), as /collection/del does; false when none of them holds it.
+     */
+    public boolean takeOut(State.User owner, Posts.Post p) {
+        boolean held = false;
+        for (Magazine m : byMid.values()) {
+            Entry e = m.user == owner ? entry(m.entries, p.postId) : null;
+            if (e != null) {
+                takeOut(m, e);
+                held = true;
+            }
+        }
+        return held;
+    }
+
+    private void takeOut(Magazine m, Entry e) {
+        m.entries.remove(e);
+        if (e.collectUser != null) {
+            e.post.collectCount--;
+        } else {
+            // the author takes its post out of its own magazine: the post is deleted
+            backend.posts.delete(e.post);
+        }
     }
 
     private static Entry entry(List<Entry> entries, int postId) {

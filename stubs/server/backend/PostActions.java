@@ -21,7 +21,8 @@ import java.util.Set;
  * moderation types need the rights data.UserInfo.RoleInfo holds: 8/9 top on/off ("post_top"),
  * 10/11 highlight on/off ("post_highlighted"), 12 hide ("question_offline"), which a topic's
  * moderator (auditLevel 2 or 3) has in that topic and an administrator (userLevel 3) everywhere;
- * 6 delete, administrators only. Hidden and deleted posts leave the lists.</li>
+ * 6 delete, by an administrator; from anybody else, the owner of a magazine holding the post
+ * takes it out of it, as /collection/del does. Hidden and deleted posts leave the lists.</li>
  * <li>/post/upUsersList: who praised a post (after the lastFid user); /up/post/list: the praises
  * a user's posts got (after the praise id).</li>
  * <li>/post/comment/put (not empty; replyUid: the user answered), /post/comment/list (after
@@ -477,6 +478,8 @@ public class PostActions {
                 throw new Backend.Fail(1, "你已经投过票了");
             }
             m.votes.put(me.uid, seq);
+        } else if (type == 6 && (me.roleInfo == null || me.roleInfo.userLevel != 3) && backend.magazines.takeOut(me, p)) {
+            // not an administrator: the owner of a magazine holding the post took it out
         } else if (type == 6 || type >= 8 && type <= 12) {
             allow(me, p, type == 6 ? null : type <= 9 ? "post_top" : type <= 11 ? "post_highlighted" : "question_offline");
             if (type == 6) {

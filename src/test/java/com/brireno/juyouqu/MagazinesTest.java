@@ -58,6 +58,7 @@ import java.util.List;
 
 import backend.Backend;
 import backend.Magazines;
+import backend.Posts;
 
 import static com.brireno.TestServer.idle;
 import static com.brireno.TestServer.text;
@@ -262,32 +263,56 @@ public class MagazinesTest {
 
     @Test
     public void ownerSortsTheMagazinesPostsAndItShowsTheNewOrder() {
+        UserInfo her = TestServer.signUp("小红");
         UserInfo me = TestServer.onboard(TestServer.signUp("小明"), "[1]");
         String mid = magazine(me, "1", "早餐", "");
         for (String food : new String[]{"豆浆", "油条", "包子"}) {
             post(me, "1", mid, food);
         }
+        // and a post of 小红's collected into it
+        post(her, "1", "0", "煎饼");
+        Posts.Post collected = backend.posts.posts.get(backend.posts.posts.size() - 1);
+        TestServer.post("/juyouqu/collection/create", "accessToken", me.accessToken, "mid", mid,
+                "postId", String.valueOf(collected.postId));
+        Posts.Post mine = backend.posts.posts.get(collected.postId - 3);
         MagazineDetailActivity detail = open(me, mid);
-        TestServer.idleUntil(() -> posts(detail).size() == 3);
-        assertEquals(Arrays.asList("包子", "油条", "豆浆"), posts(detail));
+        TestServer.idleUntil(() -> posts(detail).size() == 4);
+        assertEquals(Arrays.asList("煎饼", "包子", "油条", "豆浆"), posts(detail));
 
         detail.findViewById(R.id.magazine_sort_btn).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
         final MagazineContentSortActivity sort = Robolectric.buildActivity(MagazineContentSortActivity.class, intent)
                 .setup().get();
         final DragXListView list = (DragXListView) sort.findViewById(R.id.list_view);
-        TestServer.idleUntil(() -> headerless(list).getCount() == 3);
+        TestServer.idleUntil(() -> headerless(list).getCount() == 4);
         idle();
+        // the owner deletes its own 油条 and the collected 煎饼: one is deleted, the other leaves the magazine
+        for (String food : new String[]{"油条", "煎饼"}) {
+            int at = 0;
+            while (!food.equals(((NewFriendFeedInfo) headerless(list).getItem(at)).content)) {
+                at++;
+            }
+            int left = headerless(list).getCount() - 1;
+            list.getChildAt(list.getHeaderViewsCount() + at - list.getFirstVisiblePosition()).findViewById(R.id.delete).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+            TestServer.idleUntil(() -> headerless(list).getCount() == left);
+            idle();
+        }
+        assertEquals("油条", mine.content);
+        assertTrue(mine.deleted);
+        assertFalse(collected.deleted);
+        assertEquals(0, collected.collectCount);
         // drag 豆浆 by its handle to the top
-        drag(list, list.getHeaderViewsCount() + 2, list.getHeaderViewsCount());
+        drag(list, list.getHeaderViewsCount() + 1, list.getHeaderViewsCount());
         assertEquals("豆浆", ((NewFriendFeedInfo) headerless(list).getItem(0)).content);
         sort.getHeaderBarRightButton().performClick();
         TestServer.idleUntil(() -> sort.isFinishing());
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
 
-        // the magazine shows the new order
+        // the magazine shows the new order, without the two
         TestServer.idleUntil(() -> "豆浆".equals(posts(detail).get(0)));
-        assertEquals(Arrays.asList("豆浆", "包子", "油条"), posts(detail));
+        assertEquals(Arrays.asList("豆浆", "包子"), posts(detail));
     }
 
     @Test
