@@ -168,6 +168,16 @@ public final class TestServer {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Whether the view with the id shows in root: it and its parents up to root are visible. */
+    public static boolean shown(View root, int id) {
+        for (View v = root.findViewById(id); v != root; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return root.getVisibility() == View.VISIBLE;
+    }
+
     /** The text of a TextView of an activity. */
     public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);

@@ -145,6 +145,9 @@ public class HomeFeedTest {
         assertEquals("小红", link.user.nickName);
         assertEquals("新片上映", link.linkInfo.linkTitle);
         assertEquals("电影", link.topic.name);
+        // a text post shows no picture block
+        View text = list(feed).getAdapter().getView(list(feed).getHeaderViewsCount() + 2, null, list(feed));
+        assertFalse(TestServer.shown(text, R.id.photo_layout) || TestServer.shown(text, R.id.photo_item_layout));
     }
 
     @Test

@@ -559,6 +559,7 @@ public class PeopleTest {
             }
             assertEquals(View.VISIBLE, matched.getVisibility());
             assertEquals("已在聚友趣的微博好友", text(matched, R.id.colorful_titled_listlayout_tv_title));
+            assertEquals("红红", text(matched, R.id.friend_name));
             assertEquals("[{\"sinaOpenId\":\"1001\",\"name\":\"红红\"},{\"sinaOpenId\":\"1002\",\"name\":\"路人甲\"}]",
                     b.sent.get("/juyouqu/user/sina/friendList").get("friendList"));
             View other = others.getAdapter().getView(others.getHeaderViewsCount(), null, others);

@@ -106,6 +106,7 @@ public class TopicsAndSearchTest {
         assertEquals("周末去哪儿", theme.getTitle());
         assertTrue(backend.upload(theme.getCover()).length > 0);
         View row = rows.getView(0, null, list);
+        assertTrue(TestServer.shown(row, R.id.title) && TestServer.shown(row, R.id.grid_view));
         assertEquals("周末去哪儿", text(row, R.id.title));
         assertEquals("查看全部3个话题", text(row, R.id.topic_count_text));
         assertEquals(new HashSet<String>(Arrays.asList("旅行", "摄影", "美食")),
@@ -113,6 +114,10 @@ public class TopicsAndSearchTest {
 
         // a category: its topics, all of them, a filter, and a topic's page
         View category = rows.getView(3, null, list);
+        // the "all topics" header stands above the first category only
+        assertTrue(TestServer.shown(rows.getView(2, null, list), R.id.all_topic_layout));
+        assertFalse(TestServer.shown(category, R.id.all_topic_layout));
+        assertTrue(TestServer.shown(category, R.id.category_name) && TestServer.shown(category, R.id.grid_view));
         assertEquals("娱乐", text(category, R.id.category_name));
         assertEquals(Arrays.asList("电影", "音乐", "游戏"), names((GridView) category.findViewById(R.id.grid_view)));
         category.findViewById(R.id.more).performClick();
@@ -250,6 +255,8 @@ public class TopicsAndSearchTest {
         idle();
         ListView rows = (ListView) categories.findViewById(R.id.list_view);
         assertEquals(3, headerless(rows).getCount());
+        View second = headerless(rows).getView(1, null, rows);
+        assertTrue(TestServer.shown(second, R.id.category_name) && TestServer.shown(second, R.id.grid_view));
         categories.findViewById(R.id.search_layout).performClick();
         Intent searchAll = shadowOf(categories).getNextStartedActivityForResult().intent;
         assertFalse(searchAll.getBooleanExtra("canGotoTopicDetail", true));

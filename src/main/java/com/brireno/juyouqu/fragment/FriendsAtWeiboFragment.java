@@ -245,6 +245,7 @@ public class FriendsAtWeiboFragment extends QuizUpBaseFragment<UserInfo[]> imple
         mUmmatchedTitleView.setVisibility(View.GONE);
 
         mMachedUserListAdapter = new SinaUserListAdapter(getActivity());
+        mMatchedUserListLayout.setAdapter(mMachedUserListAdapter);
 
         mRootView = inflater.inflate(R.layout.friends_at_weibo, null);
         mListView = (XListView) mRootView.findViewById(R.id.friends_at_weibo_lv_list);
