@@ -478,8 +478,11 @@ public class PostActions {
                 throw new Backend.Fail(1, "你已经投过票了");
             }
             m.votes.put(me.uid, seq);
-        } else if (type == 6 && (me.roleInfo == null || me.roleInfo.userLevel != 3) && backend.magazines.takeOut(me, p)) {
-            // not an administrator: the owner of a magazine holding the post took it out
+        } else if (type == 6 && !admin(me)) {
+            // the owner of a magazine holding the post takes it out of it; anybody else is refused
+            if (!backend.magazines.takeOut(me, p)) {
+                allow(me, p, null);
+            }
         } else if (type == 6 || type >= 8 && type <= 12) {
             allow(me, p, type == 6 ? null : type <= 9 ? "post_top" : type <= 11 ? "post_highlighted" : "question_offline");
             if (type == 6) {
@@ -514,7 +517,7 @@ public class PostActions {
     /** Refuses a moderation without the rights: role null asks for an administrator. */
     private static void allow(State.User me, Posts.Post p, String role) {
         Role r = me.roleInfo;
-        boolean ok = r != null && r.userLevel == 3;
+        boolean ok = admin(me);
         if (r != null && role != null && r.topicsRoleInfo != null) {
             for (Role t : r.topicsRoleInfo) {
                 ok |= (t.auditLevel == 2 || t.auditLevel == 3) && t.auditTid == p.tid && t.roleScope != null
@@ -524,6 +527,10 @@ public class PostActions {
         if (!ok) {
             throw new Backend.Fail(1, "没有权限");
         }
+    }
+
+    private static boolean admin(State.User me) {
+        return me.roleInfo != null && me.roleInfo.userLevel == 3;
     }
 
     private void best(Question q) {

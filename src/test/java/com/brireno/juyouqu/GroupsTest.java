@@ -62,6 +62,7 @@ import static com.brireno.TestServer.text;
 import static com.brireno.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -298,7 +299,7 @@ public class GroupsTest {
         next();
         String defaultCover = group("周末骑行").cover.name;
         assertTrue(Arrays.asList(BasicDataManager.getAppTools(app).getGroupDefaultCoverArray()).contains(defaultCover));
-        assertTrue(backend.upload(defaultCover) != null);
+        assertNotNull(backend.upload(defaultCover));
     }
 
     @Test

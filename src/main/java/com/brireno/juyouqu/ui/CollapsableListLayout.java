@@ -13,7 +13,6 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
 import com.brireno.log.Logger;
-import com.brireno.ui.views.ListLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,7 @@ import java.util.List;
  * visible region of each item shows. Clicking a visible region animates the items below it up or
  * down by the height of one collapsible region. At most one item is expanded at a time.
  */
-public class CollapsableListLayout extends ListLayout implements View.OnClickListener, Animator.AnimatorListener {
+public class CollapsableListLayout extends FrameLayout implements View.OnClickListener, Animator.AnimatorListener {
 
     private Logger LOG = Logger.getLogger(CollapsableListLayout.class);
 

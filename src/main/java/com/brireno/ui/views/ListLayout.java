@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 /**
  * 不滚动的列表：适配器的每一行都生成 View，竖直排在一个内部 LinearLayout 里，
  * 适配器数据变化时全部重建。可以放在 ScrollView 或 ListView 的头部里。
- * 它是 FrameLayout，app 的 CollapsableListLayout 以它为父类并用自己的 setAdapter 换掉这里的排法。
  */
 public class ListLayout extends FrameLayout {
 
