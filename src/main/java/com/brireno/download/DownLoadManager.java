@@ -93,6 +93,11 @@ public class DownLoadManager {
 	 * hears onStop.
 	 */
 	public void startTask(String taskID) {
+		Task old = running.get(taskID);
+		if (old != null && old.stopped) {
+			old.restart = true;
+			return;
+		}
 		Task task = load(taskID);
 		if (task == null || running.containsKey(taskID)) {
 			return;
@@ -109,9 +114,10 @@ public class DownLoadManager {
 	 * The task's thread stops at its next block, keeps what it has and reports onStop.
 	 */
 	public void stopTask(String taskID) {
-		Task task = running.remove(taskID);
+		Task task = running.get(taskID);
 		if (task != null) {
 			task.stopped = true;
+			task.restart = false;
 		}
 	}
 
@@ -169,15 +175,18 @@ public class DownLoadManager {
 	}
 
 	/**
-	 * Tells the listener on the main thread; a finished or failed task is no longer running.
+	 * Tells the listener on the main thread; a finished, failed or stopped task is no longer running.
 	 */
 	private void report(final Task task, final int event, final boolean flag) {
 		final SQLDownLoadInfo info = new SQLDownLoadInfo(task.taskID, task.downloadSize, task.fileSize);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if ((event == ERROR || event == SUCCESS) && running.get(task.taskID) == task) {
+				if ((event == ERROR || event == SUCCESS || event == STOP) && running.get(task.taskID) == task) {
 					running.remove(task.taskID);
+					if (task.restart) {
+						startTask(task.taskID);
+					}
 				}
 				if (listener == null) {
 					return;
@@ -209,6 +218,7 @@ public class DownLoadManager {
 		long fileSize;
 		long downloadSize;
 		volatile boolean stopped;
+		boolean restart;
 
 		@Override
 		public void run() {
