@@ -20,11 +20,13 @@ public class AboutActivity extends QuizUpBaseActivity<Void> {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_activity);
 
-		AboutFragment aboutFragment = new AboutFragment();
-		// The fragment is added on every create, including recreation after a configuration
-		// change.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, aboutFragment).commit();
+		if (savedInstanceState == null) {
+			AboutFragment aboutFragment = new AboutFragment();
+			// The fragment is added only on first create; on recreation the fragment manager
+			// restores it.
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, aboutFragment).commit();
+		}
 	}
 
 }
