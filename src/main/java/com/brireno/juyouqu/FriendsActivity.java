@@ -41,7 +41,12 @@ public class FriendsActivity extends QuizUpBaseActivity<Void> {
 		// A missing extra falls back to the default friends list.
 		friendType = getIntent().getIntExtra("friend_type", FRIEND_DEFAULT);
 		// An unknown type adds no fragment, so the container stays empty.
-		if(friendType==FRIEND_DEFAULT){
+		if(savedInstanceState != null){
+			// The fragment manager restores the fragment that was already added.
+			if(friendType==FRIEND_AT_WEIBO){
+				mFriendsAtWeiboFragment = (FriendsAtWeiboFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+			}
+		}else if(friendType==FRIEND_DEFAULT){
 			mFriendsFragment = new FriendsFragment();
 			getSupportFragmentManager().beginTransaction().add(R.id.container, mFriendsFragment).commit(); 
 		}else if(friendType==FRIEND_AT_CONTACT){
