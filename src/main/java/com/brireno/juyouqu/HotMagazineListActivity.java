@@ -64,6 +64,7 @@ public class HotMagazineListActivity extends QuizUpBaseActivity<MagazineInfo[]> 
 	@Override
 	public void onResponseSucceed(Response<MagazineInfo[]> result) {
 		firstLoading=false;
+		listView.stopLoadMore();
 		if(result.data != null && result.data.length>0){
 			adapter.addData(Arrays.asList(result.data));
 			// The adapter is attached only once, on the first non-empty page.
