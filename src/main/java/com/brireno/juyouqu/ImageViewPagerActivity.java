@@ -140,6 +140,7 @@ public class ImageViewPagerActivity extends QuizUpBaseActivity<Void> implements
 				// Kept in step with the visible page so the save, preview and wallpaper buttons
 				// act on the photo on screen.
 				curIndex = index;
+				updateButtons(index);
 			}
 
 			@Override
@@ -152,6 +153,12 @@ public class ImageViewPagerActivity extends QuizUpBaseActivity<Void> implements
 
 			}
 		});
+	}
+
+	private void updateButtons(int position) {
+		Photo4Parcelable obj = list.get(position);
+		previewView.setVisibility(obj.name.toLowerCase().endsWith(".gif") ? View.GONE : View.VISIBLE);
+		save.setVisibility(obj.photoLocal ? View.GONE : View.VISIBLE);
 	}
 
 	/**
@@ -198,9 +205,10 @@ public class ImageViewPagerActivity extends QuizUpBaseActivity<Void> implements
 				//加载Gif图
 				gifImageView.setVisibility(View.VISIBLE);
 				imageView.setVisibility(View.GONE);
-				// previewView and save belong to the activity, not to the page, so the page built
-				// last sets them, and that may be a neighbour of the visible page.
-				previewView.setVisibility(View.GONE);
+				// previewView and save belong to the activity, not to the page, so only the visible
+				// page sets them here.
+				if (position == curIndex)
+					previewView.setVisibility(View.GONE);
 				if(obj.photoLocal){//本地
 					showMap.put(position, true);
 					FileInputStream fis = null;
@@ -252,7 +260,8 @@ public class ImageViewPagerActivity extends QuizUpBaseActivity<Void> implements
 				//加载静态图
 				gifImageView.setVisibility(View.GONE);
 				imageView.setVisibility(View.VISIBLE);
-				previewView.setVisibility(View.VISIBLE);
+				if (position == curIndex)
+					previewView.setVisibility(View.VISIBLE);
 				PipelineDraweeControllerBuilder draweeControllerBuilder = Fresco
 						.newDraweeControllerBuilder();
 				if (obj.photoLocal) {
@@ -300,10 +309,12 @@ public class ImageViewPagerActivity extends QuizUpBaseActivity<Void> implements
 				}
 			});
 			// A local photo is already on the device, so only remote photos offer saving.
-			if (obj.photoLocal)
-				save.setVisibility(View.GONE);
-			else
-				save.setVisibility(View.VISIBLE);
+			if (position == curIndex) {
+				if (obj.photoLocal)
+					save.setVisibility(View.GONE);
+				else
+					save.setVisibility(View.VISIBLE);
+			}
 			return view;
 		}
 
@@ -355,7 +366,7 @@ public class ImageViewPagerActivity extends QuizUpBaseActivity<Void> implements
 			long id = downloadManager.enqueue(request);
 			// Only the latest download id is kept, and queryDownloadStatus reads it back, so a
 			// newer tap replaces the id of an earlier download.
-			prefs.edit().putLong("downloadId", id).commit();
+			prefs.edit().putLong("downloadId", id).putBoolean("setWallpaper", false).commit();
 			// 注册广播接收者，监听下载状态
 			
 			registerReceiver(receiver, new IntentFilter(
@@ -460,11 +471,14 @@ public class ImageViewPagerActivity extends QuizUpBaseActivity<Void> implements
 			case DownloadManager.STATUS_SUCCESSFUL:
 				// 完成
 				Log.v("down", "下载完成");
+				if (hasRegister) {
+					unregisterReceiver(receiver);
+				}
 				hasRegister = false;
 				try {
-					// The flag is set only by the wallpaper button. A successful download does not
-					// clear it, so later plain saves also open the wallpaper chooser.
+					// The flag is set only by the wallpaper button, and cleared by a plain save or here once used.
 					if(prefs.getBoolean("setWallpaper", false)){
+						prefs.edit().putBoolean("setWallpaper", false).commit();
 						File file = new File(prefs.getString("pic", ""));
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATE_TAKEN, new Date().toString());
@@ -496,8 +510,11 @@ public class ImageViewPagerActivity extends QuizUpBaseActivity<Void> implements
 				Log.v("down", "STATUS_FAILED");
 				downloadManager.remove(new long[] { prefs.getLong("downloadId",
 						0) });
+				if (hasRegister) {
+					unregisterReceiver(receiver);
+				}
 				hasRegister = false;
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(2);
 				// Clearing the preferences also drops the wallpaper flag and the stored path after
 				// a failure.
 				prefs.edit().clear().commit();
@@ -508,12 +525,16 @@ public class ImageViewPagerActivity extends QuizUpBaseActivity<Void> implements
 
 	// 下载结束后关闭进度框并提示
 	Handler handler = new Handler() {
-		// Message 1 means the download has ended, whether it succeeded or failed.
+		// Message 1 means the download succeeded; message 2 means it failed.
 		public void dispatchMessage(android.os.Message msg) {
 			super.dispatchMessage(msg);
 			if (msg.what == 1) {
 				progressDialog.dismiss();
 				Toast.makeText(ImageViewPagerActivity.this, "保存完成",
+						Toast.LENGTH_LONG).show();
+			} else if (msg.what == 2) {
+				progressDialog.dismiss();
+				Toast.makeText(ImageViewPagerActivity.this, "保存失败",
 						Toast.LENGTH_LONG).show();
 			}
 		};
