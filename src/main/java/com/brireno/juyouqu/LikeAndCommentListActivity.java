@@ -42,6 +42,7 @@ public class LikeAndCommentListActivity extends
 		setTitle("赞和评论");
 		ViewInjector.initInjectedView(this, this);
 		listView.setXListViewListener(this);
+		listView.setOnItemClickListener(this);
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);
 		adapter = new QuizUpBaseListAdapter<LikeAndCommentInfo, LikeAndCommentViewHolder>(
@@ -86,8 +87,8 @@ public class LikeAndCommentListActivity extends
 	@Override
 	public void onResponseSucceed(Response<LikeAndCommentInfo[]> result) {
 		
-		// An empty or missing page turns off load-more. In that case stopRefresh and stopLoadMore
-		// are never called, and refresh stays set.
+		// An empty or missing page turns off load-more. In that case the spinner is stopped and
+		// refresh is cleared without changing the list.
 		if (result != null && result.data != null && result.data.length > 0) {
 			if (refresh) {
 				adapter.clear();
@@ -101,6 +102,11 @@ public class LikeAndCommentListActivity extends
 			// The cursor moves to the last item of this page.
 			lastId = result.data[result.data.length - 1].id;
 		} else {
+			if (refresh)
+				listView.stopRefresh();
+			else
+				listView.stopLoadMore();
+			refresh = false;
 			listView.setPullLoadEnable(false);
 		}
 	}
@@ -108,9 +114,9 @@ public class LikeAndCommentListActivity extends
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent it=new Intent(this,ContentDetailActivity.class);
-		// XListView puts a header row above the data, so the click position may be off by one from
-		// the data index.
-		it.putExtra("key_post_id", adapter.getData().get(position).post.postId);
+		// XListView puts a header row above the data, so the header count is taken off the click
+		// position.
+		it.putExtra("key_post_id", adapter.getData().get(position - listView.getHeaderViewsCount()).post.postId);
 		startActivity(it);
 	}
 }
