@@ -64,6 +64,7 @@ public class LikeListActivity extends QuizUpBaseActivity<LikeAndCommentInfo[]> i
 		listView.setPullRefreshEnable(true);
 		adapter = new QuizUpBaseListAdapter<LikeAndCommentInfo, LikeListViewHolder>(this, R.layout.like_list_item_layout, LikeListViewHolder.class);
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
 	}
 	
 	
@@ -111,8 +112,7 @@ public class LikeListActivity extends QuizUpBaseActivity<LikeAndCommentInfo[]> i
 
 	@Override
 	public void onResponseSucceed(Response<LikeAndCommentInfo[]> result) {
-		// An empty or null page disables load-more, but leaves the refresh or load-more spinner
-		// running and refresh still set.
+		// An empty or null page disables load-more, stops the running spinner and clears refresh.
 		if(result!=null&&result.data!=null&& result.data.length>0){
 			
 			if (refresh) {
@@ -130,6 +130,12 @@ public class LikeListActivity extends QuizUpBaseActivity<LikeAndCommentInfo[]> i
 			// pages them.
 			lastId = result.data[result.data.length-1].id;
 		}else{
+			if (refresh) {
+				listView.stopRefresh();
+				refresh = false;
+			} else {
+				listView.stopLoadMore();
+			}
 			listView.setPullLoadEnable(false);
 		}
 	}
@@ -138,7 +144,7 @@ public class LikeListActivity extends QuizUpBaseActivity<LikeAndCommentInfo[]> i
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(LikeListActivity.this,ContentDetailActivity.class);
-		intent.putExtra("key_post_id", adapter.getData().get(position).post.postId);
+		intent.putExtra("key_post_id", adapter.getData().get(position - listView.getHeaderViewsCount()).post.postId);
 		startActivity(intent);
 	}
 }
