@@ -168,6 +168,13 @@ public class MagazineContentSortActivity extends QuizUpBaseActivity<NewFriendFee
 
     }
 
+    @Override
+    public void afterResponseEnd() {
+        super.afterResponseEnd();
+        // Runs after success, failure and error alike, so the footer spinner always stops.
+        listView.stopLoadMore();
+    }
+
     /**
      * Pull-to-refresh is disabled, so this is never expected to do work.
      */
