@@ -503,7 +503,7 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
                 }
                 break;
             case R.id.follow_btn:
-                if (mUser.uid == info.user.uid) {
+                if (info.user != null && mUser.uid == info.user.uid) {
                     Intent plusIntent = new Intent(this, MainPlusActivity.class);
                     // A blurred image of the current window goes to the compose screen as a
                     // background; the decor view's drawing cache is dropped after the start to
@@ -560,7 +560,7 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
         } else if (v == shareBtn) {
 
             new ShareDialog().getMagazineDialog(this, info, ShareDialog.PAGE_MAGAZINE_SHARE,null);
-        } else if (v == mUserIconIV || v == mUserNameTV) {
+        } else if ((v == mUserIconIV || v == mUserNameTV) && info.user != null) {
             Intent intent = new Intent(this, ProfileCenterActivity.class);
             intent.putExtra("uid", info.user.uid);
             startActivity(intent);
@@ -636,10 +636,10 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
     
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity; back() still runs after it so the
-        // result is set.
-        super.onBackPressed();
+        // back() runs first so the result is set before the activity finishes; super.onBackPressed()
+        // then runs the default handling.
         back();
+        super.onBackPressed();
     }
 
     boolean isUpdate = false;// 是否更新了该杂志
