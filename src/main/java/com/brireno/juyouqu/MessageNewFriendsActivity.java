@@ -17,6 +17,7 @@ import com.brireno.net.Request;
 import com.brireno.net.Response;
 import com.brireno.ui.xlistview.XListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -99,13 +100,22 @@ public class MessageNewFriendsActivity extends QuizUpBaseActivity<UserInfo[]> im
             if (result.data.length < count) {
                 mMyFriendsListView.setPullLoadEnable(false);
             }
-        } else if (!isRefresh) {
+        } else {
+            if (isRefresh) {
+                adapter.refreshData(new ArrayList<UserInfo>());
+            }
             mMyFriendsListView.setPullLoadEnable(false);
         }
         // Both spinners are stopped whichever action ran.
         mMyFriendsListView.stopLoadMore();
         mMyFriendsListView.stopRefresh();
         isRefresh = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        QuizUpApplication.getBus().unregister(this);
+        super.onDestroy();
     }
 
     @Override
