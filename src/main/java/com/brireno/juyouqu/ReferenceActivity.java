@@ -2,6 +2,7 @@ package com.brireno.juyouqu;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -122,16 +123,18 @@ public class ReferenceActivity extends QuizUpBaseActivity<Void> implements View.
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean s;
-		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-			InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-			if (im.isActive()){
-				im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && urlEdit.hasFocus()) {
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+				if (im.isActive()){
+					im.hideSoftInputFromWindow(urlEdit.getWindowToken(), 0);
+				}
+				String url_text = urlEdit.getText().toString();
+				if (!url_text.startsWith("http://") && !url_text.startsWith("https://")) {
+					url_text = "http://" + url_text;
+				}
+				mWebView.loadUrl(url_text);
 			}
-			String url_text = urlEdit.getText().toString();
-			if (!url_text.startsWith("http://")) {
-				url_text = "http://" + url_text;
-			}
-			mWebView.loadUrl(url_text);
 			s = true;
 		} else {
 			s = super.dispatchKeyEvent(event);
@@ -197,10 +200,21 @@ public class ReferenceActivity extends QuizUpBaseActivity<Void> implements View.
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					String current = mWebView.getUrl();
+					if (current == null || !isSameOrigin(current, url)) {
+						return;
+					}
 					QuizUpRouter.getInstance().routeTo(ReferenceActivity.this, dadaUrl);
 				}
 			});
 		}
+	}
+
+	private static boolean isSameOrigin(String a, String b) {
+		Uri ua = Uri.parse(a);
+		Uri ub = Uri.parse(b);
+		return TextUtils.equals(ua.getScheme(), ub.getScheme())
+				&& TextUtils.equals(ua.getHost(), ub.getHost());
 	}
 
 	@Override
