@@ -173,9 +173,11 @@ public class SelectMagazineActivity extends QuizUpBaseActivity<MagazineInfo[]> i
             }
             if (refresh) {
                 adapter.refreshData(Arrays.asList(result.data));
+                saveList.clear();
             } else {
                 adapter.addData(Arrays.asList(result.data));
             }
+            saveList.addAll(Arrays.asList(result.data));
             // Advances the cursor to the last item so the next onLoadMore continues from there.
             mid = result.data[result.data.length - 1].mid;
         } else {
@@ -186,11 +188,6 @@ public class SelectMagazineActivity extends QuizUpBaseActivity<MagazineInfo[]> i
         listView.stopLoadMore();
         listView.stopRefresh();
         refresh = false;
-        // The whole adapter content is appended to saveList on every response, so a second page
-        // adds the first page's items again as duplicates.
-        for (MagazineInfo info : adapter.getData()) {
-            saveList.add(info);
-        }
     }
 
     @Override
