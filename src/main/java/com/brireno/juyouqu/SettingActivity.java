@@ -46,13 +46,19 @@ public class SettingActivity extends QuizUpBaseActivity<Void> {
         ButterKnife.bind(this, this);
         //设置界面是有代表意义的, 既是设置,也是编辑个人资料. 0, 默认, 设置; 1: 编辑个人资料
         pageType = this.getIntent().getIntExtra("type", 0);
-        settingFragment = new SimpleSettingFragment();
+        settingFragment = (SimpleSettingFragment) getSupportFragmentManager().findFragmentById(R.id.setting);
         // Both fragments are added up front, so tab switches keep their state and both receive
         // activity results.
-        getSupportFragmentManager().beginTransaction().add(R.id.setting, settingFragment).commit();
+        if (settingFragment == null) {
+            settingFragment = new SimpleSettingFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.setting, settingFragment).commit();
+        }
 
-        settingProfileFragment = new SettingProfileFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.profile, settingProfileFragment).commit();
+        settingProfileFragment = (SettingProfileFragment) getSupportFragmentManager().findFragmentById(R.id.profile);
+        if (settingProfileFragment == null) {
+            settingProfileFragment = new SettingProfileFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.profile, settingProfileFragment).commit();
+        }
 
         //根据pageType显示不同tab
         if (pageType == 1) {
