@@ -107,7 +107,7 @@ public class SplashActivity extends QuizUpBaseActivity<Void> {
             }
         }
 
-        if (incomeIntent.hasExtra("route_to")) {
+        if (incomeIntent.hasExtra("route_to") && info != null) {
             Class<? extends Activity> clazz = (Class<? extends Activity>) incomeIntent.getSerializableExtra("route_to");
             if (info != null) {
                 Intent outgoingIntent = new Intent(this, clazz);
