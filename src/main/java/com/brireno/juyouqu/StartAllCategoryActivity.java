@@ -41,9 +41,13 @@ public class StartAllCategoryActivity extends QuizUpBaseActivity<Void> {
         fragment.setArguments(b);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = null;
-        ft = fm.beginTransaction();
-        ft.add(R.id.frame_layout, fragment, "profile_center_fragment");
-        ft.commit();
+        if (fm.findFragmentByTag("profile_center_fragment") == null) {
+            ft = fm.beginTransaction();
+            ft.add(R.id.frame_layout, fragment, "profile_center_fragment");
+            ft.commit();
+        } else {
+            fragment = (NewFindFragment) fm.findFragmentByTag("profile_center_fragment");
+        }
         searchLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
