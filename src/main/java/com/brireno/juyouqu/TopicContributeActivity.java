@@ -77,10 +77,17 @@ public class TopicContributeActivity extends QuizUpBaseActivity<ContributionInfo
 
     @Override
     public void onResponseSucceed(Response<ContributionInfo[]> result) {
-        // Any message in the response is shown as a toast, and the page is then not applied and
-        // the pull state is not stopped.
-        if (result != null && !TextUtils.isEmpty(result.message)) {
-            ToastUtils.showToast(this, result.message);
+        // Any message in the response is shown as a toast, and the page is then not applied but
+        // the pull state is stopped.
+        if (result == null || !TextUtils.isEmpty(result.message)) {
+            if (result != null) {
+                ToastUtils.showToast(this, result.message);
+            }
+            if (isRefresh) {
+                listView.stopRefresh();
+            } else {
+                listView.stopLoadMore();
+            }
         } else {
             if (isRefresh) {
                 adapter.clear();
