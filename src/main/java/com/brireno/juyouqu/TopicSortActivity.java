@@ -192,8 +192,13 @@ public class TopicSortActivity extends QuizUpBaseActivity<Void> implements View.
 	protected void onResume() {
 		super.onResume();
 		// The grids are rebuilt on every resume, after the one in onCreate. Unsaved reordering or
-		// moves are replaced with the cached data.
+		// moves are replaced with the cached data, and pending additions and edit mode are reset.
 		initData();
+		addTopicList.clear();
+		isEditMode = false;
+		sortBtn.setText("编辑");
+		sortBtn.setTag(true);
+		mainScrollView.setOnTouchListener(null);
 	}
 
 
