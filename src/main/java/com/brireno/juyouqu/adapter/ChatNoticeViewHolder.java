@@ -90,10 +90,11 @@ public class ChatNoticeViewHolder extends QuizUpBaseViewHolder<EMMessage> {
         // previous picture.
         mAdapter.displayImageSmallest(noticeImgIV,picName);
         String postId=itemData.getStringAttribute("postId","");
-        // The click listener is only set when there is a postId, so a recycled row can keep an
-        // earlier row's listener.
+        // The click listener is set when there is a postId and cleared otherwise.
         if(!TextUtils.isEmpty(postId)){
             noticeImgIV.setOnClickListener(new ToContentDetail(getActivity(),Integer.valueOf(postId)));
+        }else{
+            noticeImgIV.setOnClickListener(null);
         }
 
         Spannable span = FaceConversionUtil.getInstace(getActivity()).getExpressionString(getActivity(),
@@ -103,6 +104,7 @@ public class ChatNoticeViewHolder extends QuizUpBaseViewHolder<EMMessage> {
             //显示的是文字
             contentView.setText(span, TextView.BufferType.SPANNABLE);
             contentView.setVisibility(View.VISIBLE);
+            noticeIcomIV.setVisibility(View.GONE);
         }else {
             contentView.setVisibility(View.GONE);
             // Only types 2 and 6 have an icon; every other non-text type hides the icon.
@@ -148,9 +150,11 @@ public class ChatNoticeViewHolder extends QuizUpBaseViewHolder<EMMessage> {
 
     /**
      * Saves the fetched user so later rows use the cache, then fills this holder's avatar and
-     * name; a holder recycled before the reply shows this user on its new row.
+     * name only if the holder still shows the message it showed when the request was made.
      */
     private class OtherUserInfoCallBack extends SimpleRequestCallback<UserInfo> {
+        private final EMMessage boundItem = getItemData();
+
         public OtherUserInfoCallBack(Context ctx) {
             super(ctx);
         }
@@ -160,6 +164,9 @@ public class ChatNoticeViewHolder extends QuizUpBaseViewHolder<EMMessage> {
             if (result != null && result.data != null) {
                 UserInfo userInfo = result.data;
                 BasicDataManager.saveFriend(getActivity(),userInfo);
+                if (getItemData() != boundItem) {
+                    return;
+                }
                 mAdapter.displayImageSmallest(avatarView, userInfo.avatarName);
                 userNameView.setText(userInfo.getNickName());
             }
