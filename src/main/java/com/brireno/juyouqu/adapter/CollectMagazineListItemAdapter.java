@@ -55,8 +55,8 @@ public class CollectMagazineListItemAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Returns -1 while no list has been set, not 0.
-		return list==null?-1:list.size();
+		// Returns 0 while no list has been set.
+		return list==null?0:list.size();
 	}
 
 	@Override
