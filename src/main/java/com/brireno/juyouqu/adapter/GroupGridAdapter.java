@@ -124,8 +124,10 @@ public class GroupGridAdapter extends BaseAdapter {
 
 		// Clears and refills the list made in the constructor, which may be the caller's own list;
 		// a null list throws.
-		this.data.clear();
-		this.data.addAll(list);
+		if (list != this.data) {
+			this.data.clear();
+			this.data.addAll(list);
+		}
 		notifyDataSetChanged();
 	}
 
