@@ -129,35 +129,45 @@ public class NewFriendFeedSimpleList2Adapter extends NetworkBaseListAdapter<NewF
 			holder.linkView.setVisibility(View.GONE);
 			holder.photoView.setVisibility(View.VISIBLE);
 			holder.photoViewHolder.content.setText(data.content);
-			// With null pictures the count text and images keep whatever a recycled row last
-			// showed.
+			// With null pictures the count text and images from a recycled row are cleared.
 			if(data.pictures != null){
                      // Example: three pictures give "3图".
                      holder.photoViewHolder.picCount.setText(data.pictures.length + "图");
                      if(data.pictures.length > 0){
                     	 displayImageSmallest(holder.photoViewHolder.image1, data.pictures[0].name);
+                     }else{
+                    	 holder.photoViewHolder.image1.setImageDrawable(null);
                      }
                      if(data.pictures.length > 1){
                     	 displayImageSmallest(holder.photoViewHolder.image2, data.pictures[1].name);
                     }else{
-                    	// Only the background is changed; the image loaded for a previous item
-                    	// into this recycled view is not cleared.
+                    	// The image loaded for a previous item into this recycled view is cleared.
                     	holder.photoViewHolder.image2.setBackgroundColor(Color.WHITE);
+                    	holder.photoViewHolder.image2.setImageDrawable(null);
                     }
            
                     if(data.pictures.length > 2){
                     	displayImageSmallest(holder.photoViewHolder.image3, data.pictures[2].name);
                     }else{
                     	holder.photoViewHolder.image3.setBackgroundColor(Color.WHITE);
+                    	holder.photoViewHolder.image3.setImageDrawable(null);
                     }
+            }else{
+                    holder.photoViewHolder.picCount.setText("");
+                    holder.photoViewHolder.image1.setImageDrawable(null);
+                    holder.photoViewHolder.image2.setImageDrawable(null);
+                    holder.photoViewHolder.image3.setImageDrawable(null);
             }
 			
 			holder.photoViewHolder.time.setText(DateTimeUtils.computeHowLongAgo(mActivity, data.createdAt));
-			// With no magazine, the title and click listener from a recycled row are left in
-			// place.
+			// With no magazine, the title and click listener from a recycled row are cleared.
 			if (data.magazine != null) {
 				holder.photoViewHolder.magazneTitle.setText(data.magazine.title);
 				holder.photoViewHolder.magazneTitle.setOnClickListener(new MagazineDetailClick(mActivity, data.magazine));
+			} else {
+				holder.photoViewHolder.magazneTitle.setText("");
+				holder.photoViewHolder.magazneTitle.setOnClickListener(null);
+				holder.photoViewHolder.magazneTitle.setClickable(false);
 			}
 		} else {
 			holder.linkView.setVisibility(View.VISIBLE);
@@ -167,6 +177,8 @@ public class NewFriendFeedSimpleList2Adapter extends NetworkBaseListAdapter<NewF
 				holder.linkViewHolder.picCountView.setVisibility(View.GONE);
 				if (data.linkInfo.linkPic != null) {
 						displayImageSmallest(holder.linkViewHolder.image, data.linkInfo.linkPic.name);
+				} else {
+						holder.linkViewHolder.image.setImageDrawable(null);
 				}
 				holder.linkViewHolder.title.setText(data.linkInfo.getTitle());
 			} else {
@@ -183,6 +195,10 @@ public class NewFriendFeedSimpleList2Adapter extends NetworkBaseListAdapter<NewF
 			if (data.magazine != null) {
 				holder.linkViewHolder.magazneTitle.setText(data.magazine.title);
 				holder.linkViewHolder.magazneTitle.setOnClickListener(new MagazineDetailClick(mActivity, data.magazine));
+			} else {
+				holder.linkViewHolder.magazneTitle.setText("");
+				holder.linkViewHolder.magazneTitle.setOnClickListener(null);
+				holder.linkViewHolder.magazneTitle.setClickable(false);
 			}
 			holder.linkViewHolder.time.setText(DateTimeUtils.computeHowLongAgo(mActivity, data.createdAt));
 		}
