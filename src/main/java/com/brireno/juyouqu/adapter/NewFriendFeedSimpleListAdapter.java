@@ -146,25 +146,35 @@ public class NewFriendFeedSimpleListAdapter extends NetworkBaseListAdapter<NewFr
                      holder.photoViewHolder.picCount.setText(data.pictures.length + "图");
                      if(data.pictures.length > 0){
                     	 displayImageSmallest(holder.photoViewHolder.image1, data.pictures[0].name);
+                     }else{
+                    	 holder.photoViewHolder.image1.setImageDrawable(null);
                      }
                      if(data.pictures.length > 1){
                     	 displayImageSmallest(holder.photoViewHolder.image2, data.pictures[1].name);
                     }else{
                     	holder.photoViewHolder.image2.setBackgroundColor(Color.WHITE);
+                    	holder.photoViewHolder.image2.setImageDrawable(null);
                     }
            
                     if(data.pictures.length > 2){
                     	displayImageSmallest(holder.photoViewHolder.image3, data.pictures[2].name);
                     }else{
                     	holder.photoViewHolder.image3.setBackgroundColor(Color.WHITE);
+                    	holder.photoViewHolder.image3.setImageDrawable(null);
                     }
+            }else{
+                    holder.photoViewHolder.picCount.setText("");
+                    holder.photoViewHolder.image1.setImageDrawable(null);
+                    holder.photoViewHolder.image2.setImageDrawable(null);
+                    holder.photoViewHolder.image3.setImageDrawable(null);
             }
 			
 			holder.photoViewHolder.time.setText(DateTimeUtils.computeHowLongAgo(mActivity, data.createdAt));
-			// Unlike the link branch, topic is not null-checked here, so a null lookup result
-			// throws.
-			ImageUtils.displayTopicPic(getActivity(), holder.photoViewHolder.topicImage, data.topic.iconUrl);
-			holder.photoViewHolder.topicTitle.setText(data.topic.name);
+			// As in the link branch, topic is null-checked here before its fields are read.
+			if(data.topic!=null){
+				ImageUtils.displayTopicPic(getActivity(), holder.photoViewHolder.topicImage, data.topic.iconUrl);
+				holder.photoViewHolder.topicTitle.setText(data.topic.name);
+			}
 		} else {
 			holder.linkView.setVisibility(View.VISIBLE);
 			holder.photoView.setVisibility(View.GONE);
@@ -173,6 +183,8 @@ public class NewFriendFeedSimpleListAdapter extends NetworkBaseListAdapter<NewFr
 				holder.linkViewHolder.picCountView.setVisibility(View.GONE);
 				if (data.linkInfo.linkPic != null) {
 						displayImageSmallest(holder.linkViewHolder.image, data.linkInfo.linkPic.name);
+				} else {
+						holder.linkViewHolder.image.setImageDrawable(null);
 				}
 				holder.linkViewHolder.title.setText(data.linkInfo.getTitle());
 			} else {
