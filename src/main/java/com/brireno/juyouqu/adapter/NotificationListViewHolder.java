@@ -26,6 +26,7 @@ public class NotificationListViewHolder extends QuizUpBaseViewHolder<Notificatio
 
     private TextView timeTxView;
     private TextView operationTxView;
+    private CharSequence defaultOperationText;
     private RelativeLayout detailLayout;
     private SimpleDraweeView questionQuicksShotView;
     private TextView questionUserTxView;
@@ -69,6 +70,7 @@ public class NotificationListViewHolder extends QuizUpBaseViewHolder<Notificatio
 
         timeTxView = (TextView) container.findViewById(R.id.message_detail_list_item_time);
         operationTxView = (TextView) container.findViewById(R.id.message_detail_list_item_operation);
+        defaultOperationText = operationTxView.getText();
         detailLayout = (RelativeLayout) container.findViewById(R.id.message_detail_list_item_detail);
         questionQuicksShotView = (SimpleDraweeView) container.findViewById(R.id.message_detail_list_item_icon);
         questionUserTxView = (TextView) container.findViewById(R.id.message_detail_list_item_topic);
@@ -140,6 +142,7 @@ public class NotificationListViewHolder extends QuizUpBaseViewHolder<Notificatio
         });
         challengeLayout.setVisibility(View.GONE);
         statusImgView.setVisibility(View.GONE);
+        operationTxView.setText(defaultOperationText);
         questionUserTxView.setText(myInfo.getNickName());
         questionNameTxView.setText(itemData.getQuestion().getQuestionName());
     }
