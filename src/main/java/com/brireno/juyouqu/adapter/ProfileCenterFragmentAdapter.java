@@ -13,11 +13,11 @@ public class ProfileCenterFragmentAdapter extends FragmentStatePagerAdapter {
     private ArrayList<Fragment> fragmentsList;
 
     /**
-     * Leaves the list and manager null. setData does not supply a manager, so this constructor is
-     * only fit for use when no fragments need removing.
+     * Leaves the list null until setData supplies it.
      */
     public ProfileCenterFragmentAdapter(FragmentManager fm) {
         super(fm);
+        mFragmentManager = fm;
     }
 
     /**
