@@ -97,7 +97,7 @@ public class SimpleUserAdapter extends BaseAdapter {
 		final UserInfo userInfo = list.get(position);
 
 		viewHolder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-		// Users with uid of 0 or less keep the recycled row's image, spacer and click listener
+		// Users with uid of 0 or less get no image and no click listener; the spacer is left
 		// unchanged.
 		if (userInfo.uid > 0) {
 			// 显示头像
@@ -120,6 +120,9 @@ public class SimpleUserAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			viewHolder.image.setImageDrawable(null);
+			viewHolder.image.setOnClickListener(null);
 		}
 		return convertView;
 	}
