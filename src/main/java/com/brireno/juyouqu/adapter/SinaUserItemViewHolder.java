@@ -51,9 +51,9 @@ public class SinaUserItemViewHolder extends QuizUpBaseViewHolder<SinaUserInfo> i
 	@Override
 	public void onClick(View v) {
 		// Type 2 matched users get a challenge, other matched users an add-friend dialog, and
-		// unmatched ones an invite.
+		// rows shown without a complete match an invite.
 		if (v == mFriendOperate) {
-			if (mItemData.matchedUser != null) {
+			if (mItemData.matchedUser != null && !TextUtils.isEmpty(mItemData.matchedUser.avatarName) && !TextUtils.isEmpty(mItemData.matchedUser.nickName)) {
 				if (mItemData.matchedUserType == 2) {
 					onChalllengeFriend();
 				} else {
