@@ -236,6 +236,10 @@ public class BasicDataManager {
 		// Friends are cleared and storage removed before mine is nulled; per-user preferences
 		// keyed by uid are kept.
 		myFriends.clear();
+		mCacheUserInfos.clear();
+		listCategory.clear();
+		mSinaUsers = null;
+		apiVersion = null;
 		deleteLastLoginUser(act);
 		mine = null;
 		CollectQuestionToMagazineDialog.cleanCacheList();
@@ -713,9 +717,8 @@ public class BasicDataManager {
 		if (null != listCategory) {
 			boolean exist = false;
 			for (TopicCategory cate : listCategory) {
-				if (null != cate && cate.cid == topic.cid) {
-					// Assumes topicArray is non-null for the matching category; the other loops
-					// check it, this one does not.
+				if (null != cate && cate.cid == topic.cid && null != cate.topicArray) {
+					// Skips a matching category whose topicArray is null, like the other loops.
 					for (Topic t : cate.topicArray) {
 						if (t.tid == topic.tid) {
 							exist = true;
@@ -730,7 +733,7 @@ public class BasicDataManager {
 			if (!exist) {
 				for (TopicCategory cate : listCategory) {
 					if (null != cate && cate.cid == topic.cid) {
-						Topic[] src = cate.topicArray;
+						Topic[] src = null != cate.topicArray ? cate.topicArray : new Topic[0];
 						// Arrays are fixed in size, so a copy one longer is built and the new
 						// topic placed last; a category with 3 topics ends with 4.
 						Topic[] dst = new Topic[src.length + 1];
