@@ -158,7 +158,12 @@ public class QuizUpRouter {
      * scheme://host:port/path/path;params?query#fragment
      */
     private Intent getRouterIntent(Context ctx, String host, HashMap<String, String> paramMap) {
-        return handleAction(ctx, host, paramMap);
+        try {
+            return handleAction(ctx, host, paramMap);
+        } catch (NumberFormatException e) {
+            LOG.d("non-numeric param: " + e);
+            return null;
+        }
     }
 
     /**
@@ -182,8 +187,8 @@ public class QuizUpRouter {
         if (params != null && params.containsKey("postId")) {
             String postIdStr = params.get("postId");
             if (!TextUtils.isEmpty(postIdStr)) {
-                // Integer.parseInt throws NumberFormatException on a non-numeric id, and that
-                // exception escapes to the caller; ids of 0 or less yield null.
+                // Integer.parseInt throws NumberFormatException on a non-numeric id, which
+                // getRouterIntent turns into null; ids of 0 or less yield null.
                 int postId = Integer.parseInt(postIdStr);
                 if (postId > 0) {
                     final Intent intent = new Intent(act, ContentDetailActivity.class);
