@@ -188,15 +188,18 @@ public class ContentDetailActivity extends QuizUpBaseActivity<NewFriendFeedInfo>
     private void showData() {
         setupView();
         mCommentInclude.setVisibility(View.GONE);
-        final ContentCommentFragment fragment = new ContentCommentFragment();
-        Bundle b = new Bundle();
-        b.putSerializable("new_feed_info", mInfo);
-        b.putInt("page_type", 0);
-        fragment.setArguments(b);
         FragmentManager fm = this.getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.frame_layout, fragment);
-        ft.commit();
+        ContentCommentFragment restored = (ContentCommentFragment) fm.findFragmentById(R.id.frame_layout);
+        final ContentCommentFragment fragment = restored != null ? restored : new ContentCommentFragment();
+        if (restored == null) {
+            Bundle b = new Bundle();
+            b.putSerializable("new_feed_info", mInfo);
+            b.putInt("page_type", 0);
+            fragment.setArguments(b);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.frame_layout, fragment);
+            ft.commit();
+        }
         // The callback is set after commit, which is asynchronous. It is in place before the
         // fragment can report a completed load.
         fragment.setCallback(new ContentCommentFragment.LoadCompleteCallback() {
