@@ -125,6 +125,7 @@ public class ContentMagazineAdapter extends NetworkBaseListAdapter {
     private void focusOrUnFocusMagazine(final MagazineInfo mInfo) {
         Request req = new AuthorizedRequest(context, "/juyouqu/magazine/focus");
         req.addBizParam("mid", mInfo.mid);
+        final boolean follow = mInfo.followFlag==0;
         // A followFlag of 0 sends type 1 to follow; any other value sends type 2 to unfollow.
         if(mInfo.followFlag==0) {
             req.addBizParam("type", 1);
@@ -135,16 +136,16 @@ public class ContentMagazineAdapter extends NetworkBaseListAdapter {
             @Override
             public void onResponseSucceed(Response<Void> result) {
                 if (result.result == 0) {
-                    // The flag is read again once the response arrives, so a second tap before the
-                    // first reply returns may send the same type twice or flip the wrong way.
-                    if(mInfo.followFlag==0) {
+                    // The type sent with this request decides the update, and a reply that finds the
+                    // flag already in that state changes nothing.
+                    if(follow && mInfo.followFlag==0) {
                         mInfo.followFlag = 1;
                         mInfo.collectCount++;
                         // The count event carries a step of 1, and the magazine itself is posted
                         // so other screens can add or drop it.
                         QuizUpApplication.getBus().post(new BusEvent(com.brireno.juyouqu.event.Event.add_focus_magazine_count, 1));
                         QuizUpApplication.getBus().post(new BusEvent(com.brireno.juyouqu.event.Event.focus_magazine, mInfo));
-                    }else {
+                    }else if(!follow && mInfo.followFlag!=0) {
                         mInfo.followFlag = 0;
                         mInfo.collectCount--;
                         QuizUpApplication.getBus().post(new BusEvent(com.brireno.juyouqu.event.Event.minus_focus_magazine_count, 1));
