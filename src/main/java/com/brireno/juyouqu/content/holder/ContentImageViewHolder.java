@@ -116,6 +116,9 @@ public class ContentImageViewHolder extends BaseViewHolder<NewFriendFeedInfo> {
                     layoutParams.height = (int) (getDimension(R.dimen.margin_val_200px));
                     layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                     image.setLayoutParams(layoutParams);
+                    gifIcon.setVisibility(View.GONE);
+                    gifImageView.setVisibility(View.GONE);
+                    displayImageWithFullUrl(image, ImageUtils.getFullUrl(photoList.get(0).name));
                 } else {
                     // The gif badge is reset to the gif icon first, because a reused view may
                     // still carry the long-picture icon.
