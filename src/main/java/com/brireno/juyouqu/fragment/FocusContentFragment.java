@@ -644,6 +644,9 @@ public class FocusContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo[]
 						feedInfo.hasPlay = false;
 						mListAdapter.notifyDataSetChanged();
 					}
+					if (feedInfo.forwardPost != null && feedInfo.forwardPost.postId != postId) {
+						feedInfo.forwardPost.hasPlay = false;
+					}
 				}
 				break;
 		default:

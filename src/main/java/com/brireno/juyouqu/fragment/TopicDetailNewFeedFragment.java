@@ -577,6 +577,9 @@ public class TopicDetailNewFeedFragment extends QuizUpBaseFragment<NewFriendFeed
                     info.hasPlay = false;
                     adapter.notifyDataSetChanged();
                 }
+                if (info.forwardPost != null && info.forwardPost.postId != id) {
+                    info.forwardPost.hasPlay = false;
+                }
             }
             break;
         }

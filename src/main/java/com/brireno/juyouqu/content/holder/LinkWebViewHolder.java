@@ -117,7 +117,7 @@ public class LinkWebViewHolder extends BaseViewHolder<NewFriendFeedInfo> impleme
     /**
      * A forwarded post replaces data, so every later read of data uses the forwarded post, while
      * the reads of info still use the outer post. Note that the picture size and the video fields
-     * come from info, not data.
+     * come from data as well.
      */
     @Override
     protected void fillData(NewFriendFeedInfo info) {
@@ -143,12 +143,12 @@ public class LinkWebViewHolder extends BaseViewHolder<NewFriendFeedInfo> impleme
             mLinkTitleTV.setMovementMethod(LinkMovementMethod.getInstance());
             mLinkDesTV.setText(data.linkInfo.linkDesc);
 
-            if (info.linkInfo.linkPic == null) {
+            if (data.linkInfo.linkPic == null) {
                 mWebImageIV.setVisibility(View.GONE);
             } else {
                 mWebImageIV.setVisibility(View.VISIBLE);
-                int w = info.linkInfo.linkPic.width;
-                int h = info.linkInfo.linkPic.height;
+                int w = data.linkInfo.linkPic.width;
+                int h = data.linkInfo.linkPic.height;
                 // The picture width is 114/320 of the screen width, so on a 1080 px wide screen it
                 // is 384 px. The height keeps the source aspect ratio.
                 int nw = (int) (114.0f * DeviceUtils.getScreenWidth(mActivity) / 320.0f);
@@ -198,14 +198,14 @@ public class LinkWebViewHolder extends BaseViewHolder<NewFriendFeedInfo> impleme
                 // The play icon appears if any of the three video sources is present. Without
                 // them, the picture's touch listener is cleared so it does not keep a listener
                 // from a previous bind.
-                if ((TextUtils.isEmpty(info.videoUrl) && info.videoList == null && TextUtils.isEmpty(info.videoSourceUrl))) {
+                if ((TextUtils.isEmpty(data.videoUrl) && data.videoList == null && TextUtils.isEmpty(data.videoSourceUrl))) {
                     videoPlayIcon.setVisibility(View.GONE);
                     mWebImageIV.setOnTouchListener(null);
                 } else {
                     videoPlayIcon.setVisibility(View.VISIBLE);
                     // videoUsePlayer 2 is handled as audio, so the icon reflects hasPlay.
-                    if(info.videoUsePlayer == 2) {
-                        videoPlayIcon.setImageResource(info.hasPlay ? R.drawable.icon_music_pause : R.drawable.icon_music_play);
+                    if(data.videoUsePlayer == 2) {
+                        videoPlayIcon.setImageResource(data.hasPlay ? R.drawable.icon_music_pause : R.drawable.icon_music_play);
                     }else {
                         videoPlayIcon.setImageResource(R.drawable.icon_video_play);
                     }
@@ -230,7 +230,7 @@ public class LinkWebViewHolder extends BaseViewHolder<NewFriendFeedInfo> impleme
                 mWebSiteTV.setOnTouchListener(l);
                 mLinkTitleTV.setOnTouchListener(l);
 
-                linkRatingLayout.setOnClickListener(new LinkClick(info, mActivity));
+                linkRatingLayout.setOnClickListener(new LinkClick(data, mActivity));
             } else {
                 mWebSiteTV.setOnClickListener(new LinkClick(info, mActivity, true));
                 mLinkTitleTV.setOnClickListener(new LinkClick(info, mActivity, true));
