@@ -116,6 +116,9 @@ public class QuestionAndVoteViewHolder extends BaseViewHolder<NewFriendFeedInfo>
         commentGoodedDrawable = activity.getResources().getDrawable(R.drawable.icon_comment_gooded);
         commentGoodedDrawable.setBounds(0, 0, commentGoodedDrawable.getMinimumWidth(),
                 commentGoodedDrawable.getMinimumHeight());
+        // fillData ran inside super() before the icons existed, so the best comment is filled
+        // again with them.
+        fillBestComment(data);
     }
 
 
@@ -155,6 +158,11 @@ public class QuestionAndVoteViewHolder extends BaseViewHolder<NewFriendFeedInfo>
             // false means a plain fill, so no progress animation plays; only a successful vote
             // passes true.
             fillVote(data, false);
+
+            // Hides the comment area first so nothing from an earlier item stays on a reused view.
+            desLayout.setVisibility(View.GONE);
+            writeDesLayout.setVisibility(View.GONE);
+            fillBestComment(data);
         }
     }
 
@@ -175,6 +183,12 @@ public class QuestionAndVoteViewHolder extends BaseViewHolder<NewFriendFeedInfo>
             // comment area is updated.
             fillVote(info, true);
 
+            fillBestComment(info);
+        }
+    }
+
+    // 填充最佳评论区域
+    private void fillBestComment(NewFriendFeedInfo info) {
             if (info.contentType == 1) {
 
                 // chooseSeq > -1 means the question has been answered; 0 is a valid pick (the
@@ -250,7 +264,6 @@ public class QuestionAndVoteViewHolder extends BaseViewHolder<NewFriendFeedInfo>
             }
 
         }
-    }
 
     // 填充投票
     private void fillVote(final NewFriendFeedInfo info, boolean click) {
