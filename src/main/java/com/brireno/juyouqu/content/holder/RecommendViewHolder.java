@@ -54,11 +54,16 @@ public class RecommendViewHolder extends BaseViewHolder<NewFriendFeedInfo> imple
      * 请求推荐列表数据
      */
     private void requestComment() {
+        final NewFriendFeedSimpleList2Adapter requestAdapter = sampleListAdapter;
         // Asks for up to 10 recommendations tied to this post's magazine and postId. The meaning
         // of the other numeric arguments is left as passed.
         ContentManager.requestRecommendList(mActivity, data.magazine.mid, 0, 0, 10, data.postId, 1, new SimpleRequestCallback<NewFriendFeedInfo[]>(mActivity) {
             @Override
             public void onResponseSucceed(Response<NewFriendFeedInfo[]> result) {
+
+                if (requestAdapter != sampleListAdapter) {
+                    return;
+                }
 
                 if (result.data != null && result.data.length > 0) {
 
