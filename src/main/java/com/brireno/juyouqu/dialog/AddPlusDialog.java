@@ -85,6 +85,7 @@ public class AddPlusDialog implements View.OnClickListener{
 		link.setOnClickListener(this);
 		close.setOnClickListener(this);
 		this.topic = topic;
+		this.magazine = null;
 	}
 	
 	/**
@@ -101,6 +102,8 @@ public class AddPlusDialog implements View.OnClickListener{
 		close.setOnClickListener(this);
 		if (magazine.tid > 0) {
 			this.topic = BasicDataManager.getTopic(context, magazine.tid);
+		} else {
+			this.topic = null;
 		}
 		this.magazine = magazine;
 	}
