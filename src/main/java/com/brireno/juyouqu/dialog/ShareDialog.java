@@ -231,9 +231,9 @@ public class ShareDialog implements View.OnClickListener {
 			dataList.add(ShareDataModel.copyLinkModel);
 		}
 		boolean isMyself = false;
-		// The feed owner is compared by uid. If info has no user, this line throws on
-		// info.user.uid.
-		if (info != null && mineUser != null && mineUser.uid == info.user.uid) {
+		// The feed owner is compared by uid. If info has no user, the post is not treated as
+		// the current user's.
+		if (info != null && info.user != null && mineUser != null && mineUser.uid == info.user.uid) {
 			isMyself = true;
 		}
 		if (pageType == PAGE_HOME) {
