@@ -57,13 +57,13 @@ public class DownLoadTask {
 			for (int i = 0; i < mThreadCount; i++) {
 				ThreadInfo threadInfo = new ThreadInfo(i, mFileInfo.getUrl(), len * i, (i + 1) * len - 1, 0);
 
-				// The row is inserted before the last thread's end is widened, so the stored end
-				// differs from the in-memory one for the final range.
-				mDBService.insertThread(threadInfo);
-
+				// The last thread's end is widened before the row is inserted, so the stored end
+				// matches the in-memory one for the final range.
 				if (i + 1 == mThreadCount) {
 					threadInfo.setEnd(mFileInfo.getLength());
 				}
+
+				mDBService.insertThread(threadInfo);
 
 				threadInfos.add(threadInfo);
 			}
@@ -139,8 +139,8 @@ public class DownLoadTask {
 				// Adds bytes finished in an earlier session so the shared total and percentage
 				// include resumed progress.
 				mFinished += mThreadInfo.getFinished();
-				// Only a 206 reply is read; any other status skips the loop yet still marks this
-				// thread finished.
+				// Only a 206 reply is read and marks this thread finished; any other status ends
+				// the thread without marking it finished.
 				if (HttpURLConnection.HTTP_PARTIAL == con.getResponseCode()) {
 					System.out.println("有执行123");
 					is = con.getInputStream();
@@ -176,13 +176,14 @@ public class DownLoadTask {
 						}
 						System.out.println("有执行789");
 					}
+					System.out.println("有执行ABC");
+					isFinished = true;
+					System.out.println("有线程下载完成");
+					checkAllThreadFinished();
 				}
-				System.out.println("有执行ABC");
-				isFinished = true;
-				System.out.println("有线程下载完成");
-				checkAllThreadFinished();
 
 			} catch (Exception e) {
+				mDBService.updateThread(mThreadInfo.getUrl(), mThreadInfo.getId(), mThreadInfo.getFinished());
 				e.printStackTrace();
 			} finally {
 				if (null != con) {
