@@ -81,8 +81,8 @@ public class ContentCommentFragment extends QuizUpBaseFragment<Void> implements 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         QuizUpApplication.getBus().unregister(this);
     }
 
@@ -187,7 +187,7 @@ public class ContentCommentFragment extends QuizUpBaseFragment<Void> implements 
             @Override
             public void onResponseSucceed(Response<ContentCommentInfo[]> result) {
                 // result.result == 1 with a message is treated as a server-side error. Only the
-                // toast is shown, so the refresh/load spinner is not stopped in that case.
+                // toast is shown here; afterResponseEnd stops the refresh/load spinner.
                 if (result != null && result.result == 1 && !TextUtils.isEmpty(result.message)) {
                     ToastUtils.showToast(getActivityOfQuizup(), result.message);
                 } else {
@@ -197,18 +197,15 @@ public class ContentCommentFragment extends QuizUpBaseFragment<Void> implements 
                         listView.stopLoadMore();
                     }
                     if (result.data != null && result.data.length > 0) {
-                        // A full page keeps load-more enabled. An empty page only turns it off
-                        // when loading more, so a refresh that returns nothing leaves the previous
-                        // state.
-                        if (result.data.length < requestCount) {
+                        // A full page keeps load-more enabled; a short or empty one turns it off,
+                        // except on a refresh while a full page of older comments is shown.
+                        if (result.data.length < requestCount && !(isRefresh && commentAdapter.getCount() >= requestCount)) {
                             listView.setPullLoadEnable(false);
                         } else {
                             listView.setPullLoadEnable(true);
                         }
                     } else {
-                        if (!isRefresh) {
-                            listView.setPullLoadEnable(false);
-                        }
+                        listView.setPullLoadEnable(isRefresh && commentAdapter.getCount() >= requestCount);
                     }
                     if (isRefresh) {
                         // Refresh results are prepended because they are newer than the current
@@ -227,6 +224,15 @@ public class ContentCommentFragment extends QuizUpBaseFragment<Void> implements 
                         callback.loadComplete();
                     }
                 }
+            }
+
+            @Override
+            public void afterResponseEnd() {
+                // Runs after success, failure and error alike, so the spinner stops and the next
+                // load is not taken for a refresh.
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                isRefresh = false;
             }
         });
     }
@@ -291,6 +297,15 @@ public class ContentCommentFragment extends QuizUpBaseFragment<Void> implements 
                         callback.loadComplete();
                     }
                 }
+            }
+
+            @Override
+            public void afterResponseEnd() {
+                // Runs after success, failure and error alike, so the spinner stops and the next
+                // load is not taken for a refresh.
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                isRefresh = false;
             }
         });
     }
