@@ -56,6 +56,17 @@ public class DialogInputFragment extends DialogFragment implements
 		int style = DialogFragment.STYLE_NO_TITLE;
 		int theme = R.style.dialog;
 		setStyle(style, theme);
+		if (savedInstanceState != null) {
+			mLayoutResId = savedInstanceState.getInt("layoutResId", mLayoutResId);
+			mTitleResId = savedInstanceState.getInt("titleResId", mTitleResId);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("layoutResId", mLayoutResId);
+		outState.putInt("titleResId", mTitleResId);
 	}
 
 	/**
