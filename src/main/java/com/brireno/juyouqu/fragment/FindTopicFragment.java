@@ -111,8 +111,10 @@ public class FindTopicFragment extends QuizUpBaseFragment<DiscoverTopicInfo.Them
 				list.removeAll(Arrays.asList(n));
 				newList.add(n);
 			}
-			// The loop stops with exactly one element left, which goes last.
-			newList.add(list.get(0));
+			// The loop stops with at most one element left, which goes last.
+			if (!list.isEmpty()) {
+				newList.add(list.get(0));
+			}
 			for (int i = 0; i < newList.size(); i++) {
 				array[i] = newList.get(i);
 			}
