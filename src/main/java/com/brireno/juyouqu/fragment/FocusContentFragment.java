@@ -183,6 +183,7 @@ public class FocusContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo[]
 						null, false);
 			}
 		}
+		headView = null;
 		initView(mView);
 		firstLoadData();
 		return mView;
@@ -202,6 +203,7 @@ public class FocusContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo[]
 			Response<NewFriendFeedInfo[]> req = new Response<NewFriendFeedInfo[]>(
 					0, "", cacheData);
 			req.data = gson.fromJson(cacheData, NewFriendFeedInfo[].class);
+			isRefresh = true;
 			onResponseSucceed(req);
 			// Rendering the cache bumped pageNo for type 1; resetting it keeps the following
 			// network request on the first page.
@@ -209,7 +211,7 @@ public class FocusContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo[]
 
 			// 请求最新数据作缓存
 			if (getUserVisibleHint()) {
-				getFriendFeedList(isFirst);
+				getFriendFeedList(true);
 				isFirst = false;
 			}
 		} else {
@@ -678,7 +680,7 @@ public class FocusContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo[]
 				if (info.collectMagazine == null) {
 					if (info.postId == tempInfo.postId) {
 						removeList.add(tempInfo);
-						index = position;
+						if (index < 0) index = position;
 					}
 				} else {
 					if (tempInfo.collectMagazine != null) {
@@ -686,12 +688,12 @@ public class FocusContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo[]
 								&& info.collectMagazine.mid
 										.equals(tempInfo.collectMagazine.mid)) {
 							removeList.add(tempInfo);
-							index = position;
+							if (index < 0) index = position;
 						}
 					}
 				}
 			}
-			// index is the last match; all matches are removed and, for an update, the new info
+			// index is the first match; all matches are removed and, for an update, the new info
 			// goes back in at that position.
 			if (index > -1) {
 				mListAdapter.getData().removeAll(removeList);
