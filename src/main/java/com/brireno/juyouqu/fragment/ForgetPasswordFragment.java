@@ -132,6 +132,9 @@ public class ForgetPasswordFragment extends QuizUpBaseFragment<Void>
 				if(canSendCode){
 					sendCode(false);
 					// watch incoming SMS so the code can be filled in automatically
+					if (mSmsCodeObserver != null) {
+						getActivity().getContentResolver().unregisterContentObserver(mSmsCodeObserver);
+					}
 					mSmsCodeObserver = new SmsCodeObserver(getActivity(), new Handler());
 					mSmsCodeObserver.setSmsCodeCallback(this);
 					// Registered with descendants=true on the SMS provider so new messages trigger
