@@ -242,13 +242,9 @@ public class FriendsAtAppFragment extends QuizUpBaseFragment<UserInfo[]> impleme
                     }
                     mCommonList.addAll(mNotCommonList);
                     resetFriendData(mCommonList);
-                    // The threshold here is a fixed 20, which is not the page size field used
-                    // elsewhere.
-                    if (result.data.length < 20) {
-                        mMyFriendsListView.setPullLoadEnable(false);
-                    } else {
-                        mMyFriendsListView.setPullLoadEnable(true);
-                    }
+                    // Load-more would reload the own friends list, not more search results, so it
+                    // stays off.
+                    mMyFriendsListView.setPullLoadEnable(false);
                 } else {
                     List<UserInfo> mCommonList = new ArrayList<UserInfo>();
                     resetFriendData(mCommonList);
@@ -618,7 +614,8 @@ public class FriendsAtAppFragment extends QuizUpBaseFragment<UserInfo[]> impleme
             mSearchFriendList.clear();
             if (mFriendOfFriendList != null && mFriendOfFriendList.size() > 0) {
                 for (UserInfo friend : mFriendOfFriendList) {
-                    if (friend.nickName.contains(keyWord) || friend.dadaId.contains(keyWord)) {
+                    if ((!TextUtils.isEmpty(friend.nickName) && friend.nickName.contains(keyWord))
+                            || (!TextUtils.isEmpty(friend.dadaId) && friend.dadaId.contains(keyWord))) {
                         mSearchFriendList.add(friend);
                     }
                 }
