@@ -87,6 +87,7 @@ public class FriendsAtContactsFragment extends QuizUpBaseFragment<UserInfo[]> im
     private ProgressBar mSearchingLoadingBar; // 搜索时旋转的进度条
     private View mRootView;
     private View noMatchLayout;
+    private boolean busRegistered = false;
     /**
      * Time of the last non-empty edit, used by the handler to tell whether typing has paused.
      */
@@ -159,7 +160,10 @@ public class FriendsAtContactsFragment extends QuizUpBaseFragment<UserInfo[]> im
 
         // Registered in onCreateView and unregistered in onDestroy, so bus events may arrive while
         // the view is hidden.
-        QuizUpApplication.getBus().register(this);
+        if (!busRegistered) {
+            QuizUpApplication.getBus().register(this);
+            busRegistered = true;
+        }
 
         return mRootView;
     }
@@ -458,11 +462,13 @@ public class FriendsAtContactsFragment extends QuizUpBaseFragment<UserInfo[]> im
     private void matchMyFriends(final ArrayList<Contact> allContacts, final UserInfo[] dadaUsers) {
 
         final ArrayList<Contact> friendList = new ArrayList<Contact>();
+        final ArrayList<Contact> matchedDadaList = new ArrayList<Contact>();
+        final ArrayList<Contact> matchedContactList = new ArrayList<Contact>();
 
-        // The lists are cleared on the main thread before the task fills them, so they must not be
-        // read while it runs.
+        // The lists are reset on the main thread before the task runs, and are filled only when
+        // it finishes.
         dadaContactList.clear();
-        contactUserList.clear();
+        contactUserList = new ArrayList<Contact>();
         if (allContacts != null) {
 
             new AsyncTask<Void, Void, Void>() {
@@ -499,12 +505,12 @@ public class FriendsAtContactsFragment extends QuizUpBaseFragment<UserInfo[]> im
                                         friendList.add(contact);
                                     } else {
                                         contact.userType = 1;
-                                        dadaContactList.add(contact);
+                                        matchedDadaList.add(contact);
                                     }
 
                                 } else {
                                     contact.userType = 0;
-                                    contactUserList.add(contact);
+                                    matchedContactList.add(contact);
                                 }
                             }
                         }
@@ -520,6 +526,9 @@ public class FriendsAtContactsFragment extends QuizUpBaseFragment<UserInfo[]> im
                 protected void onPostExecute(Void result) {
 
                     super.onPostExecute(result);
+
+                    dadaContactList.addAll(matchedDadaList);
+                    contactUserList.addAll(matchedContactList);
 
                     // orderedContacts is ordered plain contacts, then addable users, then friends.
                     orderedContacts.clear();
