@@ -1046,11 +1046,17 @@ public class BasicDataManager {
 				@Override
 				public void onError(WeiboException e) {
 					LOG.e("Failed to retrieve Sina Weibo friends: ", e);	
+					if (null != callback) {
+						callback.onFinish(null);
+					}
 				}
 
 				@Override
 				public void onIOException(IOException e) {
 					LOG.e("Failed to retrieve Sina Weibo friends: ", e);
+					if (null != callback) {
+						callback.onFinish(null);
+					}
 				}
 
 				@Override

@@ -186,6 +186,7 @@ public class FriendsAtWeiboFragment extends QuizUpBaseFragment<UserInfo[]> imple
     @Override
     public void onRequestError(int errorCode, String errorMessage) {
         super.onRequestError(errorCode, errorMessage);
+        hideEmptyView();
         // 出错时显示所有用户
         showAllSinaUsers();
     }
@@ -193,6 +194,7 @@ public class FriendsAtWeiboFragment extends QuizUpBaseFragment<UserInfo[]> imple
     @Override
     public void onResponseFailure(Response<UserInfo[]> result) {
         super.onResponseFailure(result);
+        hideEmptyView();
         // 出错时显示所有用户
         showAllSinaUsers();
     }
@@ -388,6 +390,14 @@ public class FriendsAtWeiboFragment extends QuizUpBaseFragment<UserInfo[]> imple
                             if (need2UpdateWhenFound) {
                                 upload2MatchSinaUsers();
                             }
+                        }
+                    });
+                } else {
+                    mHanler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            showEmptyView(R.string.connect_to_weibo_tips, true, false);
                         }
                     });
                 }
