@@ -121,6 +121,9 @@ public class FriendsFragment extends QuizUpBaseFragment<Void> implements View.On
 			WXWebpageObject webObj = new WXWebpageObject();
 			webObj.webpageUrl = getInviteUrl();
 			UserInfo user = BasicDataManager.getMineUserInfo(getActivity());
+			if (user == null) {
+				return;
+			}
 			msg.description = getInviteContent();
 			msg.title = getInviteTitle();
 			msg.mediaObject = webObj;
@@ -150,6 +153,9 @@ public class FriendsFragment extends QuizUpBaseFragment<Void> implements View.On
 			WXWebpageObject webObj = new WXWebpageObject();
 			webObj.webpageUrl = getInviteUrl();
 			UserInfo user = BasicDataManager.getMineUserInfo(getActivity());
+			if (user == null) {
+				return;
+			}
 			
 			msg.description = getInviteContent();
 			msg.title = getInviteTitle();
@@ -175,6 +181,9 @@ public class FriendsFragment extends QuizUpBaseFragment<Void> implements View.On
 			}
 		} else if (v.equals(mQQView) || v.equals(mQzoneView)) {
 			UserInfo user = BasicDataManager.getMineUserInfo(getActivity());
+			if (user == null) {
+				return;
+			}
             String inviteUrl = getInviteUrl();
             String inviteText = getInviteContent();
             String appName = getInviteTitle();
