@@ -28,7 +28,7 @@ import net.tsz.afinal.core.Arrays;
 public class HomeFavoriteGroupFragment extends QuizUpBaseFragment<Void> implements AdapterView.OnItemClickListener {
 
 	private GridView gridView;
-	private List<GroupInfo> list;
+	private List<GroupInfo> list = new ArrayList<GroupInfo>();
 	private GroupGridAdapter groupGridAdapter;
 	private int pageIndex;
 	public HomeFavoriteGroupFragment() {
