@@ -25,7 +25,7 @@ import net.tsz.afinal.core.Arrays;
 public class HomeFavoriteTopicFragment extends QuizUpBaseFragment<Void> implements AdapterView.OnItemClickListener {
 
 	private GridView gridView;
-	private List<PlayedTopic> list;
+	private List<PlayedTopic> list = new ArrayList<PlayedTopic>();
 	private int pageIndex;
 	public HomeFavoriteTopicFragment() {
 	}
