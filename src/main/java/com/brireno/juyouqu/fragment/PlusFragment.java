@@ -79,10 +79,13 @@ public class PlusFragment extends QuizUpBaseFragment<Void> implements PlusAdapte
         Serializable serializable = getBundle().getSerializable("magazine_info");
 		if(serializable!=null){
 			magazineInfo = (MagazineInfo) serializable;
-			// A tid of 0 or below means the magazine has no topic, so currTopic stays null until a
-			// topic is chosen.
+			// A tid of 0 or below means the magazine has no topic, so the first grid topic stays
+			// selected until a topic is chosen.
 			if(magazineInfo.tid > 0){
-				currTopic = BasicDataManager.getTopic(getActivity(), magazineInfo.tid);
+				Topic magazineTopic = BasicDataManager.getTopic(getActivity(), magazineInfo.tid);
+				if(magazineTopic != null){
+					onTopicItemClick(magazineTopic);
+				}
 			}
 		}
         
@@ -147,10 +150,10 @@ public class PlusFragment extends QuizUpBaseFragment<Void> implements PlusAdapte
 				
 			}
 		}else{
-			// Without square topics, the first 13 of all topics are tried. get(i) throws if fewer
-			// than 13 exist.
-			for(int i=0;i<13;i++){
-				Topic t = BasicDataManager.getAllTopics(getActivity()).get(i);
+			// Without square topics, up to the first 13 of all topics are tried, keeping at most 12.
+			List<Topic> allTopics = BasicDataManager.getAllTopics(getActivity());
+			for(int i=0;i<13 && i<allTopics.size() && mTopicList.size() < 12;i++){
+				Topic t = allTopics.get(i);
 				if(t.tid >0 && t.name != null && !t.name.equals("") && getTopicListRepeatIndex(mTopicList, t.tid) == -1 && t.privateFlag == 0)
 					mTopicList.add(t);
 			}
