@@ -130,8 +130,8 @@ public class ProfileCenterFragment extends QuizUpBaseFragment<UserInfo> implemen
         mStickyView = (RelativeLayout) v.findViewById(R.id.profile_fragment_title);
         mBackBtn = v.findViewById(R.id.user_center_back_btn);
         headPager = (ViewPager) v.findViewById(R.id.head_pager);
-        // Registered here but unregistered in onDestroy, so a recreated view registers again on
-        // the same instance; keep the two calls paired if either one moves.
+        // Registered here and unregistered in onDestroyView, so a recreated view registers once
+        // per view; keep the two calls paired if either one moves.
         QuizUpApplication.getBus().register(this);
         // Inside ProfileCenterActivity there is no outer pager to mark the page visible, so the
         // hint is forced here to reach userFirstVisitView.
@@ -147,6 +147,11 @@ public class ProfileCenterFragment extends QuizUpBaseFragment<UserInfo> implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         QuizUpApplication.getBus().unregister(this);
     }
 
