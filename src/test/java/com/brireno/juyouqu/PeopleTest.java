@@ -242,9 +242,9 @@ public class PeopleTest {
 
         // the contents tab: her posts, newest first
         root.findViewById(R.id.profile_question).performClick();
-        TestServer.idleUntil(() -> fragment(activity, TopicDetailNewFeedFragment.class) != null
-                && contents(fragment(activity, TopicDetailNewFeedFragment.class).getXListView()).size() == 2);
-        assertEquals(Arrays.asList("周末看电影", "早餐吃包子"), contents(fragment(activity, TopicDetailNewFeedFragment.class).getXListView()));
+        TestServer.idleUntil(() -> PostActionsTest.fragment(activity, TopicDetailNewFeedFragment.class) != null
+                && contents(PostActionsTest.fragment(activity, TopicDetailNewFeedFragment.class).getXListView()).size() == 2);
+        assertEquals(Arrays.asList("周末看电影", "早餐吃包子"), contents(PostActionsTest.fragment(activity, TopicDetailNewFeedFragment.class).getXListView()));
     }
 
     @Test

@@ -133,7 +133,7 @@ public class ProfileContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo
             this.fragment.setBooleanArgument("need_empty_head_layout",
                     false);
             this.fragment.setIntArgument("page_type", NewFriendFeedListAdapter.PAGE_FROM_USER_CONTENT);
-            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.magazine_detail_listview, this.fragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.magazine_detail_listview, this.fragment).commit();
         }
     }
 
