@@ -86,7 +86,7 @@ public class ProfileMagazineFragment extends QuizUpBaseFragment<UserMagazineData
     private ProfileMagazineSampleListAdapter sampleListAdapter;
 	
 	private int topHeight;
-	private static boolean isSelf = false;
+	private boolean isSelf = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -249,8 +249,7 @@ public class ProfileMagazineFragment extends QuizUpBaseFragment<UserMagazineData
 		uid = getBundle().getInt("uid", 0);
 		uidStr = getBundle().getString("user_id_str", "");
 		UserInfo mUserInfo = BasicDataManager.getMineUserInfo(getActivity()) ;
-		// isSelf is static, so it is shared by every instance of this fragment. The last instance
-		// that created or updated it decides its value.
+		// isSelf belongs to this instance and is set from this fragment's own uid.
 		isSelf = uid == mUserInfo.uid ;
 		QuizUpApplication.getBus().register(this);
 	}
@@ -307,8 +306,12 @@ public class ProfileMagazineFragment extends QuizUpBaseFragment<UserMagazineData
                 mListView.stopRefresh();
                 mListView.stopLoadMore() ;
                 if(result.data!=null&&result.data.length>0){
-                    // Each search page replaces the adapter data rather than appending to it.
-                    mListAdapter.refreshData(Arrays.asList(result.data));
+                    // A refreshed search replaces the adapter data; later pages are appended.
+                    if(ProfileMagazineFragment.this.isRefresh){
+                        mListAdapter.refreshData(Arrays.asList(result.data));
+                    }else{
+                        mListAdapter.addData(Arrays.asList(result.data));
+                    }
                     // A short page, for example 12 results when COUNT is 30, means no further
                     // results, so pull-to-load is turned off.
                     if(result.data.length<COUNT){
@@ -360,10 +363,10 @@ public class ProfileMagazineFragment extends QuizUpBaseFragment<UserMagazineData
 					refreshData(result.data.magazines);
 				}else{
 					addData(result.data.magazines);
-					// The mid of the last item becomes the cursor for the next page. It only
-					// advances on load-more; a refresh keeps mid at "0".
-					mid = result.data.magazines.get(result.data.magazines.size()-1).mid;
 				}
+				// The mid of the last item becomes the cursor for the next page, after a refresh
+				// as well as after load-more.
+				mid = result.data.magazines.get(result.data.magazines.size()-1).mid;
 			}else{
 				if(isRefresh){
 					refreshData(new ArrayList());
@@ -623,6 +626,10 @@ public class ProfileMagazineFragment extends QuizUpBaseFragment<UserMagazineData
     @Override
     public void onLoadMore() {
         if(!isLoading){
+            if(!TextUtils.isEmpty(searchKeyword)){
+                searchMagazineList(uid,false);
+                return;
+            }
             UserInfo mineInfo = BasicDataManager.getMineUserInfo(getActivity());
             // Load-more is ignored while a request is in flight. Own profile and numeric uid both
             // page by uid; the string-id path is used only when uid is 0 and uidStr is non-empty.
