@@ -268,9 +268,12 @@ public class RegisterVerifyFragment extends QuizUpBaseFragment<Void> implements 
             if (verifyMobile()) {
                 // canSendCode stays false from countDown until the timer ends or the send fails,
                 // which allows one SMS request per 60 seconds. A new observer is registered on
-                // each send, but onPause unregisters only the newest one.
+                // each send, after the previous one is unregistered.
                 if (canSendCode) {
                     sendCode(false);
+                    if (mSmsCodeObserver != null) {
+                        getActivity().getContentResolver().unregisterContentObserver(mSmsCodeObserver);
+                    }
                     mSmsCodeObserver = new SmsCodeObserver(getActivity(), new Handler());
                     mSmsCodeObserver.setSmsCodeCallback(this);
                     getActivity().getContentResolver().registerContentObserver(
