@@ -253,17 +253,20 @@ public class TopicDetailContentListFragment extends QuizUpBaseFragment<Void> imp
     }
 
     /**
-     * Runs only once both a positive height and the fragment exist, whichever arrives last; it
-     * inflates the sticky header and binds the views before initViews uses them.
+     * Passes the height on once both a positive height and the fragment exist, whichever arrives
+     * last; only the first time it inflates the sticky header and binds the views before
+     * initViews uses them.
      */
     private void setHeadHeight2Fragment() {
         if (mHeadViewHeight > 0 && fragment != null) {
             fragment.getArguments().putInt("head_height", mHeadViewHeight);
             fragment.setHeaderHeight(mHeadViewHeight);
-            View view = getActivityOfQuizup().getLayoutInflater().inflate(R.layout.new_magazine_detail_stick, null);
-            ViewInjector.initInjectedView(this, view);
-            fragment.addHeaderView(view);
-            initViews();
+            if (types == null) {
+                View view = getActivityOfQuizup().getLayoutInflater().inflate(R.layout.new_magazine_detail_stick, null);
+                ViewInjector.initInjectedView(this, view);
+                fragment.addHeaderView(view);
+                initViews();
+            }
         }
     }
 }
