@@ -123,8 +123,8 @@ public class TopicDetailMagazineListFragment extends QuizUpBaseFragment<Magazine
     public void onResponseSucceed(Response<MagazineInfo[]> result) {
 
         if (result != null && result.data != null && result.data.length > 0) {
-            // A refresh replaces the rows and an ordinary load appends them; the flag clears only
-            // once a page comes back with data.
+            // A refresh replaces the rows and an ordinary load appends them; the flag clears once
+            // the reply is handled.
             if (refresh) {
                 adapter.refresh(result.data);
             } else {
@@ -141,7 +141,14 @@ public class TopicDetailMagazineListFragment extends QuizUpBaseFragment<Magazine
             getXListView().stopLoadMore();
             refresh = false;
         } else {
+            if (refresh) {
+                adapter.refresh(new MagazineInfo[0]);
+                adapter.notifyDataSetChanged();
+            }
             getXListView().setPullLoadEnable(false);
+            getXListView().stopRefresh();
+            getXListView().stopLoadMore();
+            refresh = false;
         }
 
         // The adapter is attached after the first reply, so the list stays empty until data
