@@ -124,7 +124,10 @@ public class TopicDetailNewFeedFragment extends QuizUpBaseFragment<NewFriendFeed
         magazineId = getBundleValue("magazine_mid");
         isSimpleListAdapter = getBoolean("simple_list_adapter", false);
         gid = getIntArgument("group_id", 0);
-        nullWhiteLayout = new View(getActivity());
+        boolean firstView = nullWhiteLayout == null;
+        if (firstView) {
+            nullWhiteLayout = new View(getActivity());
+        }
         // A positive head_height gives the blank header a fixed height so content starts below the
         // host's header; otherwise it wraps its content.
         if (headHeight > 0) {
@@ -143,7 +146,7 @@ public class TopicDetailNewFeedFragment extends QuizUpBaseFragment<NewFriendFeed
                 setHeaderHeight(mHeight);
             }
         }
-        else{
+        else if (firstView) {
             xlistView.addHeaderView(nullWhiteLayout);
             if (headView != null) {
                 xlistView.addHeaderView(headView);
@@ -185,7 +188,17 @@ public class TopicDetailNewFeedFragment extends QuizUpBaseFragment<NewFriendFeed
             ((NewFriendFeedListAdapter) adapter).setShowFirstItemHeadTop(needEmptyLayout);
         }
 
-        initData();
+        // A list kept from an earlier view gets the new adapter now and loads again from the top.
+        if (getXListView().getAdapter() != null) {
+            if (zoomListView != null) {
+                zoomListView.setAdapter(adapter);
+            } else {
+                xlistView.setAdapter(adapter);
+            }
+            onRefresh();
+        } else {
+            initData();
+        }
 
         // An outside listener set before onCreateView replaces the default open-detail click.
         if (itemClickListener != null) {
@@ -395,8 +408,8 @@ public class TopicDetailNewFeedFragment extends QuizUpBaseFragment<NewFriendFeed
         }
         showEmptyView();
         adapter.notifyDataSetChanged();
-        // The adapter is attached on the first response only, not in onCreateView, so the header
-        // views added there are already in place before setAdapter.
+        // A fresh list gets its adapter on the first response rather than in onCreateView, so the
+        // header views added there are already in place before setAdapter.
         if (getXListView().getAdapter() == null) {
             if (zoomListView != null) {
                 zoomListView.setAdapter(adapter);
@@ -596,7 +609,7 @@ public class TopicDetailNewFeedFragment extends QuizUpBaseFragment<NewFriendFeed
 
     /**
      * Replaces, or with isDelete removes, matching items. Items with a collectMagazine must also
-     * match its mid. The new item goes at the last match's index.
+     * match its mid. The new item goes at the first match's index.
      */
     private void updateData(NewFriendFeedInfo newFriendFeedInfo, boolean isDelete) {
         if (newFriendFeedInfo == null) {
@@ -612,13 +625,13 @@ public class TopicDetailNewFeedFragment extends QuizUpBaseFragment<NewFriendFeed
             if (newFriendFeedInfo.collectMagazine == null) {
                 if (newFriendFeedInfo.postId == info.postId) {
                     routList.add(info);
-                    position = i;
+                    if (position < 0) position = i;
                 }
             } else {
                 if (info.collectMagazine != null && newFriendFeedInfo.postId == info.postId
                         && newFriendFeedInfo.collectMagazine.mid.equals(info.collectMagazine.mid)) {
                     routList.add(info);
-                    position = i;
+                    if (position < 0) position = i;
                 }
             }
         }
