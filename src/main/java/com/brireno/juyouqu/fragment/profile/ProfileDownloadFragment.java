@@ -165,6 +165,14 @@ public class ProfileDownloadFragment extends QuizUpBaseFragment<Void> implements
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		// Stops listening before the next screen registers its own listener; onResume registers
+		// again.
+		downLoadManager.removeAllDownLoadListener();
+	}
+
+	@Override
 	public void onScrollChanged(int scrollY) {
 		// Moves the sticky header only while this page is tab 3 of the profile center; the max
 		// keeps it from rising above the placeholder offset.
