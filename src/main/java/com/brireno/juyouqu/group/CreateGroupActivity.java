@@ -42,7 +42,17 @@ public class CreateGroupActivity extends QuizUpBaseActivity<Void> {
             groupInfo = (GroupInfo) getIntent().getSerializableExtra("group_info");
         }
 
-        if (friendType == GROUP_CREATE) {
+        if (savedInstanceState != null) {
+            // The fragment manager has already restored the fragment in the container.
+            Object restored = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (restored instanceof CreateGroupFragment) {
+                mCreateGroupFragment = (CreateGroupFragment) restored;
+            } else if (restored instanceof CreateGroupSetFragment) {
+                mCreateGroupSetFragment = (CreateGroupSetFragment) restored;
+            } else if (restored instanceof GroupInviteFriendFragment) {
+                mGroupInviteFriendFragment = (GroupInviteFriendFragment) restored;
+            }
+        } else if (friendType == GROUP_CREATE) {
             mCreateGroupFragment = new CreateGroupFragment();
             // Arguments are set only in cover-update mode; a plain create gets a fragment with no
             // arguments.
