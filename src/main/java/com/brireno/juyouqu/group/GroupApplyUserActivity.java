@@ -81,6 +81,7 @@ public class GroupApplyUserActivity extends QuizUpBaseActivity<GroupMemberApplyI
 		}else{
 			listView.setPullLoadEnable(false);
 		}
+		listView.stopLoadMore();
 		// Only the first request uses the first-loading indicator; load-more requests run without
 		// it.
 		firstLoading=false;
