@@ -210,10 +210,16 @@ public class GroupDetailActivity extends QuizUpBaseActivity<GroupInfo> implement
     }
 
     /**
-     * Requires groupInfo to be non-null. Each call adds a new feed fragment to the container.
+     * Requires groupInfo to be non-null. Reuses a feed fragment restored by the fragment manager,
+     * otherwise adds a new one to the container.
      */
     private void initData() {
 
+        if (getSupportFragmentManager().findFragmentById(R.id.group_detail_listview) instanceof TopicDetailNewFeedFragment) {
+            fragment = (TopicDetailNewFeedFragment) getSupportFragmentManager().findFragmentById(R.id.group_detail_listview);
+            fragment.setScrollListener(this);
+            return;
+        }
         fragment = new TopicDetailNewFeedFragment();
         Bundle b = new Bundle();
         fragment.setArguments(b);
@@ -486,9 +492,8 @@ public class GroupDetailActivity extends QuizUpBaseActivity<GroupInfo> implement
         if ( eventObject instanceof GroupInfo ){
 
             GroupInfo gi = (GroupInfo)eventObject;
-            // Events for other groups are ignored. This dereferences groupInfo, so an event before
-            // the group has loaded is not guarded.
-            if ( gi.gid == groupInfo.gid ) {
+            // Events for other groups are ignored, as are events before the group has loaded.
+            if ( groupInfo != null && gi.gid == groupInfo.gid ) {
 
                 switch (event.event) {
                     // Membership and ownership changes re-render the header from the group data
