@@ -95,8 +95,8 @@ public class RemoveGroupMemberActivity extends QuizUpBaseActivity<GroupMemberInf
 
 	private List<GroupMemberInfo> matchList = new ArrayList<GroupMemberInfo>();
 	/**
-	 * Every loaded member, including the current user, who is hidden from the adapter but still
-	 * searchable here.
+	 * Every loaded member except the current user, who is left out of the adapter and the search
+	 * alike.
 	 */
 	private List<GroupMemberInfo> oldList = new ArrayList<GroupMemberInfo>();
 
@@ -142,13 +142,13 @@ public class RemoveGroupMemberActivity extends QuizUpBaseActivity<GroupMemberInf
 				// The current user is left out of the list so they cannot expel themselves.
 				if (info.getUser().uid != BasicDataManager.getMineUserInfo(this).uid) {
 					adapter.appendData(info);
+					oldList.add(info);
 				}
 			}
 			// A short page means the end of the list, so load-more is turned off.
 			if (response.data.length < count) {
 				listView.setPullLoadEnable(false);
 			}
-			oldList.addAll(Arrays.asList(response.data));
 			// Moves the cursor past this page using the last raw entry, whether or not it was
 			// shown.
 			memberUid = response.data[response.data.length - 1].getUser().uid;
