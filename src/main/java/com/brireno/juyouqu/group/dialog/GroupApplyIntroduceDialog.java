@@ -56,8 +56,8 @@ public class GroupApplyIntroduceDialog implements View.OnClickListener,
 	private Dialog dialog;
 
 	/**
-	 * Binds the views before initData uses them. getMemberList then reads groupInfo.gid without a
-	 * null check, so a null groupInfo fails there after the dialog has been dismissed.
+	 * Binds the views before initData uses them. getMemberList is only called for a non-null
+	 * groupInfo, since a null groupInfo just dismisses the dialog.
 	 */
 	public Dialog getDialog(Context context, GroupInfo groupInfo) {
 
@@ -73,7 +73,9 @@ public class GroupApplyIntroduceDialog implements View.OnClickListener,
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setContentView(layout);
 		initData();
-		getMemberList();
+		if (groupInfo != null) {
+			getMemberList();
+		}
 		return dlg;
 	}
 
