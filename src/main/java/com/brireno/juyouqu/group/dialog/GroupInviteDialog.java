@@ -199,8 +199,10 @@ public class GroupInviteDialog implements View.OnClickListener, GroupApplyDialog
                         groupInfo = result.data;
                         // gid is overwritten with the server value, so later join requests and
                         // page jumps use the id returned by the server.
-                        gid = groupInfo.gid;
-                        BasicDataManager.saveGroupInfo(GroupInviteDialog.this.context, groupInfo);
+                        if (groupInfo != null) {
+                            gid = groupInfo.gid;
+                            BasicDataManager.saveGroupInfo(GroupInviteDialog.this.context, groupInfo);
+                        }
                         initData();
                     }
 
