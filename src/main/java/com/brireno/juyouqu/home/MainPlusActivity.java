@@ -20,16 +20,22 @@ public class MainPlusActivity extends QuizUpBaseActivity<Void> implements PlusFr
         setContentView(R.layout.fragment_activity);
         hideActionBar();
 
-        PlusFragment fragment = new PlusFragment();
-        Bundle b = new Bundle();
-        b.putSerializable("magazine_info", getIntent().getSerializableExtra("magazine_info"));
-        fragment.setArguments(b);
+        PlusFragment fragment = (PlusFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        boolean isNew = fragment == null;
+        if (isNew) {
+            fragment = new PlusFragment();
+            Bundle b = new Bundle();
+            b.putSerializable("magazine_info", getIntent().getSerializableExtra("magazine_info"));
+            fragment.setArguments(b);
+        }
         byte[] bytes = getIntent().getByteArrayExtra("bitmap");
         if (bytes != null) {
             fragment.setThumpBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
         }
         fragment.setCallback(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        if (isNew) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
     }
 
     @Override
