@@ -320,6 +320,7 @@ public class LinkWebViewActivity extends QuizUpBaseActivity<AppToolsInfo> implem
                     if (!TextUtils.isEmpty(s)) {
                         setHeadContentUrl(s);
                     }
+                    return true;
                 }
                 return false;
             }
@@ -703,11 +704,16 @@ public class LinkWebViewActivity extends QuizUpBaseActivity<AppToolsInfo> implem
     @JavascriptInterface
     public void videoAutoClick() {
         if (videoAutoClick == 4 || videoAutoClick == 6) {
-            int x = DeviceUtils.getScreenWidth(this) / 2;
-            int y = DeviceUtils.getStatusBarHeight(this) + DeviceUtils.dip2px(this, 150);
+            final int x = DeviceUtils.getScreenWidth(this) / 2;
+            final int y = DeviceUtils.getStatusBarHeight(this) + DeviceUtils.dip2px(this, 150);
             Log.i("click", x + "----" + y);
-            mWebView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
-            mWebView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
+                    mWebView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+                }
+            });
         }
     }
 
@@ -856,6 +862,7 @@ public class LinkWebViewActivity extends QuizUpBaseActivity<AppToolsInfo> implem
         if (result != null && !TextUtils.isEmpty(result.dataJson)) {
             try {
                 BasicDataManager.saveAppTools(this, result.data);
+                captureJs = BasicDataManager.getCaptureJs(LinkWebViewActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
