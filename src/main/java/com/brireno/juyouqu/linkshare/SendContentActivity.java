@@ -920,6 +920,7 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
             }
             imageUri = "";
             refreshView();
+            refreshLinkView();
             hasUpdate = true;
         } else if (requestCode == 122 && resultCode == 132) {
             updateTag(143);
@@ -1009,9 +1010,8 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
             ToastUtils.showToast(this, R.string.send_page_no_magazime_tip_txt);
             return true;
         }
-        // This check cannot pass, because tidList is never null, so posting with no topic is not
-        // blocked here.
-        if(tidList == null && tidList.size() == 0){
+        // Posting with no topic tag is blocked here.
+        if(tidList == null || tidList.size() == 0){
             ToastUtils.showToast(this, R.string.send_page_no_topic_tip_txt);
         }else if (!ClickUtils.isReClick(v.getId()) && !isUploading) {
 
