@@ -104,6 +104,7 @@ public class ContentMultiPhotoAdapter extends BaseAdapter {
 		if (list.size() < 9 && position == getCount() - 1) {
 			viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER);
 			viewHolder.imageView.setImageResource(R.drawable.icon_content_page_add_photo);
+			viewHolder.imageView.setTag(null);
 			viewHolder.imageView.setBackgroundColor(activity.getResources().getColor(R.color.color_val_f1f1f1));
 			viewHolder.closeIV.setVisibility(View.GONE);
 			viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -122,6 +123,8 @@ public class ContentMultiPhotoAdapter extends BaseAdapter {
 			}
 		} else {
 			viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			viewHolder.imageView.setVisibility(View.VISIBLE);
+			viewHolder.imageView.setOnClickListener(null);
 			int width = activity.getResources().getDimensionPixelSize(R.dimen.margin_val_60px);
 			final String imageFilePath = list.get(position);
 			// The path is stored as the view's tag so a recycled cell showing the same file is not
