@@ -54,10 +54,10 @@ public class SelectImageAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		if (imageArray != null) {
-			// An empty webBitmap drops the trailing web cell; a null array still counts two cells.
+			// An empty webBitmap drops the trailing web cell; a null array counts only the local cell and any web cell.
 			return TextUtils.isEmpty(webBitmap) ? imageArray.length() + 1 : imageArray.length() + 1 + 1;
 		} else {
-			return 2;
+			return TextUtils.isEmpty(webBitmap) ? 1 : 2;
 		}
 	}
 
@@ -76,10 +76,10 @@ public class SelectImageAdapter extends BaseAdapter {
 		if (position == 0) {
 			return new int[] { 0, 0 };
 		} else {
-			// Without a web image this reads entry position rather than position - 1, unlike
+			// Without a web image this reads entry position - 1, like
 			// getItem.
-			return TextUtils.isEmpty(webBitmap)&&imageArray!=null &&imageArray.optJSONObject(position)!=null ? new int[] { imageArray.optJSONObject(position).optInt("w"),
-					imageArray.optJSONObject(position).optInt("h") } : (position == cropPosition? new int[]{ 0, 0 } : new int[] { imageArray.optJSONObject(position - 1).optInt("w"),
+			return TextUtils.isEmpty(webBitmap)&&imageArray!=null &&imageArray.optJSONObject(position - 1)!=null ? new int[] { imageArray.optJSONObject(position - 1).optInt("w"),
+					imageArray.optJSONObject(position - 1).optInt("h") } : (position == cropPosition? new int[]{ 0, 0 } : new int[] { imageArray.optJSONObject(position - 1).optInt("w"),
 							imageArray.optJSONObject(position - 1).optInt("h") });
 		}
 	}
