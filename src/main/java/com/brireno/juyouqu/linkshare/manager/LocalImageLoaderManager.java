@@ -279,16 +279,33 @@ public class LocalImageLoaderManager {
 							double compressSize = tempCompressSize;
 							// 超过设点的大小压缩
 							if (imgSize > compressSize) {
-								bitmap = BitmapFactory.decodeFile(localImageFile
-										.getAbsolutePath());
-								// Rotates according to the stored orientation before compressing,
-								// so the saved copy is shown upright.
-								if (angle > 0) {
-									Matrix matrix = new Matrix();
-									matrix.postRotate(angle);
-									bitmap = Bitmap.createBitmap(bitmap, 0, 0,
-											bitmap.getWidth(),
-											bitmap.getHeight(), matrix, true);
+								options.inJustDecodeBounds = false;
+								while (true) {
+									try {
+										bitmap = BitmapFactory.decodeFile(localImageFile
+												.getAbsolutePath(), options);
+										// Rotates according to the stored orientation before compressing,
+										// so the saved copy is shown upright.
+										if (angle > 0) {
+											Matrix matrix = new Matrix();
+											matrix.postRotate(angle);
+											Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0,
+													bitmap.getWidth(),
+													bitmap.getHeight(), matrix, true);
+											if (rotated != bitmap) {
+												bitmap.recycle();
+											}
+											bitmap = rotated;
+										}
+										break;
+									} catch (OutOfMemoryError e) {
+										// Decoded or rotated at too large a size: tries again at half the size.
+										if (bitmap != null) {
+											bitmap.recycle();
+											bitmap = null;
+										}
+										options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
+									}
 								}
 								bitmap = ImageUtils.compressBitmapBytes(bitmap,
 										compressSize);
