@@ -151,8 +151,8 @@ public class AudioService extends Service implements View.OnClickListener,
 
 
     /**
-     * The player is reused across tracks; a player that is preparing (3) is not reset, so its
-     * state code stays 3.
+     * The player is reused across tracks; it is reset before each new track, including while
+     * preparing (3).
      */
     private void init() {
         if (mPlayer == null) {
@@ -161,12 +161,13 @@ public class AudioService extends Service implements View.OnClickListener,
         } else if (mCurrentState == 0
                 || mCurrentState == 1
                 || mCurrentState == 2
+                || mCurrentState == 3
                 || mCurrentState == 4
                 || mCurrentState == 5
                 || mCurrentState == 6
                 || mCurrentState == 7
                 || mCurrentState == -2) {
-            // any state except preparing: reset the player before reuse
+            // reset the player before reuse
             mPlayer.reset();
             changeState(0);
         }
@@ -340,6 +341,16 @@ public class AudioService extends Service implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         QuizUpApplication.getBus().unregister(this);
+
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer.purge();
+            mTimer = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
 
         if (mFloatLayout != null) {
             // The float view is removed from the window manager only if it was ever created.
