@@ -283,6 +283,20 @@ public class SearchMainActivity extends QuizUpBaseActivity<Void> {
             return null;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0)
+                mContentFragment = (SearchContentFragment) fragment;
+            else if (position == 1)
+                mTopicFragment = (SearchTopicFragment) fragment;
+            else if (position == 2)
+                mMagazineFragment = (SearchMagazineFragment) fragment;
+            else if (position == 3)
+                mPopleFragment = (SearchPopleFragment) fragment;
+            return fragment;
+        }
+
         /**
          * The empty override keeps page fragments alive when the pager would otherwise remove
          * them, so their search results stay.
