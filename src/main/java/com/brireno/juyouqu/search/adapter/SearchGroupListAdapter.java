@@ -34,6 +34,9 @@ public class SearchGroupListAdapter extends NetworkBaseListAdapter {
 	public SearchGroupListAdapter(Context context) {
 		// The context must be an Activity, because it is cast for the base class.
 		super((Activity) context);
+		mContext = context;
+		mInflater = LayoutInflater.from(mContext);
+		groupInfoList = new ArrayList<>();
 	}
 
 	public SearchGroupListAdapter(Context context,List<GroupInfo> infos) {
