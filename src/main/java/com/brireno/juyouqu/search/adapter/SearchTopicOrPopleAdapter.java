@@ -113,6 +113,7 @@ public class SearchTopicOrPopleAdapter<T> extends BaseAdapter {
                 });
             }else {
                viewHolder.followBtn.setText("审核中");
+                viewHolder.followBtn.setOnClickListener(null);
                 // Pending topics show the label with no button background, unlike approved ones,
                 // which use search_focus_btn_bg.
                 viewHolder.followBtn.setBackgroundColor(Color.TRANSPARENT);
