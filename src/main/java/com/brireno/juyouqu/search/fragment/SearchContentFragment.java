@@ -90,8 +90,8 @@ public class SearchContentFragment extends QuizUpBaseFragment<Void> implements X
         else {
             showNoResultView();
         }
-        // Registered here and unregistered in onDestroy, so events still arrive after the view is
-        // gone until the fragment itself is destroyed.
+        // Registered here and unregistered in onDestroyView, so events arrive only while the view
+        // exists.
         QuizUpApplication.getBus().register(this);
         return view;
     }
@@ -104,6 +104,11 @@ public class SearchContentFragment extends QuizUpBaseFragment<Void> implements X
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         QuizUpApplication.getBus().unregister(this);
     }
 
@@ -268,9 +273,11 @@ public class SearchContentFragment extends QuizUpBaseFragment<Void> implements X
                     mListView.setPullLoadEnable(false);
                 }
                 mListView.stopLoadMore();
-                // Runs after every success, so an empty result for a new keyword ends on the empty
-                // state and not on the spinner.
-                showNoResultView();
+                // Runs after a success that ends the pages, so an empty result for a new keyword
+                // ends on the empty state and not on the spinner.
+                if(result.data==null||result.data.length<20){
+                    showNoResultView();
+                }
 
             }
 
