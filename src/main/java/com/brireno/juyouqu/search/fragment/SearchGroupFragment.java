@@ -154,11 +154,15 @@ public class SearchGroupFragment extends QuizUpBaseFragment<Void> implements XLi
 
     private void searchGroup(){
         showProgressView();
+        final String requestKeyword = keyword;
         SearchManager.searchGroup((QuizUpBaseActivity) getActivity(), keyword, pageNo, new
                 SimpleRequestCallback<GroupInfo[]>
                 (getActivity()) {
             @Override
             public void onResponseSucceed(Response<GroupInfo[]> result) {
+                if(!TextUtils.equals(requestKeyword, keyword)){
+                    return;
+                }
                 // Counts come from the first page only, and only when the host is the search main
                 // activity.
                 if(pageNo==1&&!TextUtils.isEmpty(result.rawJson)&&getActivity() instanceof SearchMainActivity){
