@@ -121,10 +121,12 @@ public class SearchMagazineFragment extends QuizUpBaseFragment<Void> implements 
         if(!keyword.equals(this.keyword)) {
             this.keyword = keyword;
             clear();
-            if(isVisible) {
-                // Load-more is turned back on because a null page for the earlier keyword turned
-                // it off.
+            // Load-more is turned back on because a null page for the earlier keyword turned
+            // it off.
+            if(mListView!=null) {
                 mListView.setPullLoadEnable(true);
+            }
+            if(isVisible) {
                 searchMagazine();
             }
         }
@@ -153,12 +155,16 @@ public class SearchMagazineFragment extends QuizUpBaseFragment<Void> implements 
     }
 
     private void searchMagazine(){
+        final String requestKeyword = keyword;
         showProgressView();
         SearchManager.searchMagazine((QuizUpBaseActivity) getActivity(), keyword, pageNo, new
                 SimpleRequestCallback<MagazineInfo[]>
                 (getActivity()) {
             @Override
             public void onResponseSucceed(Response<MagazineInfo[]> result) {
+                if(!TextUtils.equals(requestKeyword, keyword)){
+                    return;
+                }
                 if(pageNo==1&&!TextUtils.isEmpty(result.rawJson)&&getActivity() instanceof
                         SearchMainActivity){
                     ((SearchMainActivity)getActivity()).setCountValue(result.rawJson);
