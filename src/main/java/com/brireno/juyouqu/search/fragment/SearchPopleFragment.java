@@ -80,8 +80,11 @@ public class SearchPopleFragment extends QuizUpBaseFragment<Void> implements XLi
         isVisible = isVisibleToUser;
         // Searches on becoming visible only if a keyword exists and nothing has been loaded yet
         // (empty list, page 1). Swiping back to a filled page does not repeat the request.
-        if(isVisibleToUser && (!TextUtils.isEmpty(keyword)&&( list==null||list.size()==0) && pageNo==1) )
+        if(isVisibleToUser && (!TextUtils.isEmpty(keyword)&&( list==null||list.size()==0) && pageNo==1) ) {
+            if (mListView != null)
+                mListView.setPullLoadEnable(true);
             searchPople();
+        }
     }
 
     @Override
@@ -167,9 +170,13 @@ public class SearchPopleFragment extends QuizUpBaseFragment<Void> implements XLi
 
     private void searchPople() {
         showProgressView();
+        final String requestKeyword = keyword;
         SearchManager.searchUser((QuizUpBaseActivity) getActivity(), keyword, pageNo, new SimpleRequestCallback<UserInfo[]>(getActivity()) {
             @Override
             public void onResponseSucceed(Response<UserInfo[]> result) {
+                // A response for a keyword that has since been replaced is dropped.
+                if (!TextUtils.equals(requestKeyword, SearchPopleFragment.this.keyword))
+                    return;
                 // The raw JSON is handed to the host activity only for the first page, so the
                 // count shown there comes from a fresh search and not from load-more pages.
                 if (SearchPopleFragment.this.pageNo == 1 && !TextUtils.isEmpty(result.rawJson) && SearchPopleFragment.this.getActivity() instanceof SearchMainActivity) {
