@@ -180,9 +180,12 @@ public class SearchTopicFragment extends QuizUpBaseFragment<Void> implements XLi
 
     private void searchTipic() {
         showProgressView();
+        final String requestKeyword = keyword;
         SearchManager.searchTopic((QuizUpBaseActivity) getActivity(), keyword, pageNo, new SimpleRequestCallback<Topic[]>(getActivity()) {
             @Override
             public void onResponseSucceed(Response<Topic[]> result) {
+                if (!TextUtils.equals(requestKeyword, SearchTopicFragment.this.keyword))
+                    return;
                 // The raw JSON goes to the host activity only for the first page, so its count
                 // reflects a new search.
                 if (SearchTopicFragment.this.pageNo == 1 && !TextUtils.isEmpty(result.rawJson) && SearchTopicFragment.this.getActivity() instanceof SearchMainActivity) {
