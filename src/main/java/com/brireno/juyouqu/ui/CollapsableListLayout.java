@@ -101,6 +101,7 @@ public class CollapsableListLayout extends FrameLayout implements View.OnClickLi
 
     private void bindViews() {
         if (mAdapter == null || mAdapter.getCount() <= 0) {
+            reset();
             return;
         }
         LOG.d(tag + " bindViews....");
@@ -399,16 +400,16 @@ public class CollapsableListLayout extends FrameLayout implements View.OnClickLi
     }
 
     /**
-     * All items are assumed to share the first item's sizes. The views are measured here with raw
-     * pixel sizes passed as measure specs, which encode mode bits, and the resulting heights drive
-     * every offset.
+     * All items are assumed to share the first item's sizes. The views are measured here against
+     * this layout's width with an unspecified height, and the resulting heights drive every offset.
      */
     private void measureItemSize() {
         CollapsableItemHolder firstItemHolder = mItemHolders.get(0);
         View firstItemView = firstItemHolder.itemView;
-        firstItemView.measure(this.getWidth(), this.getHeight());
-        firstItemHolder.collapsableRegion.measure(firstItemView.getMeasuredWidth(), firstItemView.getMeasuredHeight());
-        firstItemHolder.visibaleRegion.measure(firstItemView.getMeasuredWidth(), firstItemView.getMeasuredHeight());
+        int unspecifiedHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        firstItemView.measure(MeasureSpec.makeMeasureSpec(this.getWidth(), this.getWidth() > 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED), unspecifiedHeightSpec);
+        firstItemHolder.collapsableRegion.measure(MeasureSpec.makeMeasureSpec(firstItemHolder.collapsableRegion.getMeasuredWidth(), MeasureSpec.EXACTLY), unspecifiedHeightSpec);
+        firstItemHolder.visibaleRegion.measure(MeasureSpec.makeMeasureSpec(firstItemHolder.visibaleRegion.getMeasuredWidth(), MeasureSpec.EXACTLY), unspecifiedHeightSpec);
 
         mDividerHeight = firstItemHolder.divider.getMeasuredHeight();
         // mItemMoveDelta is folded into the stacking step as well as into each animation distance.
