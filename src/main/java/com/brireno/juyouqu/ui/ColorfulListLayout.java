@@ -52,6 +52,9 @@ public class ColorfulListLayout extends LinearLayout {
         mTitleView = (TextView) findViewById(R.id.colorful_titled_listlayout_tv_title);
         mCollapsableListLayout = (CollapsableListLayout) findViewById(R.id.colorful_titled_listlayout_ll_topics);
         mViewAllButton = (Button) findViewById(R.id.colorful_titled_listlayout_btn_view_all);
+        if (getBackground() != null) {
+            mCollapsableListLayout.setBackgroundDrawable(getBackground());
+        }
     }
 
     public void setAdapter(QuizUpBaseListAdapter<?, ?> adapter) {
@@ -75,7 +78,9 @@ public class ColorfulListLayout extends LinearLayout {
     @Override
     public void setBackgroundDrawable(Drawable d) {
         super.setBackgroundDrawable(d);
-        mCollapsableListLayout.setBackgroundDrawable(d);
+        if (mCollapsableListLayout != null) {
+            mCollapsableListLayout.setBackgroundDrawable(d);
+        }
     }
 
     public void setViewAllListener(OnClickListener listener) {
