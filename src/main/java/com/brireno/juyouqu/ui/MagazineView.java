@@ -112,6 +112,8 @@ public class MagazineView extends RelativeLayout implements View.OnClickListener
 	public MagazineView(Context context , AttributeSet attrs, int defStyle) {
 		super(context,attrs,defStyle);
 		shareLayout = false;
+		this.context = context;
+		init();
 	}
 	
 	private void init(){
@@ -176,7 +178,7 @@ public class MagazineView extends RelativeLayout implements View.OnClickListener
 			}
 			
 			// The viewer's own magazine shows no follow controls.
-			if(magazineInfo.user != null && magazineInfo.user.uid == BasicDataManager.getMineUserInfo(getContext()).uid){
+			if(magazineInfo.user != null && BasicDataManager.getMineUserInfo(getContext()) != null && magazineInfo.user.uid == BasicDataManager.getMineUserInfo(getContext()).uid){
 				follow.setVisibility(View.GONE);
 				followLayout.setVisibility(View.GONE);
 			}else{
@@ -202,6 +204,11 @@ public class MagazineView extends RelativeLayout implements View.OnClickListener
 		if (mUser != null && magazineInfo != null && magazineInfo.user != null && mUser.uid == magazineInfo.user.uid) {
 			contentCountLayout.setOnClickListener(this);
 			followCountLayout.setOnClickListener(this);
+		} else {
+			contentCountLayout.setOnClickListener(null);
+			followCountLayout.setOnClickListener(null);
+			contentCountLayout.setClickable(false);
+			followCountLayout.setClickable(false);
 		}
 		
 		// This must stay after the page-type branches, because it overrides the visibility they
