@@ -41,8 +41,7 @@ public class ProfileFragmentTitleTextView extends ViewGroup{
 		mBottomLine.setVisibility(View.GONE);
 		mCount.setVisibility(View.GONE);
 		addView(mTitle);
-		// This constructor never adds mCount, so setCount has no visible effect on views built
-		// this way.
+		addView(mCount);
 		addView(mBottomLine);
 	}
 
@@ -100,7 +99,7 @@ public class ProfileFragmentTitleTextView extends ViewGroup{
 		final int width = r-l;
 		final int titleHeight = mTitle.getMeasuredHeight();
 		final int titleWidth = mTitle.getMeasuredWidth();
-		final int countWidth = mCount.getMeasuredWidth();
+		final int countWidth = mCount.getVisibility()==View.GONE ? 0 : mCount.getMeasuredWidth();
 		// Title and count are centred as one unit. For example, with width 300, title 100 and
 		// count 40, the offset is 80 and the count starts at 180.
 		final int leftOffset = (width-(titleWidth+countWidth))/2;
