@@ -186,7 +186,7 @@ public class ProfileHeadLayout extends LinearLayout implements View.OnClickListe
 		} else if (v == followCount || v == followLayout) {
 			if (mUserInfo != null){
 				// Another user's private list shows a toast instead. The follower branch below
-				// checks privateFlag without the uid test, so it blocks the owner too.
+				// applies the same uid test.
 				if (mUserInfo.privateFlag == 1 && mUserInfo.uid != BasicDataManager.getMineUserInfo(getContext()).uid){
 					ToastUtils.showToast(getContext(), R.string.privacy_tips);
 				}else {
@@ -203,7 +203,7 @@ public class ProfileHeadLayout extends LinearLayout implements View.OnClickListe
 			}
 		} else if (v == followerCount || v == followerLayout) {
 			if (mUserInfo != null){
-				if (mUserInfo.privateFlag == 1){
+				if (mUserInfo.privateFlag == 1 && mUserInfo.uid != BasicDataManager.getMineUserInfo(getContext()).uid){
 					ToastUtils.showToast(getContext(), R.string.privacy_tips);
 				}else {
 					Intent intent = new Intent(getContext(),FriendsAtAppActivity.class);
