@@ -29,7 +29,7 @@ public class ProgressTextView extends ViewGroup {
 	public ProgressTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		mProgressBar = new ProgressBar(context);
+		mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		mProgressBar.setIndeterminate(false);
 		mProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.vote_progress_horizontal));
 		mProgressBar.setIndeterminateDrawable(getResources().getDrawable(android.R.drawable.progress_indeterminate_horizontal));
