@@ -145,7 +145,7 @@ public class SearchBar extends FrameLayout implements TextWatcher,View.OnClickLi
 	}
 	
 	/**
-	 * Background setters style the inflated root view, not this frame.
+	 * Background setters style the inflated root view, not this frame, once that view exists.
 	 */
 	@Override
 	public void setBackgroundColor(int color) {
@@ -153,6 +153,10 @@ public class SearchBar extends FrameLayout implements TextWatcher,View.OnClickLi
 	}
 	@Override
 	public void setBackgroundDrawable(Drawable d) {
+		if(mRootView == null){
+			super.setBackgroundDrawable(d);
+			return;
+		}
 		mRootView.setBackgroundDrawable(d);
 	}
 	
