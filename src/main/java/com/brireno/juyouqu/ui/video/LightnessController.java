@@ -123,9 +123,12 @@ public class LightnessController {
 	    	ContentResolver contentResolver = context.getContentResolver();
 	        // Writes the system-wide brightness, then also sets this window's own brightness so
 	        // the change shows at once.
+	        try {
 	        Settings.System.putInt(contentResolver,
 	                Settings.System.SCREEN_BRIGHTNESS,
 	                lightness);
+	        } catch (Exception e) {
+	        }
 	        WindowManager.LayoutParams lp = ((Activity)context).getWindow().getAttributes();
 	        float tempBrightness = lightness;
 	        // A window brightness of 0 or below is raised to 1/255.
