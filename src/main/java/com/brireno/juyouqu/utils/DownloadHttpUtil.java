@@ -36,9 +36,11 @@ public class DownloadHttpUtil {
 		String md5FileName;
 		try {
 			md5FileName = MD5.getMD5(this.httpUrl);
-			// The saved name is the URL's MD5 plus everything from its last dot, so the same URL
-			// always maps to the same file; a URL with no dot makes substring throw.
-			fileName = md5FileName + httpUrl.substring( httpUrl.lastIndexOf("."), httpUrl.length());
+			// The saved name is the URL's MD5 plus everything from its last dot unless that part
+			// contains a slash, so the same URL always maps to the same file; a URL with no dot
+			// makes substring throw.
+			String suffix = httpUrl.substring( httpUrl.lastIndexOf("."), httpUrl.length());
+			fileName = md5FileName + (suffix.contains("/") ? "" : suffix);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 			// Falls back to the last URL path segment when MD5 is unavailable.
