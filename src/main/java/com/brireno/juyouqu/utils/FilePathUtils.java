@@ -95,9 +95,10 @@ public class FilePathUtils {
      * 删除录音文件
      */
     public void deleteRecorderFile() {
-        // Deletes files in the internal files directory, not only the recording; non-empty
-        // directories keep their own entry.
-        deleteFile(new File(recorderSDCard));
+        // Deletes only the current recording file in the internal files directory.
+        if (!recorder_file_name.equals("")) {
+            deleteFile(new File(recorderSDCard + recorder_file_name));
+        }
     }
 
     /**
