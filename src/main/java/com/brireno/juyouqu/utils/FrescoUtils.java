@@ -163,7 +163,7 @@ public class FrescoUtils {
 
 
 	/**
-	 * The file URI is evicted from the cache, but the request itself is built from uri as given.
+	 * The file URI is evicted from the cache, and the request itself is built from that file URI.
 	 * The placeHolder and scaleType arguments are not read here.
 	 */
 	public static void displayLocalImageAsCircle(final String uri,
@@ -173,7 +173,7 @@ public class FrescoUtils {
 	) {
 		Fresco.getImagePipeline().evictFromCache(Uri.parse("file://" + uri));
 		final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(
-				Uri.parse(uri))
+				Uri.parse("file://" + uri))
 				.setProgressiveRenderingEnabled(true)
 				.build();
 		AbstractDraweeController controller = Fresco
