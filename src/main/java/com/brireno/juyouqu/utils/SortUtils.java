@@ -21,9 +21,10 @@ public class SortUtils {
 			public int compare(EMConversation con1, EMConversation con2) {
 				EMMessage con2LastMessage = con2.getLastMessage();
 				EMMessage con1LastMessage = con1.getLastMessage();
-				// A conversation with no last message compares equal to every other one, so its
-				// place in the sorted list is not defined by time.
-				if (con1LastMessage == null || con2LastMessage == null || con2LastMessage.getMsgTime() == con1LastMessage.getMsgTime()) {
+				// A conversation with no last message sorts after every conversation that has one.
+				if (con1LastMessage == null || con2LastMessage == null) {
+					return con1LastMessage == null ? (con2LastMessage == null ? 0 : 1) : -1;
+				} else if (con2LastMessage.getMsgTime() == con1LastMessage.getMsgTime()) {
 					return 0;
 				} else  {
 					// The later con2 sorts ahead of con1, giving descending message time.
