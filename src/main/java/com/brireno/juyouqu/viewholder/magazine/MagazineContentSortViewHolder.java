@@ -85,15 +85,16 @@ public class MagazineContentSortViewHolder extends QuizUpBaseViewHolder<NewFrien
         // Operation type "6" is what this endpoint is given for a delete here; other operate types
         // share the same path.
         req.addBizParam("type", "6");
-        req.addBizParam("postId", getItemData().postId);
+        final NewFriendFeedInfo item = getItemData();
+        req.addBizParam("postId", item.postId);
         FinalRequest<Request, Void> request = new FinalRequest<Request, Void>(getActivity(), new ServerInfo("api.quizhost.example", 80));
         Class<Void> c= Void.class;
         SimpleRequestCallback<Void> wrapCallback = new SimpleRequestCallback<Void>(getActivity()) {
             @Override
             public void onResponseSucceed(Response<Void> result) {
-                // Removes by the holder's current position, read when the response arrives, so the
-                // row must not have moved or been recycled since the click.
-                mAdapter.getData().remove(getCurrentPosition());
+                // Removes the item captured when the request was made, so later scrolling or
+                // recycling of this row does not change which item is dropped.
+                mAdapter.getData().remove(item);
                 List<NewFriendFeedInfo> list = new ArrayList<>();
                 // Copies the remaining items before clear(), since clear() empties the same list
                 // that getData() returns.
