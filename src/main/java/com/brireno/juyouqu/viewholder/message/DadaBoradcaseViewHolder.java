@@ -93,6 +93,7 @@ public class DadaBoradcaseViewHolder extends QuizUpBaseViewHolder<DadaBroadcastM
 
     @Override
     protected void onFillData(int position, final DadaBroadcastMessageInfo itemData) {
+        mItemView.setOnClickListener(this);
         // The first row always shows its time; later rows compare against the previous item in the
         // adapter data.
         if (position==0){
@@ -174,7 +175,7 @@ public class DadaBoradcaseViewHolder extends QuizUpBaseViewHolder<DadaBroadcastM
                         singleLink.pic.setVisibility(View.GONE);
                     }
                     // This replaces the itemView listener set in onInit, so the click opens the
-                    // first link and later binds of this recycled view keep this listener.
+                    // first link; every bind restores the default listener first.
                     mItemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -188,11 +189,11 @@ public class DadaBoradcaseViewHolder extends QuizUpBaseViewHolder<DadaBroadcastM
                     messageLink.setVisibility(View.GONE);
                     LinkInfo firstLink = itemData.linkArray[0];
                     linkArray.title.setText(firstLink.linkTitle);
-                    // Unlike the single-link branch, the first link's picture is not null-checked
-                    // here.
+                    // As in the single-link branch, a missing first picture is hidden.
                     Photo pic = firstLink.linkPic;
                     int width = getActivity().getResources().getDimensionPixelSize(R.dimen.margin_val_25px)*2+getActivity().getResources().getDimensionPixelSize(R.dimen.margin_val_20px)*2;
-                    int height = (int) ((float)pic.height*width/pic.width);
+                    int height = pic!=null ? (int) ((float)pic.height*width/pic.width) : LinearLayout.LayoutParams.WRAP_CONTENT;
+                    linkArray.pic.setVisibility(pic!=null ? View.VISIBLE : View.GONE);
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) linkArray.pic.getLayoutParams();
                     lp.height = height;
                     linkArray.pic.setLayoutParams(lp);
@@ -204,7 +205,9 @@ public class DadaBoradcaseViewHolder extends QuizUpBaseViewHolder<DadaBroadcastM
                     // Cleared on every bind because rows for the extra links are rebuilt from
                     // scratch; without this a recycled view would accumulate children.
                     linkArray.childLayout.removeAllViews();
-                    displayImage(linkArray.pic, pic.name);
+                    if (pic!=null){
+                        displayImage(linkArray.pic, pic.name);
+                    }
                     // Links after the first become compact rows: up to two lines of title on the
                     // left, and a 90px square thumbnail on the right.
                     for (int i=1;i<=itemData.linkArray.length-1;i++){
@@ -232,7 +235,9 @@ public class DadaBoradcaseViewHolder extends QuizUpBaseViewHolder<DadaBroadcastM
 
                         layout.addView(text);
                         layout.addView(image);
-                        displayImage(image, itemData.linkArray[i].linkPic.name);
+                        if (itemData.linkArray[i].linkPic!=null){
+                            displayImage(image, itemData.linkArray[i].linkPic.name);
+                        }
 
                         // A 1px divider goes between rows but not after the last one.
                         if (i!=itemData.linkArray.length-1){
