@@ -53,9 +53,9 @@ public class NumberBadgeRadioButton extends GravitableRadioButton {
             mBadgeDrawable.draw(canvas);
             // Capped so at most two digits show; 150 displays as "99".
             int number = Math.min(mNumberValue, 99);
-            // This is the view's own text paint, so the colour, size and alignment set here
-            // persist.
-            TextPaint paint = getPaint();
+            // A copy of the view's text paint, so the colour, size and alignment set here
+            // do not affect the label.
+            TextPaint paint = new TextPaint(getPaint());
             paint.setColor(Color.WHITE);
             if (number < 10) {
                 paint.setTextSize(mNumberTextSize);
