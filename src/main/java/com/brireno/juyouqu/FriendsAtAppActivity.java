@@ -48,8 +48,10 @@ public class FriendsAtAppActivity extends QuizUpBaseActivity<Void> {
 		if(groupInviteInfo!=null){
 			bundle.putSerializable("group_invite_info", groupInviteInfo);
 		}
-		FriendsAtAppFragment mFriendsAtAppFragment = FriendsAtAppFragment.newInstance(bundle);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, mFriendsAtAppFragment).commit(); 
+		if (savedInstanceState == null) {
+			FriendsAtAppFragment mFriendsAtAppFragment = FriendsAtAppFragment.newInstance(bundle);
+			getSupportFragmentManager().beginTransaction().add(R.id.container, mFriendsAtAppFragment).commit(); 
+		}
 
 	}
 	

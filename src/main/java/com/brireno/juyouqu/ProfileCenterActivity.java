@@ -31,9 +31,11 @@ public class ProfileCenterActivity extends QuizUpBaseActivity<Void> {
         fragment.setArguments(args);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.fragment_layout, fragment, "profile_center_fragment");
-        ft.commit();
+        if (fm.findFragmentByTag("profile_center_fragment") == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fragment_layout, fragment, "profile_center_fragment");
+            ft.commit();
+        }
     }
 
     @Override

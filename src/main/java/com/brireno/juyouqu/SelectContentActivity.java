@@ -82,7 +82,9 @@ public class SelectContentActivity extends QuizUpBaseActivity<Void> implements A
     }
 
     private void initFrame() {
-        // Guarded so that repeated calls do not add a second fragment to R.id.frame_layout.
+        // Guarded so that repeated calls do not add a second fragment to R.id.frame_layout. A
+        // fragment restored on recreation has lost its header and click listener, and re-adding
+        // the header to it would add it twice, so replace swaps it for a freshly set-up one.
         if (fragment == null) {
             fragment = new TopicDetailNewFeedFragment();
             Bundle b = new Bundle();
@@ -94,7 +96,7 @@ public class SelectContentActivity extends QuizUpBaseActivity<Void> implements A
             // The search bar is a list header, so list positions include it.
             fragment.addHeaderView(searchBar);
             fragment.setItemClickListener(this);
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commit();
         }
     }
 

@@ -34,16 +34,19 @@ public class ContentCommentListActivity extends QuizUpBaseActivity<Void> impleme
         ViewInjector.initInjectedView(ContentCommentListActivity.this, getWindow().getDecorView());
         setTitle("评论");
         sendCommentView.setDataInfo(data, this);
-        fragment = new ContentCommentFragment();
-        Bundle b = new Bundle();
-        b.putSerializable("new_feed_info", data);
-        // Page type 0 is the type that commentCallback checks before refreshing.
-        b.putInt("page_type", 0);
-        fragment.setArguments(b);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.frame_layout, fragment);
-        ft.commit();
+        fragment = (ContentCommentFragment) fm.findFragmentById(R.id.frame_layout);
+        if (fragment == null) {
+            fragment = new ContentCommentFragment();
+            Bundle b = new Bundle();
+            b.putSerializable("new_feed_info", data);
+            // Page type 0 is the type that commentCallback checks before refreshing.
+            b.putInt("page_type", 0);
+            fragment.setArguments(b);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.frame_layout, fragment);
+            ft.commit();
+        }
     }
 
     @Override

@@ -25,7 +25,9 @@ public class MedalContentListActivity extends QuizUpBaseActivity<Void> {
         hideTwoHeaderRightLayout();
         // initData must run first so that uid is set before it goes into the fragment arguments.
         initData();
-        initFeedFragment();
+        if (savedInstanceState == null) {
+            initFeedFragment();
+        }
     }
 
     public void initData(){

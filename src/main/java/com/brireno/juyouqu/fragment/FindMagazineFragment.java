@@ -82,7 +82,7 @@ public class FindMagazineFragment extends QuizUpBaseFragment<DiscoverMagazineInf
 			if (categoryMagazineFragment == oldFragment) {
 				ft.show(categoryMagazineFragment);
 			} else {
-				ft.add(R.id.banner_layout, categoryMagazineFragment);
+				ft.replace(R.id.banner_layout, categoryMagazineFragment);
 			}
 			ft.commitAllowingStateLoss();
 		}
