@@ -142,6 +142,7 @@ public class ChatNoticeActivity extends QuizUpBaseActivity<Void> implements
 				haveMoreData = false;
 			}
 			isloading = false;
+			listView.stopLoadMore();
 
 		} else {
 			listView.setPullLoadEnable(false);

@@ -144,14 +144,14 @@ public class GroupMemberActivity extends QuizUpBaseActivity<GroupMemberInfo[]> i
 
     /**
      * The match is case-sensitive and uses contains, so an empty keyword matches every loaded
-     * member. Load-more stays off while a keyword is set, so paging never mixes with filtered
-     * results.
+     * member that has a nickname. Load-more stays off while a keyword is set, so paging never
+     * mixes with filtered results.
      */
     private void search(String keyword) {
         matchList.clear();
         if (oldList != null && oldList.size() > 0) {
             for (GroupMemberInfo info : oldList) {
-                if (info.getUser().nickName.contains(keyword)) {
+                if (!TextUtils.isEmpty(info.getUser().nickName) && info.getUser().nickName.contains(keyword)) {
                     matchList.add(info);
                 }
             }
@@ -195,6 +195,7 @@ public class GroupMemberActivity extends QuizUpBaseActivity<GroupMemberInfo[]> i
             oldList.addAll(Arrays.asList(result.data));
             this.memberUid = result.data[result.data.length-1].getUser().uid;
         }
+        listView.stopLoadMore();
         // Cleared even on an empty or missing reply, so only the first request uses the first-load
         // indicator.
         firstLoading = false;

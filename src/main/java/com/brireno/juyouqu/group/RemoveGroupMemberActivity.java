@@ -104,7 +104,7 @@ public class RemoveGroupMemberActivity extends QuizUpBaseActivity<GroupMemberInf
 		matchList.clear();
 		if (oldList != null && oldList.size() > 0) {
 			for (GroupMemberInfo info : oldList) {
-				if (info.getUser().nickName.contains(keyword)) {
+				if (!TextUtils.isEmpty(info.getUser().nickName) && info.getUser().nickName.contains(keyword)) {
 					matchList.add(info);
 				}
 			}
@@ -153,6 +153,7 @@ public class RemoveGroupMemberActivity extends QuizUpBaseActivity<GroupMemberInf
 			// shown.
 			memberUid = response.data[response.data.length - 1].getUser().uid;
 		}
+		listView.stopLoadMore();
 		firstLoading = false;
 	}
 

@@ -125,7 +125,7 @@ public class TransferGroupMasterActivity extends QuizUpBaseActivity<GroupMemberI
         matchList.clear();
         if(oldList !=null && oldList.size()>0) {
             for (GroupMemberInfo info : oldList) {
-                if (info.getUser().nickName.contains(keyword)) {
+                if (!TextUtils.isEmpty(info.getUser().nickName) && info.getUser().nickName.contains(keyword)) {
                     matchList.add(info);
                 }
             }
@@ -174,7 +174,9 @@ public class TransferGroupMasterActivity extends QuizUpBaseActivity<GroupMemberI
             memberUid = result.data[result.data.length -1].getUser().uid;
         }
 
-        // On an empty or null response the cursor and load-more state stay unchanged.
+        // On an empty or null response the cursor and load-more enable stay unchanged, but the
+        // load-more spinner is stopped either way.
+        listView.stopLoadMore();
         firstLoading = false;
 
     }
