@@ -66,10 +66,15 @@ public class MagazineFocusUserActivity extends QuizUpBaseActivity<UserInfo[]> im
     @Override
     public void onResponseSucceed(Response<UserInfo[]> result) {
 
-        // A non-empty message is treated as an error: it is toasted and nothing else changes,
-        // spinners and refresh mode included.
+        // A non-empty message is treated as an error: it is toasted and the spinner is stopped;
+        // refresh mode is left as it is.
         if (result != null && !TextUtils.isEmpty(result.message)) {
             ToastUtils.showToast(MagazineFocusUserActivity.this, result.message);
+            if (isRefresh) {
+                listView.stopRefresh();
+            } else {
+                listView.stopLoadMore();
+            }
         } else {
             if (isRefresh) {
                 adapter.clear();

@@ -63,10 +63,15 @@ public class PraiseUserListActivity extends QuizUpBaseActivity<UserInfo[]> imple
 	}
 	@Override
 	public void onResponseSucceed(Response<UserInfo[]> result) {
-		// A non-empty message is treated as an error. It is shown as a toast, and isRefresh and
-		// the spinners are left as they are.
+		// A non-empty message is treated as an error. It is shown as a toast and the spinner is
+		// stopped; isRefresh is left as it is.
 		if (result != null && !TextUtils.isEmpty(result.message)) {
 			ToastUtils.showToast(this, result.message);
+			if (isRefresh) {
+				listView.stopRefresh();
+			} else {
+				listView.stopLoadMore();
+			}
 		} else {
 			if (isRefresh) {
 				// The list is cleared only after the refresh response arrives, so the old rows
