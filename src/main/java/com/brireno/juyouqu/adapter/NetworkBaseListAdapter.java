@@ -212,10 +212,10 @@ public abstract class NetworkBaseListAdapter<T> extends BaseAdapter {
     }
 
     public void refreshData(final List<T> newList) {
-        // Clears before adding, so passing the adapter's own list (as getData returns) would add
-        // nothing and leave it empty.
-        list.clear();
-        list.addAll(newList);
+        if (newList != list) {
+            list.clear();
+            list.addAll(newList);
+        }
         notifyDataSetChanged();
     }
 

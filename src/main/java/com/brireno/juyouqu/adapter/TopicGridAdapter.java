@@ -119,12 +119,14 @@ public class TopicGridAdapter extends BaseAdapter {
     }
 
     /**
-     * list must not be null, or addAll throws. Passing the list the adapter already holds leaves
-     * it empty, since it is cleared before the copy.
+     * list must not be null, or addAll throws. Passing the list the adapter already holds keeps
+     * it as it is.
      */
     public void refreshData(List list) {
-        data.clear();
-        data.addAll(list);
+        if (list != this.data) {
+            data.clear();
+            data.addAll(list);
+        }
         this.notifyDataSetChanged();
     }
 }
