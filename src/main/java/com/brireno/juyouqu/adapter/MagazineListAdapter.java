@@ -310,6 +310,7 @@ public abstract class MagazineListAdapter extends NetworkBaseListAdapter {
     public void focusOrUnFocusMagazine(final MagazineInfo mInfo){
     	Request req = new AuthorizedRequest(mContext, "/juyouqu/magazine/focus");
 		req.addBizParam("mid", mInfo.mid);
+		final boolean follow = mInfo.followFlag == 0;
 		// type 1 follows and type 2 unfollows, chosen from the follow state at the time of the
 		// tap.
 		if(mInfo.followFlag == 0){
@@ -321,14 +322,15 @@ public abstract class MagazineListAdapter extends NetworkBaseListAdapter {
             @Override
             public void onResponseSucceed(Response<Void> result) {
             	// Local state and counters change only when the server returns result 0; other
-            	// results leave the item as it was.
+            	// results leave the item as it was. The type sent with this request decides the
+            	// update, and a reply that finds the flag already in that state changes nothing.
             	if (result.result == 0) {
-            		if(mInfo.followFlag == 0){
+            		if(follow && mInfo.followFlag == 0){
             			mInfo.followFlag = 1;
             			mInfo.collectCount ++;
             			QuizUpApplication.getBus().post(new BusEvent(Event.add_focus_magazine_count, 1));
             			QuizUpApplication.getBus().post(new BusEvent(Event.focus_magazine, mInfo));
-            		}else{
+            		}else if(!follow && mInfo.followFlag != 0){
             			mInfo.followFlag = 0;
             			mInfo.collectCount --;
             			QuizUpApplication.getBus().post(new BusEvent(Event.minus_focus_magazine_count, 1));
