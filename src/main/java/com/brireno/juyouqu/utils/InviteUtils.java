@@ -16,18 +16,17 @@ public class InviteUtils {
 
 	/**
 	 * Builds invite text for one share channel. SMS and Weibo prepend a localized line with the
-	 * user's nickname. The other known channels send only the link, and an unknown or null type
-	 * returns "".
+	 * user's nickname, and return "" when no user info is stored. The other known channels send
+	 * only the link, and an unknown or null type returns "".
 	 */
 	public static String getInviteContent(Context ctx, String type) {
 		String content = "";
-		// This is dereferenced for SMS and Weibo, so those two types require a logged-in user
-		// record.
+		// Only SMS and Weibo read this, and only when it is not null.
 		UserInfo mimeUser = BasicDataManager.getMineUserInfo(ctx);
 		String inviteUrl = "http://h5.invite.example/";
-		if (TYPE_SMS.equals(type)) {
+		if (TYPE_SMS.equals(type) && mimeUser != null) {
 			content = ctx.getString(R.string.invite_text, mimeUser.nickName) + inviteUrl;
-		} else if (TYPE_WEIBO.equals(type)) {
+		} else if (TYPE_WEIBO.equals(type) && mimeUser != null) {
 			content = ctx.getString(R.string.weibo_invite, mimeUser.nickName) + inviteUrl;
 		} else if (TYPE_WEIXIN.equals(type)) {
 			content = inviteUrl;
