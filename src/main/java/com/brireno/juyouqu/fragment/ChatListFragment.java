@@ -175,10 +175,15 @@ public class ChatListFragment extends QuizUpBaseFragment<UnReadMsgCountInfo> {
 
 
     @Override
-    public void onDestroy() {
-        // The bus is unregistered before super.onDestroy(). The receiver is unregistered
-        // afterwards and wrapped in try/catch, because it only exists if userFirstVisitView ran.
+    public void onDestroyView() {
+        super.onDestroyView();
         QuizUpApplication.getBus().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The receiver is unregistered after super.onDestroy() and wrapped in try/catch, because
+        // it only exists if userFirstVisitView ran.
         super.onDestroy();
         try {
             if (msgReceiver != null) {

@@ -61,18 +61,11 @@ public class TopicTabContentFragment extends QuizUpBaseFragment<Topic[]> {
 		// Defaults to 1 when the argument is absent; only 1 and 4 produce a page in the adapter,
 		// any other value makes getItem return null.
 		requestType = getBundle().getInt("type", 1);
-		// Registered here and unregistered in onDestroy, so the subscription outlives the view
-		// between onDestroyView and onDestroy.
+		// Registered here and unregistered in onDestroyView, so a recreated view registers once.
 		QuizUpApplication.getBus().register(this);
 		initData();
 
 		return view;
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		QuizUpApplication.getBus().unregister(this);
 	}
 
 	@Subscribe
@@ -273,6 +266,7 @@ public class TopicTabContentFragment extends QuizUpBaseFragment<Topic[]> {
 	public void onDestroyView() {
 		super.onDestroyView();
 		ButterKnife.unbind(this);
+		QuizUpApplication.getBus().unregister(this);
 	}
 
 	@OnClick(R.id.add_topic)

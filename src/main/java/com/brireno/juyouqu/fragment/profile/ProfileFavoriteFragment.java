@@ -61,10 +61,11 @@ public class ProfileFavoriteFragment extends QuizUpBaseFragment<PlayedTopic[]> i
     	this.mListAdapter = new ProfileFavoriteListAdapter(null , this.getActivity());
     }
     
-    public void onDestroy() {
-    	super.onDestroy();
+    @Override
+    public void onDestroyView() {
+    	super.onDestroyView();
     	// Pairs with the register call at the end of onCreateView so bus events stop reaching this
-    	// fragment once it is destroyed.
+    	// fragment once its view is destroyed, and a recreated view registers again.
     	QuizUpApplication.getBus().unregister(this);
     }
     
