@@ -360,6 +360,8 @@ public class GroupDetailActivity extends QuizUpBaseActivity<GroupInfo> implement
     public void onClick(View v) {
         if ( v == back ){
             onBackPressed();
+        } else if ( groupInfo == null ) {
+            return;
         } else if ( v == menuMore ) {
             Intent intent = new Intent(this, GroupMenuActivity.class);
             intent.putExtra("group_info", groupInfo);
