@@ -280,8 +280,8 @@ public class GroupApplyAuditDialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Assumes context is a QuizUpBaseActivity; any other Context fails the cast. On success the
-	 * group is cached and gid is replaced by the server's value.
+	 * Assumes context is a QuizUpBaseActivity; any other Context fails the cast. When the reply
+	 * carries a group, it is cached and gid is replaced by the server's value.
 	 */
 	private void getGroupInfo() {
 		AuthorizedRequest req = new AuthorizedRequest(context,
@@ -291,8 +291,10 @@ public class GroupApplyAuditDialog implements View.OnClickListener {
 				new SimpleRequestCallback<GroupInfo>(context) {
 					public void onResponseSucceed(Response<GroupInfo> result) {
 						groupInfo = result.data;
-						gid = groupInfo.gid;
-						BasicDataManager.saveGroupInfo(context, groupInfo);
+						if (groupInfo != null) {
+							gid = groupInfo.gid;
+							BasicDataManager.saveGroupInfo(context, groupInfo);
+						}
 						if (applyInfo != null) {
 							initGroupMemberApplyInfo();
 						} else {
