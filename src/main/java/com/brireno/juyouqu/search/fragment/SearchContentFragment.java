@@ -250,12 +250,16 @@ public class SearchContentFragment extends QuizUpBaseFragment<Void> implements X
     }
 
     private void searchContent(){
+        final String requestKeyword = keyword;
         showProgressView();
         SearchManager.searchContent((QuizUpBaseActivity) getActivity(), keyword, pageNo, new
                 SimpleRequestCallback<NewFriendFeedInfo[]>
                 (getActivity()) {
             @Override
             public void onResponseSucceed(Response<NewFriendFeedInfo[]> result) {
+                if(!TextUtils.equals(requestKeyword, keyword)){
+                    return;
+                }
                 // Only the first page's raw JSON goes to the host activity for its count display.
                 if(pageNo==1&&!TextUtils.isEmpty(result.rawJson)&&getActivity() instanceof SearchMainActivity){
                     ((SearchMainActivity)getActivity()).setCountValue(result.rawJson);
