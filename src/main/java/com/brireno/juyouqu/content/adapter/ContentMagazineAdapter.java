@@ -30,9 +30,10 @@ public class ContentMagazineAdapter extends NetworkBaseListAdapter {
     private Context context;
     private LayoutInflater mInflater;
     public ContentMagazineAdapter(Context context) {
-        // This constructor leaves list, context and mInflater null, so getCount, getView and
-        // addData throw until they are set.
         super((Activity)context);
+        this.list = new ArrayList<MagazineInfo>();
+        this.context = context;
+        mInflater = LayoutInflater.from(context);
     }
 
     public ContentMagazineAdapter(List<MagazineInfo> list,Context context) {
