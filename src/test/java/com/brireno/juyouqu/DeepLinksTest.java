@@ -173,6 +173,8 @@ public class DeepLinksTest {
     @Test
     public void unknownLinkGoesToTheStartScreen() {
         assertEquals(StartActivity.class.getName(), open("juyouqu://video?vid=3").getComponent().getClassName());
+        // so does a link whose id is not a number
+        assertEquals(StartActivity.class.getName(), open("juyouqu://post?postId=abc").getComponent().getClassName());
     }
 
     @Test

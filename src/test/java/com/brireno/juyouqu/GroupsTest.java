@@ -141,6 +141,13 @@ public class GroupsTest {
         TestServer.post("/juyouqu/post/put", "accessToken", owner.accessToken, "tidArray", "[1]", "mid", "0",
                 "content", "这家火锅不错", "gid", String.valueOf(open));
 
+        // a tap on join before the page has its group does nothing
+        synchronized (backend) {
+            Intent byId = new Intent(app, GroupDetailActivity.class).putExtra("group_info", (GroupInfo) null).putExtra("group_id", open);
+            Robolectric.buildActivity(GroupDetailActivity.class, byId).setup().get().findViewById(R.id.follow_btn).performClick();
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().allMatch(d -> d.findViewById(R.id.group_introduce) == null));
+
         final GroupDetailActivity page = openGroup(open);
         TestServer.idleUntil(() -> shown(feed(page)).contains("这家火锅不错"));
         assertEquals("美食探店", text(page.getWindow().getDecorView(), R.id.group_name));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brireno.TestServer;
+import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.content.ContentDetailActivity;
 import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.misc.SharedPreferenceUtil;
@@ -122,6 +123,9 @@ public class NotificationsTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ContentDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(post.postId, detail.getIntExtra("key_post_id", 0));
+        // so does a tap on the row
+        list.performItemClick(rowView(list, 1), list.getHeaderViewsCount() + 1, 0);
+        assertEquals(post.postId, shadowOf(app).getNextStartedActivity().getIntExtra("key_post_id", 0));
 
         // who praised my posts, from my profile
         Activity praises = start(LikeListActivity.class, new Intent(app, LikeListActivity.class).putExtra("uid", me.uid));
@@ -133,6 +137,9 @@ public class NotificationsTest {
         Intent profile = shadowOf(app).getNextStartedActivity();
         assertEquals(ProfileCenterActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(fan.uid, profile.getIntExtra("uid", 0));
+        // a tap on the row opens the praised post
+        praiseList.performItemClick(rowView(praiseList, 0), praiseList.getHeaderViewsCount(), 0);
+        assertEquals(post.postId, shadowOf(app).getNextStartedActivity().getIntExtra("key_post_id", 0));
     }
 
     @Test
@@ -198,5 +205,13 @@ public class NotificationsTest {
         final ListView list = (ListView) screen.findViewById(R.id.message_detail_list);
         TestServer.idleUntil(() -> rows(list, R.id.message_detail_list_item_operation).size() == 1);
         assertEquals("好吃", rows(list, R.id.message_detail_list_item_operation).get(0));
+
+        // signed out, the same tap opens the start screen
+        TestServer.forgetUser();
+        BasicDataManager.logout(app);
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(SplashActivity.class, tap).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(StartActivity.class.getName(), TestServer.nextIntent().getComponent().getClassName());
     }
 }

@@ -66,6 +66,7 @@ import backend.Seed;
 
 import static com.brireno.TestServer.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -475,6 +476,14 @@ public class PostActionsTest {
         TestServer.idleUntil(() -> "1".equals(text(seen, R.id.best_des_good)));
         assertEquals(1, quiz.question.bestComment.upCount);
         assertEquals(1, quiz.question.bestComment.bestFlag);
+
+        // shown again, the answered card keeps the best answer, with its praise icon
+        final XListView shownAgain = recommendFeed(MainScreenTest.openMain());
+        TestServer.idleUntil(() -> posts(shownAgain).get(index(shownAgain, quiz)).chooseSeq > -1);
+        int at = shownAgain.getHeaderViewsCount() + index(shownAgain, quiz);
+        View again = shownAgain.getAdapter().getView(at, null, shownAgain).findViewById(R.id.question_layout);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.question_card_des_layout).getVisibility());
+        assertNotNull(((TextView) again.findViewById(R.id.best_des_good)).getCompoundDrawables()[0]);
     }
 
     /** Sends the report screen, once closed: the server's last report. */

@@ -310,6 +310,9 @@ public class SettingsTest {
         assertEquals("喜欢爬山和摄影", text(settings, R.id.setting_profile_tv_intro));
         assertEquals("1995-05-20", text(settings, R.id.setting_profile_tv_birthday));
         assertEquals(me.accessToken, BasicDataManager.getMineUserInfo(app).accessToken);
+        // turning the phone keeps one page in each part of the screen
+        ctl.recreate();
+        assertEquals(2, ctl.get().getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
         Activity profile = myProfile();
         assertEquals("林小林", text(profile, R.id.user_name));
         assertEquals("杭州", text(profile, R.id.area));
