@@ -43,33 +43,33 @@ public class ResultCountDownProgressBar  extends RelativeLayout{
 	
 	/**
 	 * 传进来的是毫秒数，处理出剩余的时间和剩余时间相对的进度
-	 * @param localLeftTime
-	 * @param remoteLeftTime
+	 * @param localUsedTime
+	 * @param remoteUsedTime
 	 */
-	public void setCountDownTime(long localLeftTime,long remoteLeftTime){
-		// Both arguments are milliseconds left; used time is total minus left, e.g. 10 s total
-		// with 4000 ms left gives 6000 ms used.
-		long localUsedTime = countDownTime * 1000 - localLeftTime;
-		long remoteUsedTime = countDownTime * 1000 - remoteLeftTime;
-		// The ring with more time used goes to mPwOther, so mPwOther never shows less progress
-		// than mPwSelf.
-		if(localUsedTime >= remoteUsedTime){
-			mPwOther.setProgress((int)(360f - (float)localUsedTime / (countDownTime * 1000) * 360f));
-			mPwSelf.setProgress((int)(360f - (float)remoteUsedTime / (countDownTime * 1000) * 360f));
-			// Whole seconds used plus one, capped at 10; 6000 ms used shows "7".
-			if((remoteUsedTime / 1000) + 1 > 10){
+	public void setCountDownTime(long localUsedTime,long remoteUsedTime){
+		// Both arguments are milliseconds used, as in CountDownProgressBar; time left is total minus
+		// used, e.g. 10 s total with 4000 ms used leaves 6000 ms.
+		long localLeftTime = countDownTime * 1000 - localUsedTime;
+		long remoteLeftTime = countDownTime * 1000 - remoteUsedTime;
+		// The time left of the side with more left sets mPwOther, so mPwOther never shows more
+		// progress than mPwSelf.
+		if(localLeftTime >= remoteLeftTime){
+			mPwOther.setProgress((int)(360f - (float)localLeftTime / (countDownTime * 1000) * 360f));
+			mPwSelf.setProgress((int)(360f - (float)remoteLeftTime / (countDownTime * 1000) * 360f));
+			// Whole seconds left plus one, capped at 10; 6000 ms left shows "7".
+			if((remoteLeftTime / 1000) + 1 > 10){
 				mPwSelf.setText("10");
 			}else{
-				mPwSelf.setText((remoteUsedTime / 1000) + 1 + "");
+				mPwSelf.setText((remoteLeftTime / 1000) + 1 + "");
 			}
 			
 		}else{
-			mPwOther.setProgress((int)(360f - (float)remoteUsedTime / (countDownTime * 1000) * 360f));
-			mPwSelf.setProgress((int)(360f - (float)localUsedTime / (countDownTime * 1000) * 360f));
-			if((localUsedTime / 1000) + 1 > 10){
+			mPwOther.setProgress((int)(360f - (float)remoteLeftTime / (countDownTime * 1000) * 360f));
+			mPwSelf.setProgress((int)(360f - (float)localLeftTime / (countDownTime * 1000) * 360f));
+			if((localLeftTime / 1000) + 1 > 10){
 				mPwSelf.setText("10");				
 			}else{
-				mPwSelf.setText((localUsedTime / 1000) + 1 + "");				
+				mPwSelf.setText((localLeftTime / 1000) + 1 + "");				
 			}
 		}
 		
