@@ -22,8 +22,8 @@ public class CreateGroupActivity extends QuizUpBaseActivity<Void> {
 	private CreateGroupFragment mCreateGroupFragment;
     private CreateGroupSetFragment mCreateGroupSetFragment;
     private GroupInviteFriendFragment mGroupInviteFriendFragment;
-    private int friendType;
-    private boolean UPDATE_GROUP_COVER = false;
+    private int groupPage;
+    private boolean updateGroupCover = false;
     private GroupInfo groupInfo;
     public static final int GROUP_CREATE = 0;
     public static final int GROUP_UPDATE = 1;
@@ -34,11 +34,11 @@ public class CreateGroupActivity extends QuizUpBaseActivity<Void> {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_activity);
-		friendType = getIntent().getIntExtra("group_page", GROUP_CREATE);
+		groupPage = getIntent().getIntExtra("group_page", GROUP_CREATE);
 		// When set, the create screen is opened to change an existing group's cover, using
 		// "group_info" from the intent.
-		UPDATE_GROUP_COVER = getIntent().getBooleanExtra("update_group_cover", false);
-        if (UPDATE_GROUP_COVER) {
+		updateGroupCover = getIntent().getBooleanExtra("update_group_cover", false);
+        if (updateGroupCover) {
             groupInfo = (GroupInfo) getIntent().getSerializableExtra("group_info");
         }
 
@@ -52,25 +52,25 @@ public class CreateGroupActivity extends QuizUpBaseActivity<Void> {
             } else if (restored instanceof GroupInviteFriendFragment) {
                 mGroupInviteFriendFragment = (GroupInviteFriendFragment) restored;
             }
-        } else if (friendType == GROUP_CREATE) {
+        } else if (groupPage == GROUP_CREATE) {
             mCreateGroupFragment = new CreateGroupFragment();
             // Arguments are set only in cover-update mode; a plain create gets a fragment with no
             // arguments.
-            if (UPDATE_GROUP_COVER) {
+            if (updateGroupCover) {
                 Bundle args = new Bundle();
                 args.putSerializable("group_info", groupInfo);
-                args.putBoolean("update_group_cover", UPDATE_GROUP_COVER);
+                args.putBoolean("update_group_cover", updateGroupCover);
                 mCreateGroupFragment.setArguments(args);
             }
             this.getSupportFragmentManager().beginTransaction().add(R.id.container, mCreateGroupFragment).commit();
-        } else if (friendType == GROUP_UPDATE) {
+        } else if (groupPage == GROUP_UPDATE) {
             Bundle bundle = new Bundle();
             bundle.putString("group_name", getIntent().getStringExtra("group_name"));
             bundle.putString("group_cover", getIntent().getStringExtra("group_cover"));
             bundle.putString("group_default_cover", getIntent().getStringExtra("group_default_cover"));
             mCreateGroupSetFragment = CreateGroupSetFragment.newInstance(bundle);
             this.getSupportFragmentManager().beginTransaction().add(R.id.container, mCreateGroupSetFragment).commit();
-        } else if (friendType == GROUP_INVITE) {
+        } else if (groupPage == GROUP_INVITE) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("group_info", getIntent().getSerializableExtra("group_info"));
             bundle.putBoolean("has_back_icon", getIntent().getBooleanExtra("has_back_icon", false));
@@ -81,21 +81,21 @@ public class CreateGroupActivity extends QuizUpBaseActivity<Void> {
 	}
 	
 	/**
-	 * Results are forwarded by hand to the fragment that was created, matched by friendType.
+	 * Results are forwarded by hand to the fragment that was created, matched by groupPage.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if(friendType==GROUP_CREATE && mCreateGroupFragment!=null)
+		if(groupPage==GROUP_CREATE && mCreateGroupFragment!=null)
 		{
 			mCreateGroupFragment.onActivityResult(requestCode, resultCode, data);
 		}
-		else if(friendType==GROUP_UPDATE && mCreateGroupSetFragment!=null)
+		else if(groupPage==GROUP_UPDATE && mCreateGroupSetFragment!=null)
 		{
 			mCreateGroupSetFragment.onActivityResult(requestCode, resultCode, data);
 		}
-		else if(friendType==GROUP_INVITE && mGroupInviteFriendFragment!=null)
+		else if(groupPage==GROUP_INVITE && mGroupInviteFriendFragment!=null)
 		{
 			mGroupInviteFriendFragment.onActivityResult(requestCode, resultCode, data);
 		}

@@ -36,6 +36,7 @@ import com.brireno.juyouqu.group.fragment.CreateGroupFragment;
 import com.brireno.juyouqu.linkshare.SendContentActivity;
 import com.brireno.juyouqu.misc.SharedPreferenceUtil;
 import com.brireno.juyouqu.utils.ImageUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.juyouqu.utils.UTools;
 import com.brireno.net.Response;
 import com.brireno.net.SimpleRequestCallback;
@@ -435,23 +436,23 @@ public class GroupDetailActivity extends QuizUpBaseActivity<GroupInfo> implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A 0x84 result from the invite flow is forwarded into SendContentActivity with the same
+        // A 0x84 result from the send-content flow is forwarded into SendContentActivity with the same
         // request code; a later RESULT_OK on that code refreshes the feed.
-        if(requestCode == REQUEST_INVITE && resultCode == 0x84){
+        if(requestCode == RequestCodeUtils.SEND_CONTENT && resultCode == 0x84){
             data.setClass(this, SendContentActivity.class);
             data.putExtra("start_activity_tag", 0x8f);
             data.putExtra("topic", BasicDataManager.getTopic(this, groupInfo.tid));
             data.putExtra("group_id", groupInfo.gid);
-            startActivityForResult(data, REQUEST_INVITE);
+            startActivityForResult(data, RequestCodeUtils.SEND_CONTENT);
         }else if(resultCode == Activity.RESULT_OK) {
 
-            if(requestCode == REQUEST_PUT_GROUP){
+            if(requestCode == RequestCodeUtils.REQUEST_CODE_SELECT_CONTENT){
                 // Only a shared post with a positive id is put into the group.
                 ShareChatInfo shareChatInfo = (ShareChatInfo)data.getSerializableExtra("share_chat_info");
                 if(shareChatInfo != null && shareChatInfo.postId > 0){
                     postContentToGroup(shareChatInfo.postId);
                 }
-            }else if(requestCode == REQUEST_INVITE) {
+            }else if(requestCode == RequestCodeUtils.SEND_CONTENT) {
                 if (fragment != null) {
                     fragment.onRefresh();
                 }
@@ -459,9 +460,6 @@ public class GroupDetailActivity extends QuizUpBaseActivity<GroupInfo> implement
         }
 
     }
-
-    private static final int REQUEST_PUT_GROUP = 1003;
-    private static final int REQUEST_INVITE = 1002;
 
     private void postContentToGroup(int postId){
         AuthorizedRequest req = new AuthorizedRequest(this, "/juyouqu/group/post/put");

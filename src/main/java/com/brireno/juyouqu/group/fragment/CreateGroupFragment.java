@@ -67,7 +67,7 @@ public class CreateGroupFragment extends QuizUpBaseFragment<Void> implements Vie
      * When true, the screen edits an existing group, and oldGroupInfo must be present in the
      * arguments. When false, it is the first step of creating a group.
      */
-    private boolean UPDATE_GROUP_COVER = false;
+    private boolean updateGroupCover = false;
 
     private GroupInfo oldGroupInfo;
 
@@ -90,13 +90,13 @@ public class CreateGroupFragment extends QuizUpBaseFragment<Void> implements Vie
 
     @Override
     public String getTitle(Context ctx) {
-        return UPDATE_GROUP_COVER ? "群名称和封面" : "创建群";
+        return updateGroupCover ? "群名称和封面" : "创建群";
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UPDATE_GROUP_COVER = getBoolean("update_group_cover", false);
+        updateGroupCover = getBoolean("update_group_cover", false);
         oldGroupInfo = (GroupInfo) getBundle().getSerializable("group_info");
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
@@ -112,7 +112,7 @@ public class CreateGroupFragment extends QuizUpBaseFragment<Void> implements Vie
         createGroupText = (TextView) mRootView.findViewById(R.id.create_group_text);
 
         mSelectImageView.setOnClickListener(this);
-        if (UPDATE_GROUP_COVER) {
+        if (updateGroupCover) {
             setHeaderBarLeftButtonText("  ");
             setHeaderBarRightButtonText("完成");
             setHeaderBarRightButtonImage(0);
@@ -161,7 +161,7 @@ public class CreateGroupFragment extends QuizUpBaseFragment<Void> implements Vie
             ToastUtils.showToast(getActivity(), "请填写聊天室名");
             return;
         }
-        if (UPDATE_GROUP_COVER) {
+        if (updateGroupCover) {
             // The update resends every group field from oldGroupInfo, so that only the name and,
             // when picked, the cover change. The cover is uploaded only if a new image was chosen.
             AuthorizedRequest dr = new AuthorizedRequest(getActivity(), "/juyouqu/group/update");

@@ -235,12 +235,12 @@ public class LocalImageLoaderManager {
 
 	/**
 	 * 
-	 * @param tempCompressSize
+	 * @param compressSize
 	 *            压缩的图片的尺寸(单位kb)
 	 */
 	public static List<String> getCompressLocalImageList(
 			final Context context, final List<String> localImgList,
-			final double tempCompressSize) {
+			final double compressSize) {
 		List<String> list = null;
 		if (localImgList != null && localImgList.size() > 0) {
 			list = new ArrayList<String>();
@@ -276,7 +276,6 @@ public class LocalImageLoaderManager {
 							int imgHeight = options.outHeight;
 							int imgWidth = options.outWidth;
 
-							double compressSize = tempCompressSize;
 							// 超过设点的大小压缩
 							if (imgSize > compressSize) {
 								options.inJustDecodeBounds = false;
