@@ -285,7 +285,7 @@ public class NewTopicDetailActivity extends QuizUpBaseActivity<Topic> implements
 			if (result.data != null) {
 				// Only the follow state and the three counts are taken from the server. The name,
 				// description and icon keep their local values.
-				Topic temp = (Topic) result.data;
+				Topic temp = result.data;
 				mTopic.isFocus = temp.isFocus;
 				mTopic.contentCount = temp.contentCount;
 				mTopic.focusCount = temp.focusCount;
@@ -458,21 +458,20 @@ public class NewTopicDetailActivity extends QuizUpBaseActivity<Topic> implements
         }
 	}
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// When request 1002 returns result 132, its data intent is forwarded to
-		// SendContentActivity along with this topic. arg2 is assumed to be non-null here.
-		if (arg0 == 1002 && arg1 == 132) {
-			Intent intent = arg2;
-			intent.setClass(this, SendContentActivity.class);
-			intent.putExtra("start_activity_tag", 143);
-			intent.putExtra("topic", mTopic);
-			startActivityForResult(intent, 1002);
+		// SendContentActivity along with this topic. data is assumed to be non-null here.
+		if (requestCode == 1002 && resultCode == 132) {
+			data.setClass(this, SendContentActivity.class);
+			data.putExtra("start_activity_tag", 143);
+			data.putExtra("topic", mTopic);
+			startActivityForResult(data, 1002);
 		}
 		// Every result is also passed on to whichever fragment's page is currently shown.
 		if (viewPager.getCurrentItem() == 1 && magazineFragment != null) {
-            magazineFragment.onActivityResult(arg0, arg1, arg2);
+            magazineFragment.onActivityResult(requestCode, resultCode, data);
         } else if (viewPager.getCurrentItem() == 0 && contentFragment != null){
-            contentFragment.onActivityResult(arg0, arg1, arg2);
+            contentFragment.onActivityResult(requestCode, resultCode, data);
         }
 	}
 }

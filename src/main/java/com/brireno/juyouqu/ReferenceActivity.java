@@ -122,7 +122,7 @@ public class ReferenceActivity extends QuizUpBaseActivity<Void> implements View.
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean s;
+		boolean handled;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && urlEdit.hasFocus()) {
 			if (event.getAction() == KeyEvent.ACTION_UP) {
 				InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -135,11 +135,11 @@ public class ReferenceActivity extends QuizUpBaseActivity<Void> implements View.
 				}
 				mWebView.loadUrl(url_text);
 			}
-			s = true;
+			handled = true;
 		} else {
-			s = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return s;
+		return handled;
 	}
 	
 	void updateToolBar() {

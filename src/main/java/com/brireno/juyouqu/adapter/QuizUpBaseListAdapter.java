@@ -63,23 +63,23 @@ public class QuizUpBaseListAdapter<T, H extends QuizUpBaseViewHolder> extends Ne
 	@Override
 	public View getView(int position, View converView, ViewGroup parent) {
 		View view = null;
-		QuizUpBaseViewHolder<T> dvr = null;
+		QuizUpBaseViewHolder<T> holder = null;
 		if (converView == null) {
 			view = LayoutInflater.from(getActivity()).inflate(mItemLayoutResId, parent, false);
 
-			// initViewHolder() returns null when reflection fails, and dvr.init() then throws.
-			dvr = initViewHolder();
-			dvr.init(view);
+			// initViewHolder() returns null when reflection fails, and holder.init() then throws.
+			holder = initViewHolder();
+			holder.init(view);
 
-			view.setTag(dvr);
+			view.setTag(holder);
 
 		} else {
 			view = converView;
-			dvr = (QuizUpBaseViewHolder<T>) view.getTag();
+			holder = (QuizUpBaseViewHolder<T>) view.getTag();
 		}
 
-		T to = mDataList.get(position);
-		dvr.fillData(position, to);
+		T item = mDataList.get(position);
+		holder.fillData(position, item);
 
 		return view;
 	}

@@ -53,8 +53,8 @@ public class MagazinePushSettingDialog extends Dialog implements View.OnClickLis
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // 绑定xml
 

@@ -171,8 +171,8 @@ public class NewHomeFragment extends QuizUpBaseFragment<Void> implements View.On
          * 1 the theme tab.
          */
         @Override
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case 0:
                     focusIndex(themeTabView, false);
                     focusIndex(personalTabView, true);

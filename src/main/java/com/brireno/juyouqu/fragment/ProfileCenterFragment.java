@@ -401,10 +401,10 @@ public class ProfileCenterFragment extends QuizUpBaseFragment<UserInfo> implemen
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // State 1 is a drag start. Each list that is not showing is lined up with the sticky
             // header's current bottom, so the header does not jump on the next page.
-            if (arg0 == 1) {
+            if (state == 1) {
                 if (profileHomeFragment != null && mViewPager.getCurrentItem() != 0) {
                     if (Build.VERSION.SDK_INT <= 11) {
                         ((ProfileFavoriteFragment) profileHomeFragment).setListViewPosition(mStickyView.getMeasuredHeight() + mPositionY);
@@ -715,7 +715,6 @@ public class ProfileCenterFragment extends QuizUpBaseFragment<UserInfo> implemen
      * The context and uid are not used; the height is always the fixed dimension.
      */
     public static int getFragmentHight(Context context, int uid) {
-        int height = (int) context.getResources().getDimension(R.dimen.margin_val_500px);
-        return height;
+        return (int) context.getResources().getDimension(R.dimen.margin_val_500px);
     }
 }

@@ -207,28 +207,28 @@ public class TopicTabContentFragment extends QuizUpBaseFragment<Topic[]> {
 
 					fragment = fragmentMap.get(position);
 				} else {
-					FocusContentFragment si = new FocusContentFragment();
+					FocusContentFragment focusFragment = new FocusContentFragment();
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("loading", true);
 					bundle.putInt("type", 1);
 					bundle.putInt("topic_id", getTopicId(position));
-					si.setArguments(bundle);
-					fragment = si;
-					fragmentMap.put(position, si);
+					focusFragment.setArguments(bundle);
+					fragment = focusFragment;
+					fragmentMap.put(position, focusFragment);
 				}
 
 				break;
 			}
 			// 广场新闻
 			case 4: {
-				NewsFragment kl = new NewsFragment();
+				NewsFragment newsFragment = new NewsFragment();
 				Bundle newBundle = new Bundle();
 				newBundle.putInt("type", 4);
 				newBundle.putBoolean("loading", false);
 				newBundle.putInt("topic_id", getTopicId(position));
-				kl.setArguments(newBundle);
-				kl.setTopicScrollLayout(topicScrollLayout);
-				fragment = kl;
+				newsFragment.setArguments(newBundle);
+				newsFragment.setTopicScrollLayout(topicScrollLayout);
+				fragment = newsFragment;
 				break;
 			}
 			}

@@ -244,13 +244,13 @@ public class SearchMainActivity extends QuizUpBaseActivity<Void> {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The child-count guard skips the sync when there are fewer header children than the
             // selected index.
-            if (mTopRadioLayout != null && mTopRadioLayout.getChildCount() > arg0)
-                onClick(mTopRadioLayout.getChildAt(arg0));
-            if (mTagRadioLayout != null && mTagRadioLayout.getChildCount() > arg0)
-                onClick(mTagRadioLayout.getChildAt(arg0));
+            if (mTopRadioLayout != null && mTopRadioLayout.getChildCount() > position)
+                onClick(mTopRadioLayout.getChildAt(position));
+            if (mTagRadioLayout != null && mTagRadioLayout.getChildCount() > position)
+                onClick(mTagRadioLayout.getChildAt(position));
         }
 
     };

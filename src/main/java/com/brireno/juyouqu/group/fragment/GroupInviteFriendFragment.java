@@ -97,18 +97,18 @@ public class GroupInviteFriendFragment extends QuizUpBaseFragment<GroupInfo> {
 	 * 初始化分享对象和参数
 	 */
 	public List<ShareDataModel> initData() {
-		List<ShareDataModel> sss = new ArrayList<ShareDataModel>();
-		sss.add(ShareDataModel.weChatModel);
-		sss.add(ShareDataModel.weChatFriendModel);
-		sss.add(ShareDataModel.qoneModel);
-		sss.add(ShareDataModel.qqModel);
-		sss.add(ShareDataModel.weiboModel);
-		sss.add(ShareDataModel.juyouquModel);
-		sss.add(ShareDataModel.copyLinkModel);
+		List<ShareDataModel> shareModels = new ArrayList<ShareDataModel>();
+		shareModels.add(ShareDataModel.weChatModel);
+		shareModels.add(ShareDataModel.weChatFriendModel);
+		shareModels.add(ShareDataModel.qoneModel);
+		shareModels.add(ShareDataModel.qqModel);
+		shareModels.add(ShareDataModel.weiboModel);
+		shareModels.add(ShareDataModel.juyouquModel);
+		shareModels.add(ShareDataModel.copyLinkModel);
 		// Mutates the shared static juyouquModel, so its listener captures this fragment instance
 		// until another instance replaces it.
 		initOnclickListener();
-		return sss;
+		return shareModels;
 	}
 
 	/**
