@@ -78,7 +78,7 @@ public final class TestServer {
     /** Creates the services the app asked to start, as the system would. */
     @SuppressWarnings("unchecked")
     public static void startServices() {
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent intent;
         while ((intent = app.getNextStartedService()) != null) {
             try {
@@ -92,7 +92,7 @@ public final class TestServer {
 
     /** The intent of the next activity the app asked to start, or null. */
     public static Intent nextIntent() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Creates, starts and resumes the next activity the app asked to start, or returns null. */

@@ -221,7 +221,7 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
 
         mMagazineEditBtn = (TextView) findViewById(R.id.magazine_edit_btn);
         mMagazineSortBtn = (TextView) findViewById(R.id.magazine_sort_btn);
-        menuMoreBtn = (View) findViewById(R.id.menu_more);
+        menuMoreBtn = findViewById(R.id.menu_more);
         mMagaizneFollowBtn = mHeaderView.findViewById(R.id.follow_btn);
 
         mUserIconIV = (SimpleDraweeView) mHeaderView.findViewById(R.id.magazine_user_icon_iv);
@@ -229,14 +229,14 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
         mQuestionCountTV = (TextView) mHeaderView.findViewById(R.id.magazine_question_count_tv);
         mFollowCountTV = (TextView) mHeaderView.findViewById(R.id.magazine_follow_count_tv);
         typeLayout = (CustomHorizontalListView) mHeaderView.findViewById(R.id.type_scrolllayout);
-        headerSticyView = (View) mHeaderView.findViewById(R.id.sticky);
+        headerSticyView = mHeaderView.findViewById(R.id.sticky);
 
-        back = (View) findViewById(R.id.back);// 返回按钮
+        back = findViewById(R.id.back);// 返回按钮
         mEmptyFooterView = LayoutInflater.from(this).inflate(R.layout.profile_magazine_empty_view, null);
         mEmptyViewImg = (ImageView) mEmptyFooterView.findViewById(R.id.empty_view_img);
         mEmptyViewTips = (TextView) mEmptyFooterView.findViewById(R.id.empty_view_tips);
 
-        actionBar = (View)findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         mEmptyViewImg.setImageResource(R.drawable.icon_no_contribution);
         mEmptyViewTips.setText("暂无内容");
 

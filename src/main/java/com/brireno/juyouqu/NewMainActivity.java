@@ -212,7 +212,7 @@ public class NewMainActivity extends QuizUpBaseActivity<AppToolsInfo> implements
 		requestNewAllCategory();
 		requestSquareTopics();
 		initializeRequiredTasks();
-		((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).setHandler(handler);
+		DemoHXSDKHelper.getInstance().setHandler(handler);
 		
 		
         // The tab bar has no measured height until the first layout pass. The listener removes

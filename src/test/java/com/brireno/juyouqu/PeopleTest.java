@@ -413,7 +413,7 @@ public class PeopleTest {
 
         // a row opens that user's profile
         followers.performItemClick(null, followers.getHeaderViewsCount() + 1, 0);
-        Intent opened = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProfileCenterActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(c.uid, opened.getIntExtra("uid", 0));
     }

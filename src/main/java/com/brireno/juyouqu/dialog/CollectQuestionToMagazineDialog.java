@@ -120,7 +120,7 @@ public class CollectQuestionToMagazineDialog extends Dialog implements
 		req.addBizParam("type", 0);
 		req.addBizParam("count", 100);
 		req.addBizParam("forward", 0);
-		((QuizUpBaseActivity) (QuizUpBaseActivity) mContext).doRequest(req,
+		((QuizUpBaseActivity) mContext).doRequest(req,
 				UserMagazineData.class,
 				new SimpleRequestCallback<UserMagazineData>(mContext) {
 
@@ -128,7 +128,7 @@ public class CollectQuestionToMagazineDialog extends Dialog implements
 					public void onResponseSucceed(
 							Response<UserMagazineData> result) {
 						Log.e("result", result.dataJson);
-						UserMagazineData data = (UserMagazineData) result.data;
+						UserMagazineData data = result.data;
 						if (data != null) {
 							for (MagazineInfo info : data.magazines) {
 								// Deduplicates with contains, which relies on MagazineInfo

@@ -316,7 +316,7 @@ public class FocusContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo[]
 						isRetractable = true;
 						showLoadingDialog = true;
 						((NewFriendFeedListAdapter) mListAdapter)
-								.showUpdate((boolean) true);
+								.showUpdate(true);
 						((NewFriendFeedListAdapter) mListAdapter)
 								.notifyDataSetInvalidated();
 						getMagezineGroup(true);
@@ -326,7 +326,7 @@ public class FocusContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo[]
 						isRetractable = false;
 						showLoadingDialog = true;
 						((NewFriendFeedListAdapter) mListAdapter)
-								.showUpdate((boolean) false);
+								.showUpdate(false);
 						((NewFriendFeedListAdapter) mListAdapter)
 								.notifyDataSetInvalidated();
 

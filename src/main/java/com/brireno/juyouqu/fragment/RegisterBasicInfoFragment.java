@@ -400,12 +400,12 @@ public class RegisterBasicInfoFragment extends QuizUpBaseFragment<LoginResult> i
             if (ThirdParty.Sina.mAccessToken != null && ThirdParty.Sina.mAccessToken.isSessionValid()) {
                 SinaWeiboManager.keepAccessToken(getActivity(), ThirdParty.Sina.mAccessToken);
             }
-            SettingInfo setting = ((LoginResult) result.data).user.pushSetting;
+            SettingInfo setting = result.data.user.pushSetting;
             BasicDataManager.saveUserSettings(getActivity(), setting);
             if (isVisible()) {
                 // isNewUser == 1 leads to the recommendation screen and turns on the contact tips.
                 // Any other value goes straight to the main screen.
-                if (((LoginResult) result.data).isNewUser == 1) {
+                if (result.data.isNewUser == 1) {
                     BasicDataManager.setShowContactTips(true);
                     openRecommendActivity();
                 } else {

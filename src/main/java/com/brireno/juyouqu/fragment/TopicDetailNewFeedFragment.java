@@ -554,9 +554,9 @@ public class TopicDetailNewFeedFragment extends QuizUpBaseFragment<NewFriendFeed
                 for (int i = 0; i < adapter.getData().size(); i++) {
                     // Collect every item whose magazine mid matches the deleted magazine; removal
                     // happens after the loop so indexes are not shifted while scanning.
-                    if (adapter.getData().get(i) != null && ((NewFriendFeedInfo) adapter.getData().get(i)).magazine != null
-                            && !TextUtils.isEmpty(((NewFriendFeedInfo) adapter.getData().get(i)).magazine.mid)
-                            && ((NewFriendFeedInfo) adapter.getData().get(i)).magazine.mid.equals(magazine.mid)) {
+                    if (adapter.getData().get(i) != null && adapter.getData().get(i).magazine != null
+                            && !TextUtils.isEmpty(adapter.getData().get(i).magazine.mid)
+                            && adapter.getData().get(i).magazine.mid.equals(magazine.mid)) {
                         removeList.add(adapter.getData().get(i));
                     }
                 }

@@ -216,7 +216,7 @@ public class MultiPhotoActivity extends QuizUpBaseActivity<Void> implements Mult
 			{
 				// The first folder is shown by default; with no folders the grid is left
 				// unchanged.
-				refreshPhoto((ImageFloder) LocalImageLoaderManager.getInstance().getImageFloders().get(0));
+				refreshPhoto(LocalImageLoaderManager.getInstance().getImageFloders().get(0));
 			}
 		}
 		catch (Exception e)

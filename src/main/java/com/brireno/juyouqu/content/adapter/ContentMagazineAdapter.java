@@ -73,7 +73,7 @@ public class ContentMagazineAdapter extends NetworkBaseListAdapter {
             convertView = mInflater.inflate(R.layout.content_magazine_list_item, null);
             // The width is read from a dimension resource once per new row and kept by the
             // MagazineView for its later reuse.
-            width = (int) (context.getResources().getDimensionPixelSize(R.dimen.margin_val_290px));
+            width = context.getResources().getDimensionPixelSize(R.dimen.margin_val_290px);
             holder = new ViewHolder();
             holder.magazineView = (MagazineView) convertView.findViewById(R.id.magazine_view);
             holder.magazineView.setWidth(width);

@@ -166,7 +166,7 @@ public class LinkWebViewHolder extends BaseViewHolder<NewFriendFeedInfo> impleme
                 // is empty and nh is kept.
                 if (!(TextUtils.isEmpty(mLinkTitleTV.getText().toString()) || mLinkTitleTV.getText().length() < 30) || nh <= DeviceUtils.dip2px(mActivity, 48) * 2) {
                 } else {
-                    nh = (int) (DeviceUtils.dip2px(mActivity, 48) * 2);
+                    nh = DeviceUtils.dip2px(mActivity, 48) * 2;
                 }
                 RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) mWebImageIV.getLayoutParams();
                 para.width = nw;

@@ -228,7 +228,7 @@ public class TextContentViewHolder extends BaseViewHolder<NewFriendFeedInfo> {
                         Intent intent = new Intent(mActivity, LinkWebViewActivity.class);
                         // data is the holder's bound item, read when the link is tapped, not when
                         // the span was built.
-                        intent.putExtra("tid", ((NewFriendFeedInfo)data).tid);
+                        intent.putExtra("tid", data.tid);
                         intent.putExtra("url", url);
                         intent.putExtra("search_content",url);
                         mActivity.startActivity(intent);

@@ -71,7 +71,7 @@ public class EditPicAndTextDialog   {
 			window.setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 			// The context must be an Activity, because the layout inflater and later the crop and
 			// picker launches need one; any other Context fails this cast.
-			final View view = (View) ((Activity) context).getLayoutInflater().inflate(
+			final View view = ((Activity) context).getLayoutInflater().inflate(
 					R.layout.edit_pic_text_dialog, null);			
 			mDialog.setContentView(view);
 			mDialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);

@@ -56,7 +56,7 @@ public class MagazineRecommendViewHolder extends QuizUpBaseViewHolder<MagazineIn
 
     @Override
     public void onClick(View view) {
-        ((MagazineInfo) mItemData).isSelected = !((MagazineInfo) mItemData).isSelected;
+        mItemData.isSelected = !mItemData.isSelected;
         // The whole list is refreshed so the checkmark redraws from the changed flag.
         mAdapter.notifyDataSetChanged();
     }

@@ -136,7 +136,7 @@ public class DiscoverTopicViewHolder extends QuizUpBaseViewHolder<DiscoverTopicI
 		 */
         if (position == 0 && data.getTopicType() == DiscoverTopicInfo.TopicType.category
                 || (position > 0 && (data.getTopicType() == DiscoverTopicInfo.TopicType.category
-                && ((DiscoverTopicInfo) mAdapter.getData().get(position - 1)).getTopicType() == DiscoverTopicInfo.TopicType.theme))) {
+                && mAdapter.getData().get(position - 1).getTopicType() == DiscoverTopicInfo.TopicType.theme))) {
             allTopicLayout.setVisibility(View.VISIBLE);
         } else {
             allTopicLayout.setVisibility(View.GONE);
