@@ -44,8 +44,7 @@ public class NotificationListActivity extends QuizUpBaseActivity<NotificationDet
 		
 	}
 	private List<NotificationDetailVO> retrieveDataFromCache() {
-		List<NotificationDetailVO> notifications = MessageDataManager.getNotificationsFromDb(this);
-		return notifications;
+		return MessageDataManager.getNotificationsFromDb(this);
 	}
 	/**
 	 * The shared forward field decides how the response is merged, so a refresh and a load-more

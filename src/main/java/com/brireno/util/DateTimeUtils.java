@@ -103,8 +103,7 @@ public class DateTimeUtils {
         calendar.setTimeInMillis(nowDate);
         // Adding to DAY_OF_MONTH rolls into the next month or year when needed.
         calendar.add(Calendar.DAY_OF_MONTH, 1);
-        String tomorrowStr = format.format(calendar.getTime());
-        return tomorrowStr;
+        return format.format(calendar.getTime());
     }
 
 

@@ -57,12 +57,11 @@ public class MyQrCodeDialog {
                 public void run() {
                     String content = QuizUpRouter.ROUTER_USER_URL + user.uid;
                     // The QR image is square, 240dp on each side in pixels.
-                    int QR_WIDTH = DeviceUtils.dip2px(context, 240.0F);
-                    int QR_HEIGHT = QR_WIDTH;
+                    int qrSize = DeviceUtils.dip2px(context, 240.0F);
                     CacheBitmap cacheBitmap = new ImageUtils().getCacheBitmap(context, user.avatarName, 160);
                     // The avatar is passed when it loads and null otherwise; the image is written
                     // to filePath.
-                    boolean result = QRImageUtils.createQRImage(content, QR_WIDTH, QR_HEIGHT, cacheBitmap != null ? cacheBitmap.getBitmap() : null, filePath);
+                    boolean result = QRImageUtils.createQRImage(content, qrSize, qrSize, cacheBitmap != null ? cacheBitmap.getBitmap() : null, filePath);
                     // The view is updated on the UI thread, and only if writing the image worked.
                     if(result){
                         context.runOnUiThread(new Runnable() {

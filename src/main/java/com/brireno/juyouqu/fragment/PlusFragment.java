@@ -271,11 +271,10 @@ public class PlusFragment extends QuizUpBaseFragment<Void> implements PlusAdapte
 		}else if(requestCode == 122 && resultCode == 132){
 			
 			// The photo result intent is reused, so its extras carry over to the send screen.
-			Intent	mintent = data;
-			mintent.setClass(getActivity(), SendContentActivity.class);
-			mintent.putExtra("start_activity_tag", 143);
-			mintent.putExtra("topic", currTopic);
-			startActivityForResult(mintent, 124);
+			data.setClass(getActivity(), SendContentActivity.class);
+			data.putExtra("start_activity_tag", 143);
+			data.putExtra("topic", currTopic);
+			startActivityForResult(data, 124);
 		}else if (requestCode == 124 && resultCode == 1001) {
 			Intent i = new Intent();
 			getActivity().setResult(Activity.RESULT_OK,i);

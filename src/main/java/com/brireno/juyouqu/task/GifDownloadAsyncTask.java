@@ -19,8 +19,7 @@ public class GifDownloadAsyncTask extends AsyncTask<Object, Integer, byte[]> {
 
         gifImageView = (GifImageView) params[1];
         SimpleDownloader downloader = new SimpleDownloader();
-        byte[] buff =  downloader.download((String) params[0]);
-        return buff;
+        return downloader.download((String) params[0]);
     }
 
     @Override

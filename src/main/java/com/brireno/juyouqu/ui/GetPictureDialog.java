@@ -421,13 +421,11 @@ public class GetPictureDialog extends DialogFragment
 	}
     
     private File createCameraFile(Context context) {
-        File imageFile = createCacheFile(context, "camera_pic.jpg");
-        return imageFile;
+        return createCacheFile(context, "camera_pic.jpg");
     }
 
     private File createCropFile(Context context) {
-        File imageFile = createCacheFile(context, "crop_pic.jpg");
-        return imageFile;
+        return createCacheFile(context, "crop_pic.jpg");
     }
 
     /**

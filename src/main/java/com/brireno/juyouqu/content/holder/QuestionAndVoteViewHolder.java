@@ -509,9 +509,7 @@ public class QuestionAndVoteViewHolder extends BaseViewHolder<NewFriendFeedInfo>
 
             if (list.size() == length) {
                 // 将生成的随机数组转换为Integer数组
-                Integer[] x = list.toArray(new Integer[list.size()]);
-
-                return x;
+                return list.toArray(new Integer[list.size()]);
             }
         }
 

@@ -64,8 +64,7 @@ public class ContentMultiPhotoAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// up to 9 cells; while fewer than 9 photos, one extra cell holds the add button
-		int count = (list == null || list.size() <= 0) ? 0 : (list.size() < 9 ? list.size() + 1 : 9);
-		return count;
+		return (list == null || list.size() <= 0) ? 0 : (list.size() < 9 ? list.size() + 1 : 9);
 	}
 
 	@Override
