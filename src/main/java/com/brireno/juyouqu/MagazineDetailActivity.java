@@ -48,9 +48,11 @@ import com.brireno.juyouqu.event.Event;
 import com.brireno.juyouqu.fragment.TopicDetailNewFeedFragment;
 import com.brireno.juyouqu.home.MainPlusActivity;
 import com.brireno.juyouqu.linkshare.SendContentActivity;
+import com.brireno.juyouqu.misc.ResponseCodes;
 import com.brireno.juyouqu.misc.SharedPreferenceUtil;
 import com.brireno.juyouqu.ui.CustomHorizontalListView;
 import com.brireno.juyouqu.utils.ImageUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.juyouqu.utils.UTools;
 import com.brireno.juyouqu.viewholder.topic.TopicTypeViewHolder;
 import com.brireno.log.Logger;
@@ -247,7 +249,7 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
         // info.mid is a string but is also passed as an int; a non-numeric mid throws
         // NumberFormatException here, and a missing "data" extra fails with a null info.
         args.putInt("midStr", Integer.parseInt(info.mid));
-        args.putInt("key_type", 1);
+        args.putInt("key_type", TopicTypeVo.TYPE_MAGAZINE_HOT);
         args.putString("magazine_mid", info.mid);
         args.putBoolean("my_magazine_flag", isMyMagazine);
         args.putInt("page_type", NewFriendFeedListAdapter.PAGE_FROM_MAGAZINE);
@@ -259,10 +261,10 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
         types = new ArrayList<TopicTypeVo>();
         // The ids 1, 2, 9 and 10 are the values handed to refreshType for each tab; the first tab
         // is selected at start and lastType must point to the same item.
-        types.add(new TopicTypeVo(1, "最热",true));
-        types.add(new TopicTypeVo(2, "最新",false));
-        types.add(new TopicTypeVo(9, "视频",false));
-        types.add(new TopicTypeVo(10, "图文",false));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_MAGAZINE_HOT, "最热",true));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_MAGAZINE_NEW, "最新",false));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_MAGAZINE_VIDEO, "视频",false));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_MAGAZINE_PICTURE_AND_LINK, "图文",false));
 
         lastType = types.get(0);
         QuizUpBaseListAdapter adapter1 = new QuizUpBaseListAdapter<TopicTypeVo, TopicTypeViewHolder>(MagazineDetailActivity.this,
@@ -475,7 +477,7 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
         if (result != null) {
             // Only a result code of 0 replaces info and redraws the header; the buttons and counts
             // are rebuilt from the new data.
-            if (result.result == 0) {
+            if (result.result == ResponseCodes.RESULT_SUCCESS) {
                 info = result.data;
                 initParams();
             }
@@ -529,7 +531,7 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
             case R.id.magazine_sort_btn:
                 Intent sortIntent = new Intent(this, MagazineContentSortActivity.class);
                 sortIntent.putExtra("magazine_info", info);
-                startActivityForResult(sortIntent, 1002);
+                startActivityForResult(sortIntent, RequestCodeUtils.SEND_CONTENT);
                 break;
             case R.id.magazine_menu_view:
                 showMagazineMenu();
@@ -537,7 +539,7 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
             case R.id.magazine_edit_btn:
                 Intent intent = new Intent(this, CreateMagazineActivity.class);
                 intent.putExtra("magazine_info", info);
-                startActivityForResult(intent, 107);
+                startActivityForResult(intent, RequestCodeUtils.UPDATE_MAGAZINE);
                 break;
         }
 
@@ -588,7 +590,7 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
                 // isUpdate is set whether or not the server accepted the change, so leaving the
                 // page always returns the current info to the caller after any follow attempt.
                 isUpdate = true;
-                if (result.result == 0 && type == 1) {//关注
+                if (result.result == ResponseCodes.RESULT_SUCCESS && type == 1) {//关注
                     info.followFlag = 1;
                     // The follower count is changed here locally and the bus events let other
                     // screens adjust their own counts by one, without reloading.
@@ -596,7 +598,7 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
                     QuizUpApplication.getBus().post(new BusEvent(Event.add_focus_magazine_count, 1));
                     QuizUpApplication.getBus().post(new BusEvent(Event.focus_magazine, info));
                     showMagazinePushSettingDialog();
-                } else if (result.result == 0 && type == 2) {//取消关注
+                } else if (result.result == ResponseCodes.RESULT_SUCCESS && type == 2) {//取消关注
                     info.followFlag = 0;
                     info.collectCount -= 1;
                     QuizUpApplication.getBus().post(new BusEvent(Event.minus_focus_magazine_count, 1));
@@ -626,7 +628,7 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
             if (intent != null) {
                 intent.putExtra("data", info);
             }
-            setResult(107, intent);
+            setResult(RequestCodeUtils.UPDATE_MAGAZINE, intent);
         }
 
         finish();
@@ -648,8 +650,8 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 107 is the edit screen. Result code 107 brings back the edited magazine, and 108 is
         // passed on to the caller before finishing this page too.
-        if (requestCode == 107) {
-            if (resultCode == 107) {
+        if (requestCode == RequestCodeUtils.UPDATE_MAGAZINE) {
+            if (resultCode == RequestCodeUtils.UPDATE_MAGAZINE) {
                 // Here data is read without a null check, so the edit screen must always send an
                 // Intent with result code 107.
                 MagazineInfo mi = (MagazineInfo) data.getExtras().getSerializable("magazineInfo");
@@ -662,23 +664,23 @@ public class MagazineDetailActivity extends QuizUpBaseActivity<MagazineInfo>
                   
                     setTitle(info.title);
                 }
-            } else if (resultCode == 108) {
-                setResult(108, data);
+            } else if (resultCode == RequestCodeUtils.DELETE_MAGAZINE) {
+                setResult(RequestCodeUtils.DELETE_MAGAZINE, data);
                 finish();
             }
-        } else if (requestCode == 119) {
+        } else if (requestCode == RequestCodeUtils.QUESTION_COMMENT) {
 
-        } else if (requestCode == 1002) {
+        } else if (requestCode == RequestCodeUtils.SEND_CONTENT) {
             // The sort page returns 132 when the user chose to add content; the same Intent is
             // sent on to SendContentActivity together with the topic and magazine, and only when
             // the magazine has a topic id.
-            if (resultCode == 132) {// 排序页返回添加内容，中转到SendContentActivity
+            if (resultCode == RequestCodeUtils.RESULT_IMAGE_VIDEO) {// 排序页返回添加内容，中转到SendContentActivity
                 if (info != null && info.tid > 0) {
                     data.setClass(this, SendContentActivity.class);
-                    data.putExtra("start_activity_tag", 0x8F);// 目标页面
+                    data.putExtra("start_activity_tag", RequestCodeUtils.START_FROM_PICTURE);// 目标页面
                     data.putExtra("topic", BasicDataManager.getTopic(this, info.tid));// 当前杂志所属话题数据
                     data.putExtra("magazine_info", info);// 当前杂志数据
-                    startActivityForResult(data, 1002);
+                    startActivityForResult(data, RequestCodeUtils.SEND_CONTENT);
                 }
             } else if(resultCode == Activity.RESULT_OK){
                 // Any other OK result from the sort page reloads the current tab so the new order

@@ -40,9 +40,11 @@ import com.brireno.juyouqu.hx.DemoHXSDKHelper;
 import com.brireno.juyouqu.hx.event.UpdateUserInfoEvent;
 import com.brireno.juyouqu.media.AudioService;
 import com.brireno.juyouqu.misc.AnalyticUtils;
+import com.brireno.juyouqu.misc.ResponseCodes;
 import com.brireno.juyouqu.ui.CustomViewPager;
 import com.brireno.juyouqu.utils.FileUtils;
 import com.brireno.juyouqu.utils.ImageUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.net.Request;
 import com.brireno.net.Response;
 import com.brireno.net.SimpleRequestCallback;
@@ -379,7 +381,7 @@ public class NewMainActivity extends QuizUpBaseActivity<AppToolsInfo> implements
 					@Override
 					public void onResponseSucceed(
 							Response<SquareTopicData> result) {
-						if (result.result == 0 && result.data != null) {
+						if (result.result == ResponseCodes.RESULT_SUCCESS && result.data != null) {
 							BasicDataManager.saveCacheSquareTopics(result.data);
 							QuizUpApplication.getBus().post(
 									new BusEvent(
@@ -429,7 +431,7 @@ public class NewMainActivity extends QuizUpBaseActivity<AppToolsInfo> implements
 			// 1002 is matched in onActivityResult.
 			Intent intent = new Intent(this, MainPlusActivity.class);
 			intent.putExtra("bitmap", ImageUtils.getBlurByte(getWindow().getDecorView()));
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, RequestCodeUtils.SEND_CONTENT);
 			getWindow().getDecorView().destroyDrawingCache();
 		}
 	}
@@ -488,7 +490,7 @@ public class NewMainActivity extends QuizUpBaseActivity<AppToolsInfo> implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// An OK result from the plus screen refreshes the home feed. Every other result goes only
 		// to the fragment of the page showing now.
-		if(requestCode == 1002 && resultCode == RESULT_OK) {
+		if(requestCode == RequestCodeUtils.SEND_CONTENT && resultCode == RESULT_OK) {
 			mHomeFragment.refresh();
 		} else {
 			switch (mViewPager.getCurrentItem()) 

@@ -33,6 +33,7 @@ import com.brireno.juyouqu.misc.ServerUrls;
 import com.brireno.juyouqu.search.manager.SearchManager;
 import com.brireno.juyouqu.utils.CacheBitmap;
 import com.brireno.juyouqu.utils.ImageUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.net.Response;
 import com.brireno.net.SimpleRequestCallback;
 import com.brireno.util.DeviceUtils;
@@ -461,11 +462,11 @@ public class NewTopicDetailActivity extends QuizUpBaseActivity<Topic> implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// When request 1002 returns result 132, its data intent is forwarded to
 		// SendContentActivity along with this topic. data is assumed to be non-null here.
-		if (requestCode == 1002 && resultCode == 132) {
+		if (requestCode == RequestCodeUtils.SEND_CONTENT && resultCode == RequestCodeUtils.RESULT_IMAGE_VIDEO) {
 			data.setClass(this, SendContentActivity.class);
-			data.putExtra("start_activity_tag", 143);
+			data.putExtra("start_activity_tag", RequestCodeUtils.START_FROM_PICTURE);
 			data.putExtra("topic", mTopic);
-			startActivityForResult(data, 1002);
+			startActivityForResult(data, RequestCodeUtils.SEND_CONTENT);
 		}
 		// Every result is also passed on to whichever fragment's page is currently shown.
 		if (viewPager.getCurrentItem() == 1 && magazineFragment != null) {

@@ -25,6 +25,7 @@ import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.data.UserMagazineData;
 import com.brireno.juyouqu.linkshare.SendContentActivity;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.net.Response;
 import com.brireno.net.ServerInfo;
 import com.brireno.net.SimpleRequestCallback;
@@ -172,7 +173,7 @@ public class CollectQuestionToMagazineDialog extends Dialog implements
 				intent.putExtra("new_feed_info", info);
 				intent.putExtra("from_trans_info", true);
 				intent.putExtra("magazine_info", mi);
-				intent.putExtra("start_activity_tag", 171);
+				intent.putExtra("start_activity_tag", RequestCodeUtils.START_TAG_FORWARD);
 				mContext.startActivity(intent);
 				dismiss();
 			}
@@ -195,7 +196,7 @@ public class CollectQuestionToMagazineDialog extends Dialog implements
 			// These two hosts expect a result with request code 104. Any other host just starts
 			// the activity.
 			if (mContext instanceof ProfileCenterActivity || mContext instanceof SendContentActivity) {
-				((Activity)mContext).startActivityForResult(intent, 104);
+				((Activity)mContext).startActivityForResult(intent, RequestCodeUtils.CREATE_MAGAZINE);
 			} else {
 				mContext.startActivity(intent);
 			}

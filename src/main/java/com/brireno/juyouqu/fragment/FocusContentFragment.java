@@ -1,5 +1,6 @@
 package com.brireno.juyouqu.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -23,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.brireno.juyouqu.QuizUpBaseActivity;
 import com.brireno.juyouqu.R;
 import com.brireno.juyouqu.adapter.NetworkBaseListAdapter;
 import com.brireno.juyouqu.adapter.NewFriendFeedListAdapter;
@@ -33,6 +35,7 @@ import com.brireno.juyouqu.app.MyTopicDataManager;
 import com.brireno.juyouqu.app.QuizUpApplication;
 import com.brireno.juyouqu.clickevent.ChangeListStyleClick;
 import com.brireno.juyouqu.clickevent.ToContentDetail;
+import com.brireno.juyouqu.content.ContentDetailActivity;
 import com.brireno.juyouqu.content.event.CollectSuccessEvent;
 import com.brireno.juyouqu.data.GroupInfo;
 import com.brireno.juyouqu.data.MagazineInfo;
@@ -41,6 +44,7 @@ import com.brireno.juyouqu.data.PlayedTopic;
 import com.brireno.juyouqu.dialog.ContactTipsDialog;
 import com.brireno.juyouqu.event.BusEvent;
 import com.brireno.juyouqu.search.SearchMainActivity;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.net.Response;
 import com.brireno.net.SimpleRequestCallback;
 import com.brireno.ui.xlistview.XListView;
@@ -890,8 +894,8 @@ public class FocusContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo[]
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Request 119 with RESULT_OK (-1) carries an updated item for the adapter to apply.
-		if (requestCode == 119) {
-			if (resultCode == -1) {
+		if (requestCode == RequestCodeUtils.QUESTION_COMMENT) {
+			if (resultCode == Activity.RESULT_OK) {
 				NewFriendFeedInfo mFriendFeedInfo = (NewFriendFeedInfo) data
 						.getSerializableExtra("new_feed_info");
 				if (mFriendFeedInfo != null
@@ -900,7 +904,7 @@ public class FocusContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo[]
 							.updateFriendFeedInfo(mFriendFeedInfo);
 				}
 			}
-		} else if (requestCode == 101) {
+		} else if (requestCode == QuizUpBaseActivity.TO_FEED_DETAIL) {
 			if (data != null) {
 				NewFriendFeedInfo info = (NewFriendFeedInfo) data
 						.getSerializableExtra("result_data");
@@ -913,12 +917,12 @@ public class FocusContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo[]
 						break;
 					}
 				}
-				if (resultCode == 10002) {
+				if (resultCode == ContentDetailActivity.RESULT_CODE_DELETE_MASK) {
 					if (index > -1) {
 						mListAdapter.getData().remove(index);
 						mListAdapter.notifyDataSetChanged();
 					}
-				} else if (resultCode == 10001) {
+				} else if (resultCode == ContentDetailActivity.RESULT_CODE_UPDATE) {
 					if (index > -1) {
 						mListAdapter.getData().remove(index);
 						mListAdapter.getData().add(index, info);

@@ -29,6 +29,7 @@ import com.brireno.juyouqu.linkshare.SelectSearchLinkActivity;
 import com.brireno.juyouqu.linkshare.SendContentActivity;
 import com.brireno.juyouqu.ui.TopicFullGridView;
 import com.brireno.juyouqu.utils.ImageUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.net.Response;
 import com.brireno.util.DeviceUtils;
 
@@ -242,7 +243,7 @@ public class PlusFragment extends QuizUpBaseFragment<Void> implements PlusAdapte
 			}
 			intent.putExtra("magazine_info", magazineInfo);
 		}
-		startActivityForResult(intent, 122);
+		startActivityForResult(intent, RequestCodeUtils.REQUEST_REVIEW_IMAGE_VIDEO);
     }
     
     private void onInternetClick(){
@@ -252,7 +253,7 @@ public class PlusFragment extends QuizUpBaseFragment<Void> implements PlusAdapte
 			intent.putExtra("magazine_info", magazineInfo);
 		}
 		
-		startActivityForResult(intent, 124);
+		startActivityForResult(intent, RequestCodeUtils.REQUEST_SEND);
     }
     
     private void onLinkClick(){
@@ -268,14 +269,14 @@ public class PlusFragment extends QuizUpBaseFragment<Void> implements PlusAdapte
 				Topic topic = (Topic) data.getSerializableExtra("topic");
 				onTopicItemClick(topic);
 			}
-		}else if(requestCode == 122 && resultCode == 132){
+		}else if(requestCode == RequestCodeUtils.REQUEST_REVIEW_IMAGE_VIDEO && resultCode == RequestCodeUtils.RESULT_IMAGE_VIDEO){
 			
 			// The photo result intent is reused, so its extras carry over to the send screen.
 			data.setClass(getActivity(), SendContentActivity.class);
-			data.putExtra("start_activity_tag", 143);
+			data.putExtra("start_activity_tag", RequestCodeUtils.START_FROM_PICTURE);
 			data.putExtra("topic", currTopic);
-			startActivityForResult(data, 124);
-		}else if (requestCode == 124 && resultCode == 1001) {
+			startActivityForResult(data, RequestCodeUtils.REQUEST_SEND);
+		}else if (requestCode == RequestCodeUtils.REQUEST_SEND && resultCode == RequestCodeUtils.RESULT_NORMAL) {
 			Intent i = new Intent();
 			getActivity().setResult(Activity.RESULT_OK,i);
 			getActivity().finish();
@@ -362,6 +363,6 @@ public class PlusFragment extends QuizUpBaseFragment<Void> implements PlusAdapte
 		if (magazineInfo != null) {
 			intent.putExtra("magazine_info", magazineInfo);
 		}
-		startActivityForResult(intent, 124);
+		startActivityForResult(intent, RequestCodeUtils.REQUEST_SEND);
 	}
 }

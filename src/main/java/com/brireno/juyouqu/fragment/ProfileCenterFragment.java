@@ -34,6 +34,7 @@ import com.brireno.juyouqu.event.Event;
 import com.brireno.juyouqu.fragment.profile.ProfileDownloadFragment;
 import com.brireno.juyouqu.fragment.profile.ProfileFavoriteFragment;
 import com.brireno.juyouqu.ui.ProfileFragmentTitleTextView;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.juyouqu.viewholder.profile.ProfileHeadViewHolder;
 import com.brireno.net.Request;
 import com.brireno.net.Response;
@@ -375,20 +376,20 @@ public class ProfileCenterFragment extends QuizUpBaseFragment<UserInfo> implemen
         // 105 and 119 go to the content tab, and only while it is the current page; 106 reloads
         // the signed-in user's header; 104 goes to the magazine fragment.
         switch (requestCode) {
-            case 105:
-            case 119:
+            case RequestCodeUtils.QUESTION_INFO_REEDIT:
+            case RequestCodeUtils.QUESTION_COMMENT:
                 if (resultCode == Activity.RESULT_OK) {
                     if (profileContentFragment != null && getCurrentItem() == 2) {
                         ((ProfileContentFragment)profileContentFragment).onActivityResult(requestCode, resultCode, data);
                     }
                 }
                 break;
-            case 106:
+            case RequestCodeUtils.PROFILE_SETTING:
                 if (resultCode == Activity.RESULT_OK) {
                     initScrollViewData(BasicDataManager.getMineUserInfo(getActivity()));
                 }
                 break;
-            case 104:
+            case RequestCodeUtils.CREATE_MAGAZINE:
                 if (resultCode == Activity.RESULT_OK) {
                     if (profileMagazineFragment != null) {
                         ((ProfileMagazineFragment)profileMagazineFragment).onActivityResult(requestCode, resultCode, data);
@@ -404,7 +405,7 @@ public class ProfileCenterFragment extends QuizUpBaseFragment<UserInfo> implemen
         public void onPageScrollStateChanged(int state) {
             // State 1 is a drag start. Each list that is not showing is lined up with the sticky
             // header's current bottom, so the header does not jump on the next page.
-            if (state == 1) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 if (profileHomeFragment != null && mViewPager.getCurrentItem() != 0) {
                     if (Build.VERSION.SDK_INT <= 11) {
                         ((ProfileFavoriteFragment) profileHomeFragment).setListViewPosition(mStickyView.getMeasuredHeight() + mPositionY);

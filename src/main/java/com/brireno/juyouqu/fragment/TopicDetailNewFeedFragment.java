@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brireno.juyouqu.MagazineDetailActivity;
 import com.brireno.juyouqu.NewMainActivity;
 import com.brireno.juyouqu.NewTopicDetailActivity;
+import com.brireno.juyouqu.QuizUpBaseActivity;
 import com.brireno.juyouqu.R;
 import com.brireno.juyouqu.adapter.NetworkBaseListAdapter;
 import com.brireno.juyouqu.adapter.NewFriendFeedListAdapter;
@@ -27,6 +28,7 @@ import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.app.QuizUpApplication;
 import com.brireno.juyouqu.clickevent.ChangeListStyleClick;
 import com.brireno.juyouqu.clickevent.ToContentDetail;
+import com.brireno.juyouqu.content.ContentDetailActivity;
 import com.brireno.juyouqu.content.event.CollectSuccessEvent;
 import com.brireno.juyouqu.data.MagazineInfo;
 import com.brireno.juyouqu.data.NewFriendFeedInfo;
@@ -663,7 +665,7 @@ public class TopicDetailNewFeedFragment extends QuizUpBaseFragment<NewFriendFeed
         super.onActivityResult(requestCode, resultCode, data);
         // 10002 removes the returned item and 10001 replaces it in place; both look it up by
         // postId.
-        if (requestCode == 101) {
+        if (requestCode == QuizUpBaseActivity.TO_FEED_DETAIL) {
             NewFriendFeedInfo info = (NewFriendFeedInfo) data.getSerializableExtra("result_data");
             int index = -1;
             for (int i = 0; info != null && i < adapter.getData().size(); i++) {
@@ -672,14 +674,14 @@ public class TopicDetailNewFeedFragment extends QuizUpBaseFragment<NewFriendFeed
                     break;
                 }
             }
-            if (resultCode == 10002) {
+            if (resultCode == ContentDetailActivity.RESULT_CODE_DELETE_MASK) {
                 if (index > -1) {
                     adapter.getData().remove(index);
                     adapter.notifyDataSetChanged();
                 }
                 return;
             }
-            if (resultCode == 10001) {
+            if (resultCode == ContentDetailActivity.RESULT_CODE_UPDATE) {
                 if (index > -1) {
                     adapter.getData().remove(index);
                     adapter.getData().add(index, info);

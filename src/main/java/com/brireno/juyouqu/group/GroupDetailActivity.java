@@ -370,7 +370,7 @@ public class GroupDetailActivity extends QuizUpBaseActivity<GroupInfo> implement
             startActivity(intent);
         } else if ( v == chatBtn ) {
             Intent intent = new Intent(this, ChatHXActivity.class);
-            intent.putExtra("chat_type", 2);
+            intent.putExtra("chat_type", ChatHXActivity.CHATTYPE_GROUP);
             intent.putExtra("chat_group_id", groupInfo.hxGroupId);
             startActivity(intent);
         } else if ( v == sendContent ) {
@@ -391,7 +391,7 @@ public class GroupDetailActivity extends QuizUpBaseActivity<GroupInfo> implement
             applyIntroduceDialog.show();
         } else if ( v == inviteBtn ) {
             Intent intent = new Intent(this, CreateGroupActivity.class);
-            intent.putExtra("group_page", 2);
+            intent.putExtra("group_page", CreateGroupActivity.GROUP_INVITE);
             intent.putExtra("group_info", groupInfo);
             intent.putExtra("has_back_icon", true);
             startActivity(intent);
@@ -438,9 +438,9 @@ public class GroupDetailActivity extends QuizUpBaseActivity<GroupInfo> implement
         super.onActivityResult(requestCode, resultCode, data);
         // A 0x84 result from the send-content flow is forwarded into SendContentActivity with the same
         // request code; a later RESULT_OK on that code refreshes the feed.
-        if(requestCode == RequestCodeUtils.SEND_CONTENT && resultCode == 0x84){
+        if(requestCode == RequestCodeUtils.SEND_CONTENT && resultCode == RequestCodeUtils.RESULT_IMAGE_VIDEO){
             data.setClass(this, SendContentActivity.class);
-            data.putExtra("start_activity_tag", 0x8f);
+            data.putExtra("start_activity_tag", RequestCodeUtils.START_FROM_PICTURE);
             data.putExtra("topic", BasicDataManager.getTopic(this, groupInfo.tid));
             data.putExtra("group_id", groupInfo.gid);
             startActivityForResult(data, RequestCodeUtils.SEND_CONTENT);

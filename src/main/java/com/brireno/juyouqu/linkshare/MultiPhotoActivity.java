@@ -31,6 +31,7 @@ import com.brireno.juyouqu.linkshare.dialog.EditPicAndTextDialog;
 import com.brireno.juyouqu.linkshare.manager.ImageCacheManager;
 import com.brireno.juyouqu.linkshare.manager.LocalImageLoaderManager;
 import com.brireno.juyouqu.utils.FileUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.net.Response;
 import com.brireno.ui.ToastUtils;
 
@@ -319,7 +320,7 @@ public class MultiPhotoActivity extends QuizUpBaseActivity<Void> implements Mult
 		intent.putStringArrayListExtra("photo_paths",LocalImageLoaderManager.getInstance().getSelectPaths());
 		// Result code 132 marks a normal selection; a single pick from the send-link flow uses
 		// RESULT_OK instead.
-		setResult(132, intent);
+		setResult(RequestCodeUtils.RESULT_IMAGE_VIDEO, intent);
 		finish();
 	}
 
@@ -382,18 +383,18 @@ public class MultiPhotoActivity extends QuizUpBaseActivity<Void> implements Mult
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 151 is the request code used by selectPicFromCamera. A capture is kept only if the file
 		// exists, and it then finishes the picker at once.
-		if (requestCode == 151 && resultCode == RESULT_OK && cameraFile != null && cameraFile.exists()) {
+		if (requestCode == RequestCodeUtils.REQUEST_CODE_CAMERA && resultCode == RESULT_OK && cameraFile != null && cameraFile.exists()) {
 			String picPath = cameraFile.getAbsolutePath();
 			LocalImageLoaderManager.getInstance().selectPath(picPath, maxSelect, this);
 			onNext();
 		}
 		// Result 1001 for request 1000 is passed up to the caller, and this screen closes.
-		if (requestCode == 1000) {
-			if (resultCode == 1001) {
-				setResult(1001);
+		if (requestCode == RequestCodeUtils.REQUEST_NORMAL) {
+			if (resultCode == RequestCodeUtils.RESULT_NORMAL) {
+				setResult(RequestCodeUtils.RESULT_NORMAL);
 				finish();
 			}
-		} else if(requestCode == 4) {
+		} else if(requestCode == EditPicAndTextDialog.REQ_CODE_GALLERY_CROP) {
 			if(null != editPicAndTextDialog) {
 				editPicAndTextDialog.onActivityResult(requestCode, resultCode, data, this);
 			}
@@ -411,7 +412,7 @@ public class MultiPhotoActivity extends QuizUpBaseActivity<Void> implements Mult
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 		// This quality extra is a video setting and may have no effect on still image capture.
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-		startActivityForResult(intent, 151);
+		startActivityForResult(intent, RequestCodeUtils.REQUEST_CODE_CAMERA);
 	}
 
 	public String getPhotopath() {

@@ -14,6 +14,7 @@ import com.brireno.juyouqu.app.AuthorizedRequest;
 import com.brireno.juyouqu.app.QuizUpApplication;
 import com.brireno.juyouqu.data.MagazineInfo;
 import com.brireno.juyouqu.event.BusEvent;
+import com.brireno.juyouqu.misc.ResponseCodes;
 import com.brireno.juyouqu.ui.MagazineView;
 import com.brireno.net.Request;
 import com.brireno.net.Response;
@@ -136,7 +137,7 @@ public class ContentMagazineAdapter extends NetworkBaseListAdapter {
         doRequest(req, Void.class, new SimpleRequestCallback<Void>(context) {
             @Override
             public void onResponseSucceed(Response<Void> result) {
-                if (result.result == 0) {
+                if (result.result == ResponseCodes.RESULT_SUCCESS) {
                     // The type sent with this request decides the update, and a reply that finds the
                     // flag already in that state changes nothing.
                     if(follow && mInfo.followFlag==0) {

@@ -192,7 +192,7 @@ public class CreateGroupFragment extends QuizUpBaseFragment<Void> implements Vie
             }, true);
         } else {
             Intent intent = new Intent(getActivity(), CreateGroupActivity.class);
-            intent.putExtra("group_page", 1);
+            intent.putExtra("group_page", CreateGroupActivity.GROUP_UPDATE);
             intent.putExtra("group_name", groupName);
             // mGroupImgPath is null when no picture was picked. The default cover is passed as
             // well so that the next step can fall back on it.

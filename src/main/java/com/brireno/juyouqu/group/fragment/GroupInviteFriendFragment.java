@@ -23,6 +23,7 @@ import com.brireno.juyouqu.data.GroupInfo;
 import com.brireno.juyouqu.data.GroupInviteInfo;
 import com.brireno.juyouqu.data.ShareDataModel;
 import com.brireno.juyouqu.data.UserInfo;
+import com.brireno.juyouqu.fragment.FriendsAtAppFragment;
 import com.brireno.juyouqu.fragment.QuizUpBaseFragment;
 import com.brireno.juyouqu.ui.TopicFullGridView;
 import com.brireno.log.Logger;
@@ -129,7 +130,7 @@ public class GroupInviteFriendFragment extends QuizUpBaseFragment<GroupInfo> {
 				intent.putExtra("group_invite_info", getInviteChatInfo());
 				// List type 5 is the value this screen passes to FriendsAtAppActivity for group
 				// invites.
-				intent.putExtra("friend_list_type", 5);
+				intent.putExtra("friend_list_type", FriendsAtAppFragment.FRIEND_GROUP_INVITE);
 				getActivity().startActivity(intent);
 			}
 		};
