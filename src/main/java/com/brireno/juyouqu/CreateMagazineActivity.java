@@ -32,6 +32,7 @@ import com.brireno.juyouqu.utils.CacheBitmap;
 import com.brireno.juyouqu.utils.FileUtils;
 import com.brireno.juyouqu.utils.FrescoUtils;
 import com.brireno.juyouqu.utils.ImageUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.juyouqu.utils.StringUtils;
 import com.brireno.juyouqu.utils.UTools;
 import com.brireno.net.FinalRequest;
@@ -307,7 +308,7 @@ public class CreateMagazineActivity extends QuizUpBaseActivity<MagazineInfo> imp
                 intent.putExtra("from_trans_info", true);
                 intent.putExtra("magazine_info", result.data);
                 // 171 is passed through as a tag that SendContentActivity reads.
-                intent.putExtra("start_activity_tag", 171);
+                intent.putExtra("start_activity_tag", RequestCodeUtils.START_TAG_FORWARD);
                 startActivity(intent);
                 finish();
             } else {
@@ -470,7 +471,7 @@ public class CreateMagazineActivity extends QuizUpBaseActivity<MagazineInfo> imp
                 mTopicNameView.setText(topic.name);
                 lastTopic = topic;
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == RequestCodeUtils.CREATE_MAGAZINE_DETAIL) {
             if (resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String str = bundle.getString("str");
@@ -546,7 +547,7 @@ public class CreateMagazineActivity extends QuizUpBaseActivity<MagazineInfo> imp
                             intent.putExtras(bundle);
                             // Result code 107 marks an update and 108 marks a delete, so the
                             // caller can tell them apart from RESULT_OK, which marks a create.
-                            setResult(107, intent);
+                            setResult(RequestCodeUtils.UPDATE_MAGAZINE, intent);
                             finish();
                         }
                     }
@@ -590,7 +591,7 @@ public class CreateMagazineActivity extends QuizUpBaseActivity<MagazineInfo> imp
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("magazineInfo", mMagazineInfo);
                 intent.putExtras(bundle);
-                setResult(108, intent);
+                setResult(RequestCodeUtils.DELETE_MAGAZINE, intent);
                 finish();
 
             }

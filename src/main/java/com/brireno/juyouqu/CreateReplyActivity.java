@@ -82,7 +82,7 @@ public class CreateReplyActivity extends QuizUpBaseActivity<QuestionReply> imple
                 intent.putExtra("title", "题目参考");
                 explainStr = detailET.getText() + "";
                 intent.putExtra("explain", explainStr);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, ReferenceActivity.REQUEST_REFER);
             } catch (Exception e) {
                 LOG.e(e);
             }
@@ -186,7 +186,7 @@ public class CreateReplyActivity extends QuizUpBaseActivity<QuestionReply> imple
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == ReferenceActivity.REQUEST_REFER) {
             // Coming back from the reference page always switches to explain mode, even when
             // cancelled.
             replyType = REPLY_TYPE_EXPLAIN;
@@ -219,7 +219,7 @@ public class CreateReplyActivity extends QuizUpBaseActivity<QuestionReply> imple
                     intent.putExtra("title", "题目参考");
                     explainStr = detailET.getText() + "";
                     intent.putExtra("explain", explainStr);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, ReferenceActivity.REQUEST_REFER);
                 } catch (Exception e) {
                     LOG.e(e);
                 }

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.data.ShareChatInfo;
+import com.brireno.juyouqu.data.TopicTypeVo;
 import com.brireno.juyouqu.dialog.ShareContentOrMagazineDialog;
 import com.brireno.juyouqu.fragment.TopicDetailNewFeedFragment;
 import com.brireno.juyouqu.ui.SearchBar;
@@ -90,7 +91,7 @@ public class SelectContentActivity extends QuizUpBaseActivity<Void> implements A
             Bundle b = new Bundle();
             b.putInt("uid", BasicDataManager.getMineUserInfo(this).uid);
             fragment.setArguments(b);
-            fragment.setIntArgument("key_type", 1);
+            fragment.setIntArgument("key_type", TopicTypeVo.TYPE_PERSON_ALL);
             fragment.setBooleanArgument("need_empty_head_layout", false);
             fragment.setBooleanArgument("simple_list_adapter", true);
             // The search bar is a list header, so list positions include it.

@@ -45,6 +45,7 @@ import com.brireno.juyouqu.linkshare.SendContentActivity;
 import com.brireno.juyouqu.linkshare.manager.ImageCacheManager;
 import com.brireno.juyouqu.utils.FileUtils;
 import com.brireno.juyouqu.utils.MD5;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -365,7 +366,7 @@ public class PublishTest {
         assertEquals(30, sent.pictures[1].height);
 
         // the "+" screen closes, the main screen refreshes: the post shows in my feed and on my profile
-        shadowOf(plus).receiveResult(sendStart.intent, 1001, shadowOf(sender).getResultIntent());
+        shadowOf(plus).receiveResult(sendStart.intent, RequestCodeUtils.RESULT_NORMAL, shadowOf(sender).getResultIntent());
         assertTrue(plus.isFinishing());
         shadowOf(main).receiveResult(plusStart.intent, shadowOf(plus).getResultCode(), shadowOf(plus).getResultIntent());
         ListView feed = followedFeed(main, "周末看的两部电影");
@@ -429,10 +430,10 @@ public class PublishTest {
         // the cropped picture: a square of the poster
         assertEquals(60, link.linkInfo.linkPic.width);
         assertEquals(60, link.linkInfo.linkPic.height);
-        shadowOf(browser).receiveResult(sendStart.intent, 1001, shadowOf(sender).getResultIntent());
+        shadowOf(browser).receiveResult(sendStart.intent, RequestCodeUtils.RESULT_NORMAL, shadowOf(sender).getResultIntent());
         assertTrue(browser.isFinishing());
         assertEquals(1001, shadowOf(browser).getResultCode());
-        shadowOf(page).receiveResult(webStart.intent, 1001, null);
+        shadowOf(page).receiveResult(webStart.intent, RequestCodeUtils.RESULT_NORMAL, null);
         final TopicDetailNewFeedFragment feed = fragment(page, TopicDetailNewFeedFragment.class);
         TestServer.idleUntil(() -> contents(feed.getXListView()).contains("周末必看"));
 
@@ -471,7 +472,7 @@ public class PublishTest {
         assertArrayEquals(backend.upload(cover.substring(cover.lastIndexOf('/') + 1)), backend.upload(found.linkInfo.linkPic.name));
         // no magazine chosen: my magazine named after the topic
         assertEquals("电影", found.magazine.title);
-        shadowOf(results).receiveResult(send2Start.intent, 1001, shadowOf(sender2).getResultIntent());
+        shadowOf(results).receiveResult(send2Start.intent, RequestCodeUtils.RESULT_NORMAL, shadowOf(sender2).getResultIntent());
         shadowOf(search).receiveResult(resultsStart.intent, shadowOf(results).getResultCode(), shadowOf(results).getResultIntent());
         assertTrue(search.isFinishing());
         assertEquals(1001, shadowOf(search).getResultCode());
@@ -663,7 +664,7 @@ public class PublishTest {
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(MultiPhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
         // the picker's "next": result 132 with the file chosen
-        shadowOf(page).receiveResult(pick.intent, 132, new Intent(pick.intent)
+        shadowOf(page).receiveResult(pick.intent, RequestCodeUtils.RESULT_IMAGE_VIDEO, new Intent(pick.intent)
                 .putStringArrayListExtra("photo_paths", new ArrayList<String>(Arrays.asList(photo.getPath()))));
         Activity sender = show(SendContentActivity.class, shadowOf(page).getNextStartedActivityForResult().intent);
         addTopic(sender, BasicDataManager.getTopic(app, 1));

@@ -313,7 +313,7 @@ public class NewFriendFeedListAdapter extends NetworkBaseListAdapter<NewFriendFe
                 intent.setClass(mContext, CreateReplyActivity.class);
                 // Both buttons open CreateReplyActivity for the same question. Only reply_type
                 // differs: 2 here and 3 for the next button.
-                intent.putExtra("reply_type", 2);
+                intent.putExtra("reply_type", CreateReplyActivity.REPLY_TYPE_EXPLAIN);
                 intent.putExtra("question", info.question);
                 mContext.startActivity(intent);
             }
@@ -325,7 +325,7 @@ public class NewFriendFeedListAdapter extends NetworkBaseListAdapter<NewFriendFe
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(mContext, CreateReplyActivity.class);
-                intent.putExtra("reply_type", 3);
+                intent.putExtra("reply_type", CreateReplyActivity.REPLY_TYPE_QUESTION_REFERENCE);
                 intent.putExtra("question", info.question);
                 mContext.startActivity(intent);
             }

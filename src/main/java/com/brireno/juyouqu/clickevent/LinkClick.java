@@ -10,6 +10,7 @@ import com.brireno.juyouqu.clickevent.base.BaseClick;
 import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.linkshare.LinkWebViewActivity;
 import com.brireno.juyouqu.linkshare.SelectSearchLinkActivity;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 
 /**
  * <pre>
@@ -49,9 +50,9 @@ public class LinkClick extends BaseClick {
         // request code 120. Otherwise the link opens in the web view.
         if(isSendContentView){
             Intent activityIntent = new Intent(context, SelectSearchLinkActivity.class);
-            activityIntent.putExtra("start_activity_tag", 120);
+            activityIntent.putExtra("start_activity_tag", RequestCodeUtils.REQUEST_REVIEW_LINK);
             activityIntent.putExtra(Intent.EXTRA_TEXT, info.linkInfo.link);
-            ((Activity)context).startActivityForResult(activityIntent, 120);
+            ((Activity)context).startActivityForResult(activityIntent, RequestCodeUtils.REQUEST_REVIEW_LINK);
         }else{
             Intent intent = new Intent(context, LinkWebViewActivity.class);
             intent.putExtra("url", info.linkInfo.link);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.brireno.juyouqu.QuizUpBaseActivity;
 import com.brireno.juyouqu.content.ContentDetailActivity;
 import com.brireno.juyouqu.data.NewFriendFeedInfo;
 
@@ -35,7 +36,7 @@ public class ToContentDetail implements View.OnClickListener {
         Intent intent = new Intent(mContext,ContentDetailActivity.class);
         intent.putExtra("content_data", info);
         intent.putExtra("key_post_id", postId);
-        ((Activity) mContext).startActivityForResult(intent, 101);
+        ((Activity) mContext).startActivityForResult(intent, QuizUpBaseActivity.TO_FEED_DETAIL);
     }
 
 }

@@ -11,6 +11,7 @@ import com.brireno.juyouqu.R;
 import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.fragment.ContentCommentFragment;
 import com.brireno.juyouqu.ui.SendCommentView;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.net.Response;
 import com.brireno.util.ViewInjector;
 
@@ -58,7 +59,7 @@ public class ContentCommentListActivity extends QuizUpBaseActivity<Void> impleme
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         // Returning from request code 174 reloads the comment list.
-        case 174:
+        case RequestCodeUtils.REQUEST_CODE_COMMENT:
             fragment.onRefresh();
             break;
 

@@ -47,6 +47,7 @@ import com.brireno.juyouqu.event.BusEvent;
 import com.brireno.juyouqu.fragment.ContentCommentFragment;
 import com.brireno.juyouqu.ui.CustomHorizontalListView;
 import com.brireno.juyouqu.ui.Pull2RefreshScrollView;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.net.SimpleRequestCallback;
 import com.brireno.ui.pull2refresh.PullToRefreshBase;
 import com.squareup.otto.Subscribe;
@@ -300,7 +301,7 @@ public class ContentDetailActivity extends QuizUpBaseActivity<NewFriendFeedInfo>
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 173 with result 1001 is handled. data is dereferenced without a null check,
         // so that result must carry an intent.
-        if (requestCode == 173 && resultCode == 1001) {
+        if (requestCode == 173 && resultCode == RequestCodeUtils.RESULT_NORMAL) {
             NewFriendFeedInfo info = (NewFriendFeedInfo) data.getSerializableExtra("result_data_new_friend_feed_info");
             if (info != null) {
                 mInfo = info;

@@ -22,6 +22,7 @@ import com.brireno.juyouqu.linkshare.LinkWebViewActivity;
 import com.brireno.juyouqu.linkshare.MultiPhotoActivity;
 import com.brireno.juyouqu.linkshare.SelectSearchLinkActivity;
 import com.brireno.juyouqu.utils.ImageUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.util.ViewInjector;
 
 /**
@@ -142,7 +143,7 @@ public class AddPlusDialog implements View.OnClickListener{
 		}
 		// Tells the photo screen to open with the camera first.
 		intent.putExtra("first_camera", true);
-		((Activity) context).startActivityForResult(intent, 1002);
+		((Activity) context).startActivityForResult(intent, RequestCodeUtils.SEND_CONTENT);
 	} 
 	
 	private void onLinkClick() {
@@ -154,7 +155,7 @@ public class AddPlusDialog implements View.OnClickListener{
         }
         // The magazine may be null when the sheet was shown for a topic.
         intent.putExtra("magazine_info", magazine);
-        ((Activity) context).startActivityForResult(intent, 1002);
+        ((Activity) context).startActivityForResult(intent, RequestCodeUtils.SEND_CONTENT);
     }
 	
 	private void onInternetClick() {
@@ -163,7 +164,7 @@ public class AddPlusDialog implements View.OnClickListener{
         	intent.putExtra("topic", topic);
         }
 		intent.putExtra("magazine_info", magazine);
-		((Activity) context).startActivityForResult(intent, 1002);
+		((Activity) context).startActivityForResult(intent, RequestCodeUtils.SEND_CONTENT);
 	}
 
 	// Greys out the publish buttons when the current topic has no posts left

@@ -87,9 +87,9 @@ public class ProfileContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo
         types = new ArrayList<>();
         // Type ids 1, 10 and 11 are passed to the feed as filters; the first entry starts selected
         // and must stay in step with lastType.
-        types.add(new TopicTypeVo(1, "全部", true));
-        types.add(new TopicTypeVo(10, "视频", false));
-        types.add(new TopicTypeVo(11, "图文", false));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_PERSON_ALL, "全部", true));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_PERSON_VIDEO, "视频", false));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_PERSON_PICTURE_AND_LINK, "图文", false));
         lastType= types.get(0);
         View filterTitleLayout = mHeaderView.findViewById(R.id.sticky);
 
@@ -127,7 +127,7 @@ public class ProfileContentFragment extends QuizUpBaseFragment<NewFriendFeedInfo
             b.putInt("uid", uid);
             this.fragment.setArguments(b);
             this.fragment.setScrollListener(this);
-            this.fragment.setIntArgument("key_type", 1);
+            this.fragment.setIntArgument("key_type", TopicTypeVo.TYPE_PERSON_ALL);
 
             this.fragment.setIntArgument("head_height", mViewHeight);
             this.fragment.setBooleanArgument("need_empty_head_layout",

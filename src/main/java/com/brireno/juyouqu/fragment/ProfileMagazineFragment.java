@@ -32,6 +32,7 @@ import com.brireno.juyouqu.event.BusEvent;
 import com.brireno.juyouqu.event.Event;
 import com.brireno.juyouqu.ui.MagazineView;
 import com.brireno.juyouqu.ui.ObservableListView;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.net.Response;
 import com.brireno.net.SimpleRequestCallback;
 import com.brireno.ui.xlistview.XListView;
@@ -128,7 +129,7 @@ public class ProfileMagazineFragment extends QuizUpBaseFragment<UserMagazineData
 	            public void onClick(View view) {
 	                Intent intent = new Intent() ;
 	                intent.setClass(getActivity(),CreateMagazineActivity.class);
-	                getActivity().startActivityForResult(intent,104);
+	                getActivity().startActivityForResult(intent,RequestCodeUtils.CREATE_MAGAZINE);
 	            }
 	        });
 	        if (isSelf) {

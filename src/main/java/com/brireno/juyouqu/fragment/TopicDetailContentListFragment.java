@@ -27,6 +27,7 @@ import com.brireno.juyouqu.adapter.QuizUpBaseListAdapter;
 import com.brireno.juyouqu.data.Topic;
 import com.brireno.juyouqu.data.TopicTypeVo;
 import com.brireno.juyouqu.ui.CustomHorizontalListView;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.juyouqu.utils.UTools;
 import com.brireno.juyouqu.viewholder.topic.TopicTypeViewHolder;
 import com.brireno.net.Response;
@@ -86,10 +87,10 @@ public class TopicDetailContentListFragment extends QuizUpBaseFragment<Void> imp
         types = new ArrayList<TopicTypeVo>();
         // The first id matches the "key_type" of 16 given to the feed fragment, so the initial
         // selection agrees with the first load.
-        types.add(new TopicTypeVo(16, "最热", true));
-        types.add(new TopicTypeVo(4, "最新", false));
-        types.add(new TopicTypeVo(14, "视频", false));
-        types.add(new TopicTypeVo(15, "图文", false));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_HOME_HOT, "最热", true));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_HOME_NEW, "最新", false));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_HOME_VIDEO, "视频", false));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_HOME_PICTURE_AND_LINK, "图文", false));
 
         lastType = types.get(0);
         QuizUpBaseListAdapter<TopicTypeVo, TopicTypeViewHolder> adapter = new QuizUpBaseListAdapter<TopicTypeVo, TopicTypeViewHolder>(getActivity(),
@@ -162,7 +163,7 @@ public class TopicDetailContentListFragment extends QuizUpBaseFragment<Void> imp
         // height until then.
         fragment = new TopicDetailNewFeedFragment();
         Bundle b = getBundle();
-        b.putInt("key_type", 16);
+        b.putInt("key_type", TopicTypeVo.TYPE_HOME_HOT);
         b.putInt("page_type", NewFriendFeedListAdapter.PAGE_FROM_TOPIC);
         fragment.setArguments(b);
         if (getActivityOfQuizup() instanceof NewTopicDetailActivity) {
@@ -238,7 +239,7 @@ public class TopicDetailContentListFragment extends QuizUpBaseFragment<Void> imp
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodeUtils.SEND_CONTENT && resultCode == Activity.RESULT_OK) {
 
             fragment.setFirstLoading(true);
             fragment.refreshType(lastType.id);

@@ -56,6 +56,7 @@ import com.brireno.juyouqu.linkshare.dialog.EditPicAndTextDialog;
 import com.brireno.juyouqu.linkshare.manager.ImageCacheManager;
 import com.brireno.juyouqu.misc.ServerUrls;
 import com.brireno.juyouqu.utils.CollectUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.juyouqu.utils.StringUtils;
 import com.brireno.juyouqu.utils.UTools;
 import com.brireno.net.Response;
@@ -724,14 +725,14 @@ public class LinkWebViewActivity extends QuizUpBaseActivity<AppToolsInfo> implem
                 editPicAndTextDialog.onActivityResult(requestCode, resultCode, data, LinkWebViewActivity.this);
             return;
 
-        } else if (requestCode == 4) {
+        } else if (requestCode == EditPicAndTextDialog.REQ_CODE_GALLERY_CROP) {
             if (editPicAndTextDialog != null) {
                 editPicAndTextDialog.onActivityResult(requestCode, resultCode, data, LinkWebViewActivity.this);
                 return;
             }
-        } else if (requestCode == 1000) {
-            if (resultCode == 1001) {
-                setResult(1001);
+        } else if (requestCode == RequestCodeUtils.REQUEST_NORMAL) {
+            if (resultCode == RequestCodeUtils.RESULT_NORMAL) {
+                setResult(RequestCodeUtils.RESULT_NORMAL);
                 finish();
                 return;
             }
@@ -967,7 +968,7 @@ public class LinkWebViewActivity extends QuizUpBaseActivity<AppToolsInfo> implem
 
             @Override
             public void onClick(EditText editText, String imagePath, int w, int h) {
-                if (startTag == 120) {
+                if (startTag == RequestCodeUtils.REQUEST_REVIEW_LINK) {
                     intent.putExtra("image_url", imagePath);
                     intent.putExtra("w", w);
                     intent.putExtra("h", h);
@@ -976,7 +977,7 @@ public class LinkWebViewActivity extends QuizUpBaseActivity<AppToolsInfo> implem
                     intent.putExtra("extra_contents", extraContents);
                     intent.putExtra("videoAutoClick", videoAutoClick);
 
-                    setResult(130, intent);
+                    setResult(RequestCodeUtils.RESULT_LINK, intent);
 
                     finish();
                 } else {
@@ -1000,8 +1001,8 @@ public class LinkWebViewActivity extends QuizUpBaseActivity<AppToolsInfo> implem
                     intent.putExtra("extra_contents", extraContents);
                     intent.putExtra("videoAutoClick", videoAutoClick);
 
-                    intent.putExtra("start_activity_tag", 140);
-                    startActivityForResult(intent, 1000);
+                    intent.putExtra("start_activity_tag", RequestCodeUtils.START_FROM_WEB);
+                    startActivityForResult(intent, RequestCodeUtils.REQUEST_NORMAL);
 
                 }
 

@@ -60,6 +60,7 @@ import com.brireno.juyouqu.utils.CacheBitmap;
 import com.brireno.juyouqu.utils.ClickUtils;
 import com.brireno.juyouqu.utils.FaceConversionUtil;
 import com.brireno.juyouqu.utils.ImageUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.juyouqu.utils.StringUtils;
 import com.brireno.net.Response;
 import com.brireno.net.SimpleRequestCallback;
@@ -247,13 +248,13 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
 
         // The link button is shown for 141, 140, 173 and 171 here, but initView sets its
         // visibility again from startTag afterwards.
-        if (startTag == 141 || startTag == 140 || startTag == 173 || startTag == 171) {
+        if (startTag == RequestCodeUtils.START_FROM_TXT || startTag == RequestCodeUtils.START_FROM_WEB || startTag == RequestCodeUtils.START_TAG_EDIT_CONTENT_UPDATE || startTag == RequestCodeUtils.START_TAG_FORWARD) {
             findViewById(R.id.new_link_iv).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.new_link_iv).setVisibility(View.GONE);
         }
 
-        if (startTag == 173) {
+        if (startTag == RequestCodeUtils.START_TAG_EDIT_CONTENT_UPDATE) {
             delLayout.setVisibility(View.VISIBLE);
 
             // An edit of a repost (repostId > 0) shows the quoted chain read-only. The edit box
@@ -274,11 +275,11 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
 
         // For a repost, the new post gets postId 0 so the server creates it. repostId points at
         // the root post: the item's own repostId, or its postId when it is itself an original.
-        if (startTag == 171) {
+        if (startTag == RequestCodeUtils.START_TAG_FORWARD) {
 
             info = (NewFriendFeedInfo) getIntent().getSerializableExtra("new_feed_info");
             initOriginalData(info);
-            startTag = 171;
+            startTag = RequestCodeUtils.START_TAG_FORWARD;
             repostId = info.repostId == 0 ? info.postId : info.repostId;
             setIsForward();
             info.postId = 0;
@@ -308,11 +309,11 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
                     imagePaths.add(ImageUtils.getFullUrl(pictures[i].name, "width", 120));
                 }
             }
-        } else if (startTag == 140) {
+        } else if (startTag == RequestCodeUtils.START_FROM_WEB) {
             initLinkData(intent);
-        } else if (startTag == 143) {
+        } else if (startTag == RequestCodeUtils.START_FROM_PICTURE) {
             imagePaths = intent.getStringArrayListExtra("photo_paths");
-        } else if (startTag == 173) {
+        } else if (startTag == RequestCodeUtils.START_TAG_EDIT_CONTENT_UPDATE) {
             initOriginalData((NewFriendFeedInfo) intent.getSerializableExtra("update_data"));
             // Edits return early, so "magazine_info", "group_id" and the text watcher below are
             // not set up in this mode.
@@ -441,14 +442,14 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
 
             if (i.contentType == 2) {
                 if (i.linkInfo != null) {
-                    startTag = 140;
+                    startTag = RequestCodeUtils.START_FROM_WEB;
                     webPageTitle = i.linkInfo.linkTitle;
                     webUrl = i.linkInfo.link;
                     if (i.linkInfo.linkPic != null) {
                         imageUri = ImageUtils.getFullUrl(i.linkInfo.linkPic.name);
                     }
                 } else if (i.pictures != null && i.pictures.length > 0) {
-                    startTag = 143;
+                    startTag = RequestCodeUtils.START_FROM_PICTURE;
                     pictures = i.pictures;
                     imagePaths = new ArrayList<String>();
                     for (int index = 0; index < pictures.length; index++) {
@@ -469,7 +470,7 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
     private void initView() {
 
         // Mode 143 shows only the photo grid. Modes 140, 171 and 173 build and show the link card.
-        if (startTag == 140 || startTag == 173 || startTag == 171) {
+        if (startTag == RequestCodeUtils.START_FROM_WEB || startTag == RequestCodeUtils.START_TAG_EDIT_CONTENT_UPDATE || startTag == RequestCodeUtils.START_TAG_FORWARD) {
             refreshLinkView();
             setLinkViewVisible(true);
             findViewById(R.id.new_link_iv).setVisibility(View.VISIBLE);
@@ -478,7 +479,7 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
             findViewById(R.id.new_link_iv).setVisibility(View.GONE);
         }
 
-        if (startTag == 143) {
+        if (startTag == RequestCodeUtils.START_FROM_PICTURE) {
             refreshPhoto();
             setPhotoGridViewVisible(true);
             findViewById(R.id.new_image_iv).setVisibility(View.VISIBLE);
@@ -487,7 +488,7 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
             findViewById(R.id.new_image_iv).setVisibility(View.GONE);
         }
 
-        if (startTag == 171) {
+        if (startTag == RequestCodeUtils.START_TAG_FORWARD) {
             refreshForward();
             setForwardViewVisible(true);
             // A repost starts with empty text. The quoted chain is shown in forwardContentTV and
@@ -526,7 +527,7 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
             StringBuilder sb = new StringBuilder();
 
             if (info.repostInfo != null && info.repostInfo.length > 0) {
-                if (startTag != 173) {
+                if (startTag != RequestCodeUtils.START_TAG_EDIT_CONTENT_UPDATE) {
                     sb.append("//" + info.magazine.title + "的");
                     sb.append("@" + info.user.nickName);
                     if (!TextUtils.isEmpty(info.content)) {
@@ -727,10 +728,10 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
             case R.id.new_link_iv:
                 // A link can be replaced only while composing a link (140) or in mode 141, and not
                 // during a repost or an edit.
-                if (startTag == 141 || startTag == 140) {
+                if (startTag == RequestCodeUtils.START_FROM_TXT || startTag == RequestCodeUtils.START_FROM_WEB) {
                     Intent linkIntent = new Intent(SendContentActivity.this, SelectSearchLinkActivity.class);
-                    linkIntent.putExtra("start_activity_tag", 120);
-                    startActivityForResult(linkIntent, 120);
+                    linkIntent.putExtra("start_activity_tag", RequestCodeUtils.REQUEST_REVIEW_LINK);
+                    startActivityForResult(linkIntent, RequestCodeUtils.REQUEST_REVIEW_LINK);
                 }
 
 
@@ -769,11 +770,11 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
     private void addNewPhoto() {
         Intent intent = new Intent(SendContentActivity.this, MultiPhotoActivity.class);
         intent.putStringArrayListExtra("history_select_photos", imagePaths);
-        if (startTag == 140) {
+        if (startTag == RequestCodeUtils.START_FROM_WEB) {
             intent.putExtra("max_select", 1);
             startActivityForResult(intent, 120);
         } else {
-            startActivityForResult(intent, 122);
+            startActivityForResult(intent, RequestCodeUtils.REQUEST_REVIEW_IMAGE_VIDEO);
         }
     }
 
@@ -810,7 +811,7 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
                 req.addBizParam("pictures", new Gson().toJson(pictures));
             }
 
-            if (startTag == 143) {
+            if (startTag == RequestCodeUtils.START_FROM_PICTURE) {
                 if (sendPhotos != null) {
                     for (int i = 0; i < sendPhotos.size(); i++) {
                         req.addFileParam("photo_" + (i + 1), sendPhotos.get(i));
@@ -905,14 +906,14 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
                 ImageUtils.displayTopicPic(this, mTopicCategoryIconIV, topic.iconUrl);
                 hasUpdate = true;
             }
-        } else if (requestCode == 120 && resultCode == 130) {
-            updateTag(140);
+        } else if (requestCode == RequestCodeUtils.REQUEST_REVIEW_LINK && resultCode == RequestCodeUtils.RESULT_LINK) {
+            updateTag(RequestCodeUtils.START_FROM_WEB);
             setLinkViewVisible(true);
             initLinkData(data);
             refreshView();
             refreshLinkView();
             hasUpdate = true;
-        } else if (requestCode == 120 && resultCode == 132) {
+        } else if (requestCode == 120 && resultCode == RequestCodeUtils.RESULT_IMAGE_VIDEO) {
 
             ArrayList<String> web_local_photo = data.getStringArrayListExtra("photo_paths");
             if (web_local_photo != null && web_local_photo.size() > 0) {
@@ -922,12 +923,12 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
             refreshView();
             refreshLinkView();
             hasUpdate = true;
-        } else if (requestCode == 122 && resultCode == 132) {
-            updateTag(143);
+        } else if (requestCode == RequestCodeUtils.REQUEST_REVIEW_IMAGE_VIDEO && resultCode == RequestCodeUtils.RESULT_IMAGE_VIDEO) {
+            updateTag(RequestCodeUtils.START_FROM_PICTURE);
             imagePaths = data.getStringArrayListExtra("photo_paths");
             refreshView();
             hasUpdate = true;
-        } else if (requestCode == 104) {
+        } else if (requestCode == RequestCodeUtils.CREATE_MAGAZINE) {
             if (resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 MagazineInfo mInfo = (MagazineInfo) bundle.getSerializable("magazineInfo");
@@ -1020,7 +1021,7 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
 
             startUpload();
 
-            if (startTag == 140 || startTag == 171) {
+            if (startTag == RequestCodeUtils.START_FROM_WEB || startTag == RequestCodeUtils.START_TAG_FORWARD) {
 
                 // A link post needs the link card visible. Closing it with web_close_iv blocks
                 // sending.
@@ -1028,7 +1029,7 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
                     stopUpload();
                     ToastUtils.showToast(this, "请完善链接内容.");
                     loading.dismiss();
-                } else if (startTag == 171 && photoGridView.getVisibility() == View.VISIBLE) {
+                } else if (startTag == RequestCodeUtils.START_TAG_FORWARD && photoGridView.getVisibility() == View.VISIBLE) {
 
                     List<String> paths = cleanRepeatPath();
 
@@ -1039,7 +1040,7 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
                 } else {
                     wait2PostLink();
                 }
-            } else if (startTag == 143) {
+            } else if (startTag == RequestCodeUtils.START_FROM_PICTURE) {
                 List<String> paths = cleanRepeatPath();
                 List<String> list = LocalImageLoaderManager.getCompressLocalImageList(this, paths, 153.6);
                 sendPicture(list, pictures);
@@ -1195,7 +1196,7 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
             if (TextUtils.isEmpty(mid)) {
                 QuizUpApplication.getBus().post(new BusEvent(Event.add_magazine_count, 1));
                 QuizUpApplication.getBus().post(new BusEvent(Event.refresh_magazine, result.data.magazine));
-            } else if (startTag != 173) {
+            } else if (startTag != RequestCodeUtils.START_TAG_EDIT_CONTENT_UPDATE) {
                 if (magazine != null) {
                     // Increments the count on the in-memory magazine object before it is
                     // broadcast. The count is not changed for edits (173).
@@ -1318,7 +1319,7 @@ public class SendContentActivity extends QuizUpBaseActivity<NewFriendFeedInfo> i
         }
         // 1001 is the result code callers receive. The posted item, when present, is under
         // "result_data_new_friend_feed_info".
-        setResult(1001, intent);
+        setResult(RequestCodeUtils.RESULT_NORMAL, intent);
         finish();
     }
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.brireno.juyouqu.linkshare.SendContentActivity;
 import com.brireno.juyouqu.linkshare.dialog.EditPicAndTextDialog;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 
 import org.json.JSONArray;
 
@@ -51,8 +52,8 @@ public class LinkCropDialog {
                 intent.putExtra("h", h);
                 // 140 is the fixed start tag sent to SendContentActivity; the startTag field is
                 // not used.
-                intent.putExtra("start_activity_tag", 140);
-                ((Activity) ctx).startActivityForResult(intent,1000);
+                intent.putExtra("start_activity_tag", RequestCodeUtils.START_FROM_WEB);
+                ((Activity) ctx).startActivityForResult(intent,RequestCodeUtils.REQUEST_NORMAL);
             }
                 }
         ).show();

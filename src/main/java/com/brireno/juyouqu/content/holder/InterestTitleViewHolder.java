@@ -171,10 +171,10 @@ public class InterestTitleViewHolder extends BaseViewHolder<NewFriendFeedInfo> i
         if (adapter != null && adapter.getFocusContentFragment() != null) {
             lastFilterType = adapter.getFocusContentFragment().getFilterType();
         }
-        types.add(new TopicTypeVo(16, "最热", (lastFilterType == -1 || lastFilterType == 16)));
-        types.add(new TopicTypeVo(4, "最新", lastFilterType == 4));
-        types.add(new TopicTypeVo(14, "视频", lastFilterType == 14));
-        types.add(new TopicTypeVo(15, "图文", lastFilterType == 15 ? true : false));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_HOME_HOT, "最热", (lastFilterType == -1 || lastFilterType == TopicTypeVo.TYPE_HOME_HOT)));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_HOME_NEW, "最新", lastFilterType == TopicTypeVo.TYPE_HOME_NEW));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_HOME_VIDEO, "视频", lastFilterType == TopicTypeVo.TYPE_HOME_VIDEO));
+        types.add(new TopicTypeVo(TopicTypeVo.TYPE_HOME_PICTURE_AND_LINK, "图文", lastFilterType == TopicTypeVo.TYPE_HOME_PICTURE_AND_LINK ? true : false));
         // lastType is the first selected option, and there is always one, because -1 maps to hot.
         for (TopicTypeVo t : types) {
             if(t.click) {

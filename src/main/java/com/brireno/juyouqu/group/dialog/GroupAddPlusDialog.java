@@ -22,6 +22,7 @@ import com.brireno.juyouqu.linkshare.LinkWebViewActivity;
 import com.brireno.juyouqu.linkshare.MultiPhotoActivity;
 import com.brireno.juyouqu.linkshare.SelectSearchLinkActivity;
 import com.brireno.juyouqu.utils.ImageUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.util.ViewInjector;
 
 /**
@@ -135,7 +136,7 @@ public class GroupAddPlusDialog implements View.OnClickListener {
     if (topic != null) {
       intent.putExtra("topic", topic);
     }
-      ((Activity) context).startActivityForResult(intent, 1002);
+      ((Activity) context).startActivityForResult(intent, RequestCodeUtils.SEND_CONTENT);
   }
 
   private void onLinkClick() {
@@ -149,7 +150,7 @@ public class GroupAddPlusDialog implements View.OnClickListener {
     intent.putExtra("magazine_info", magazine);
       // Needs groupInfo, so this path works only after show(GroupInfo).
       intent.putExtra("group_id", groupInfo.gid);
-      ((Activity) context).startActivityForResult(intent, 1002);
+      ((Activity) context).startActivityForResult(intent, RequestCodeUtils.SEND_CONTENT);
   }
 
   private void onInternetClick() {
@@ -159,14 +160,14 @@ public class GroupAddPlusDialog implements View.OnClickListener {
     }
     intent.putExtra("magazine_info", magazine);
       intent.putExtra("group_id", groupInfo.gid);
-      ((Activity) context).startActivityForResult(intent, 1002);
+      ((Activity) context).startActivityForResult(intent, RequestCodeUtils.SEND_CONTENT);
   }
 
   // 我的内容
   private void onMyContentClick() {
     Intent intent = new Intent(context, SelectContentActivity.class);
       intent.putExtra("share_type", SelectContentActivity.SHARE_TO_GROUP);
-      ((Activity) context).startActivityForResult(intent, 1003);
+      ((Activity) context).startActivityForResult(intent, RequestCodeUtils.REQUEST_CODE_SELECT_CONTENT);
   }
 
   View topicLayout;
