@@ -8,6 +8,7 @@ import com.brireno.juyouqu.app.QuizUpRouter;
 import com.brireno.juyouqu.fragment.FriendsAtContactsFragment;
 import com.brireno.juyouqu.fragment.FriendsAtWeiboFragment;
 import com.brireno.juyouqu.fragment.FriendsFragment;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.net.Response;
 
 /**
@@ -63,7 +64,7 @@ public class FriendsActivity extends QuizUpBaseActivity<Void> {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 180 carries a route string under "result"; only a non-empty value on
 		// RESULT_OK is routed.
-		if(requestCode == 180){
+		if(requestCode == RequestCodeUtils.REQUEST_QR_CODE){
 			if(resultCode == RESULT_OK){
 				String targetUrl = data.getStringExtra("result");
 				if (!TextUtils.isEmpty(targetUrl)) {

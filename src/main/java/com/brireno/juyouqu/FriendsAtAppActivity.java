@@ -31,7 +31,7 @@ public class FriendsAtAppActivity extends QuizUpBaseActivity<Void> {
 		// to 2 and "uid" to 0.
 		mUid = getIntent().getIntExtra("uid", 0);
 		mTopic = (Topic)getIntent().getSerializableExtra("topic");
-		int type = getIntent().getIntExtra("friend_list_type", 2);
+		int type = getIntent().getIntExtra("friend_list_type", FriendsAtAppFragment.FRIEND_FOLLWER);
 		info = (ShareChatInfo)getIntent().getSerializableExtra("share_chat_info");
 		groupInviteInfo = (GroupInviteInfo)getIntent().getSerializableExtra("group_invite_info");
 		Bundle bundle = new Bundle();

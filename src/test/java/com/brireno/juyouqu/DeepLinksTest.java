@@ -21,6 +21,7 @@ import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.group.GroupDetailActivity;
 import com.brireno.juyouqu.misc.SharedPreferenceUtil;
 import com.brireno.juyouqu.utils.QRImageUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.juyouqu.zxing.CaptureActivity;
 import com.google.gson.Gson;
 
@@ -187,7 +188,7 @@ public class DeepLinksTest {
         FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, new Intent(app, FriendsActivity.class)).setup().get();
         friends.findViewById(R.id.add_qrcode_view).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(friends).getNextStartedActivityForResult();
-        assertEquals(180, scan.requestCode);
+        assertEquals(RequestCodeUtils.REQUEST_QR_CODE, scan.requestCode);
         CaptureActivity capture = show(scan.intent);
         // the camera's preview frame of the code (NV21: the luminance plane, then neutral chroma)
         BufferedImage image = ImageIO.read(file);

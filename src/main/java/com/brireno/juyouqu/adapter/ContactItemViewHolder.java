@@ -14,6 +14,7 @@ import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.data.Contact;
 import com.brireno.juyouqu.dialog.UserFollowerTypeDialog;
 import com.brireno.juyouqu.utils.InviteUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.log.Logger;
 
 import java.util.List;
@@ -57,13 +58,13 @@ public class ContactItemViewHolder extends QuizUpBaseViewHolder<Contact> {
     protected void onFillData(int position, Contact itemData) {
         // Resets the avatar first so a recycled row never shows the previous contact's picture.
         mFriendHead.setImageResource(R.drawable.ic_friend_default_avatar);
-        if(itemData.userType == 2){
+        if(itemData.userType == Contact.USER_TYPE_FRIEND){
             mFriendOperate2.setVisibility(View.GONE);
             mFriendOperate1.setVisibility(View.VISIBLE);
             mFriendOperate1.setText(R.string.profile_btn_challenge);
             // userType 1 and 2 read userInfo directly, so those contacts must carry one.
             mAdapter.displayImage(mFriendHead, itemData.userInfo.avatarName);
-        }else if(itemData.userType == 1){
+        }else if(itemData.userType == Contact.USER_TYPE_DADA){
             mFriendOperate2.setVisibility(View.VISIBLE);
             mFriendOperate1.setVisibility(View.VISIBLE);
             mFriendOperate1.setText(R.string.profile_btn_challenge);
@@ -87,7 +88,7 @@ public class ContactItemViewHolder extends QuizUpBaseViewHolder<Contact> {
             mFriendOperate2.setVisibility(View.VISIBLE);
 
         // Name and mobile are only set when non-empty, so a recycled row can keep stale text.
-        if(itemData.userType == 2 || itemData.userType == 1 ){
+        if(itemData.userType == Contact.USER_TYPE_FRIEND || itemData.userType == Contact.USER_TYPE_DADA ){
             if(!TextUtils.isEmpty(itemData.userInfo.nickName)){
                 mNameView.setText(itemData.userInfo.nickName);
             }
@@ -108,7 +109,7 @@ public class ContactItemViewHolder extends QuizUpBaseViewHolder<Contact> {
         if(v.getId() == R.id.friend_operate2){
             // On the second button, type 1 opens the follow dialog; every other type sends an SMS
             // invite to the contact's mobile.
-            if(getItemData().userType == 1){
+            if(getItemData().userType == Contact.USER_TYPE_DADA){
                 addFriends(getItemData(),v);
             }else {
                 Uri smsToUri = Uri.parse("smsto:" + getItemData().mobile);
@@ -122,12 +123,12 @@ public class ContactItemViewHolder extends QuizUpBaseViewHolder<Contact> {
                 getActivity().startActivity(mIntent);
             }
         }else if(v.getId() == R.id.friend_avatar){
-            if(getItemData().userType == 2 || getItemData().userType == 1){
+            if(getItemData().userType == Contact.USER_TYPE_FRIEND || getItemData().userType == Contact.USER_TYPE_DADA){
                 Intent intent = new Intent();
                 intent.putExtra("uid",getItemData().userInfo.uid);
                 intent.setClass(getActivity(),ProfileCenterActivity.class);
                 // Request code 101 comes back to the hosting activity's onActivityResult.
-                getActivity().startActivityForResult(intent,101);
+                getActivity().startActivityForResult(intent,RequestCodeUtils.FRIENDS_INFO_CODE);
             }
         }
     }

@@ -16,6 +16,7 @@ import com.brireno.juyouqu.dialog.UserFollowerTypeDialog;
 import com.brireno.juyouqu.fragment.DialogInputFragment;
 import com.brireno.juyouqu.misc.ThirdParty;
 import com.brireno.juyouqu.utils.InviteUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.log.Logger;
 import com.brireno.ui.ToastUtils;
 import com.brireno.ui.views.RoundedImageView;
@@ -54,7 +55,7 @@ public class SinaUserItemViewHolder extends QuizUpBaseViewHolder<SinaUserInfo> i
 		// rows shown without a complete match an invite.
 		if (v == mFriendOperate) {
 			if (mItemData.matchedUser != null && !TextUtils.isEmpty(mItemData.matchedUser.avatarName) && !TextUtils.isEmpty(mItemData.matchedUser.nickName)) {
-				if (mItemData.matchedUserType == 2) {
+				if (mItemData.matchedUserType == SinaUserInfo.USER_TYPE_FRIEND) {
 					onChalllengeFriend();
 				} else {
 					requestAddFriend(mItemData.matchedUser.uid);
@@ -69,7 +70,7 @@ public class SinaUserItemViewHolder extends QuizUpBaseViewHolder<SinaUserInfo> i
 				intent.setClass(getActivity(), ProfileCenterActivity.class);
 				// Request code 101 lets the activity recognise this profile launch in
 				// onActivityResult.
-				getActivity().startActivityForResult(intent, 101);
+				getActivity().startActivityForResult(intent, RequestCodeUtils.FRIENDS_INFO_CODE);
 			}
 		}
 	}
@@ -126,7 +127,7 @@ public class SinaUserItemViewHolder extends QuizUpBaseViewHolder<SinaUserInfo> i
 			String sina_friend = getActivity().getString(R.string.friends_at_weibo);
 			mMobileView.setText(sina_friend + "：" + bean.screen_name);
 			mAdapter.displayImageSmallest(mFriendHead, bean.matchedUser.avatarName);
-			if (mItemData.matchedUserType == 2) {
+			if (mItemData.matchedUserType == SinaUserInfo.USER_TYPE_FRIEND) {
 				mFriendOperate.setImageResource(R.drawable.btn_challenge_friend);
 			}else{
 				mFriendOperate.setImageResource(R.drawable.btn_add_friend);
@@ -168,7 +169,7 @@ public class SinaUserItemViewHolder extends QuizUpBaseViewHolder<SinaUserInfo> i
 				QuizUpBaseActivity<?> qAct = (QuizUpBaseActivity<?>) getActivity();
 				// The share prompt is skipped when no activity is available.
 				if (null != qAct) {
-					ShareManager.requestShareType(qAct, -1, null);
+					ShareManager.requestShareType(qAct, ShareManager.NONE, null);
 				}
 			}
 		});

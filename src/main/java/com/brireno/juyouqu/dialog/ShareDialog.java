@@ -41,6 +41,7 @@ import com.brireno.juyouqu.data.Topic;
 import com.brireno.juyouqu.data.TopicCategory;
 import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.fragment.DialogConfirmFragment;
+import com.brireno.juyouqu.fragment.FriendsAtAppFragment;
 import com.brireno.juyouqu.linkshare.LinkWebViewActivity;
 import com.brireno.juyouqu.misc.ServerUrls;
 import com.brireno.juyouqu.ui.TopicFullGridView;
@@ -325,7 +326,7 @@ public class ShareDialog implements View.OnClickListener {
 
 				// The numbers 1–5 passed to ShareManager match the channel codes getShareUrl uses
 				// for posts: 1 chat, 2 timeline, 3 QQ, 4 Qzone, 5 Weibo.
-				ShareManager.shareToWechat((Activity) mContext, info, 1, msg);
+				ShareManager.shareToWechat((Activity) mContext, info, ShareManager.TYPE_SHARE_WECHAT, msg);
 				// Cached images hold a data source and a closeable reference. Both are released
 				// once the thumbnail bytes are taken. The logo fallback has neither.
 				if (cacheBitmap.getDataSource() != null)
@@ -350,7 +351,7 @@ public class ShareDialog implements View.OnClickListener {
 				msg.description = getShareContent();
 				msg.thumbData = ImageUtils.getBitmapBytes(cacheBitmap.getBitmap());
 
-				ShareManager.shareToWechatTimeline((Activity) mContext, info, 2, msg);
+				ShareManager.shareToWechatTimeline((Activity) mContext, info, ShareManager.TYPE_SHARE_TIMELINE, msg);
 				if (cacheBitmap.getDataSource() != null)
 					cacheBitmap.getDataSource().close();
 				if (cacheBitmap.getImageReference() != null) {
@@ -378,7 +379,7 @@ public class ShareDialog implements View.OnClickListener {
 			public void onClick(View arg0) {
 				commonDoSomething();
 				Bundle params = getQQorQzoneBundle(ShareType.qq);
-				ShareManager.shareToQqOrZone((Activity) mContext, true, 3, params, info);
+				ShareManager.shareToQqOrZone((Activity) mContext, true, ShareManager.TYPE_SHARE_QQ, params, info);
 			}
 		};
 
@@ -388,7 +389,7 @@ public class ShareDialog implements View.OnClickListener {
 			public void onClick(View arg0) {
 				commonDoSomething();
 				Bundle params = getQQorQzoneBundle(ShareType.qzone);
-				ShareManager.shareToQqOrZone((Activity) mContext, false, 4, params, info);
+				ShareManager.shareToQqOrZone((Activity) mContext, false, ShareManager.TYPE_SHARE_QZONE, params, info);
 			}
 		};
 
@@ -415,7 +416,7 @@ public class ShareDialog implements View.OnClickListener {
 				}
 
 				ShareManager.shareToWeibo((QuizUpBaseActivity) mContext, getShareTitle(), content, cacheBitmap.getBitmap(), "",
-						5, info);
+						ShareManager.TYPE_SHARE_WEIBO, info);
 				if (cacheBitmap.getDataSource() != null)
 					cacheBitmap.getDataSource().close();
 				if (cacheBitmap.getImageReference() != null) {
@@ -618,7 +619,7 @@ public class ShareDialog implements View.OnClickListener {
 				Intent shareIt = new Intent(mContext, FriendsAtAppActivity.class);
 				shareIt.putExtra("uid", mineUser.uid);
 				shareIt.putExtra("share_chat_info", model);
-				shareIt.putExtra("friend_list_type", 4);
+				shareIt.putExtra("friend_list_type", FriendsAtAppFragment.FRIEND_SHARE);
 				mContext.startActivity(shareIt);
 			}
 		};

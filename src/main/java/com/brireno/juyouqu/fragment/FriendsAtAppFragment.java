@@ -28,6 +28,7 @@ import com.brireno.juyouqu.data.Topic;
 import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.dialog.ShareContentDialog;
 import com.brireno.juyouqu.ui.SearchBar;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.juyouqu.utils.SortUtils;
 import com.brireno.juyouqu.viewholder.profile.FriendsAtAppViewHolder;
 import com.brireno.log.Logger;
@@ -676,7 +677,7 @@ public class FriendsAtAppFragment extends QuizUpBaseFragment<UserInfo[]> impleme
 
             // The profile is started from the host activity with request code 101, so its result
             // is delivered to the activity rather than this fragment.
-            getActivity().startActivityForResult(intent, 101);
+            getActivity().startActivityForResult(intent, RequestCodeUtils.FRIENDS_INFO_CODE);
         }
     }
 

@@ -338,7 +338,7 @@ public class FriendsAtContactsFragment extends QuizUpBaseFragment<UserInfo[]> im
                 // Only the first contact with the followed uid is updated. Type 2 marks an
                 // existing friend, the same value matchMyFriends assigns.
                 if (contact.userInfo != null && contact.userInfo.uid == (Integer) busEvent.object) {
-                    contact.userType = 2;
+                    contact.userType = Contact.USER_TYPE_FRIEND;
                     contact.userInfo.friendFlag = 1; // 1表示已经是好友
                     mFriendAdapter.notifyDataSetChanged();
                     return;
@@ -501,15 +501,15 @@ public class FriendsAtContactsFragment extends QuizUpBaseFragment<UserInfo[]> im
                                     contact.userInfo = dadaUserMap.get(contact.mobile);
                                     // 如果已经是好友
                                     if (friendsMap.containsKey(contact.userInfo.uid)) {
-                                        contact.userType = 2;
+                                        contact.userType = Contact.USER_TYPE_FRIEND;
                                         friendList.add(contact);
                                     } else {
-                                        contact.userType = 1;
+                                        contact.userType = Contact.USER_TYPE_DADA;
                                         matchedDadaList.add(contact);
                                     }
 
                                 } else {
-                                    contact.userType = 0;
+                                    contact.userType = Contact.USER_TYPE_CONTACT;
                                     matchedContactList.add(contact);
                                 }
                             }

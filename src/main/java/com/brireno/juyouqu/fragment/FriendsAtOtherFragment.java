@@ -86,9 +86,9 @@ public class FriendsAtOtherFragment extends QuizUpBaseFragment<Void> implements 
             if (share_qq) {
                 // true sends to QQ and false to Qzone. The -1 and null arguments are the same for
                 // both targets.
-                ShareManager.shareToQqOrZone(getActivity(), true, -1, params, null);
+                ShareManager.shareToQqOrZone(getActivity(), true, ShareManager.NONE, params, null);
             } else {
-                ShareManager.shareToQqOrZone(getActivity(), false, -1, params, null);
+                ShareManager.shareToQqOrZone(getActivity(), false, ShareManager.NONE, params, null);
             }
 
         }

@@ -100,9 +100,9 @@ public class FriendsAtWeiboFragment extends QuizUpBaseFragment<UserInfo[]> imple
                     if (isMyFriend(su.matchedUser)) {
                         // Type 2 marks a matched user who is already a friend, and type 1 marks a
                         // matched user who is not.
-                        su.matchedUserType = 2;
+                        su.matchedUserType = SinaUserInfo.USER_TYPE_FRIEND;
                     } else {
-                        su.matchedUserType = 1;
+                        su.matchedUserType = SinaUserInfo.USER_TYPE_DADA;
                     }
                     mMatchedUserList.add(su);
                 }

@@ -20,6 +20,7 @@ import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.dialog.MyQrCodeDialog;
 import com.brireno.juyouqu.utils.CacheBitmap;
 import com.brireno.juyouqu.utils.ImageUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.juyouqu.zxing.CaptureActivity;
 import com.brireno.log.Logger;
 import com.brireno.net.Response;
@@ -106,15 +107,15 @@ public class FriendsFragment extends QuizUpBaseFragment<Void> implements View.On
 		if (v.equals(mSearchView)) {
 			Intent intent = new Intent(getActivity(), FriendsAtAppActivity.class);
 			intent.putExtra("uid", 0);
-			intent.putExtra("friend_list_type", 3);
+			intent.putExtra("friend_list_type", FriendsAtAppFragment.FRIEND_SERACH);
 			getActivity().startActivity(intent);
 		} else if (v.equals(mContactView)){
 			Intent intent = new Intent(getActivity(), FriendsActivity.class);
-			intent.putExtra("friend_type", 1);
+			intent.putExtra("friend_type", FriendsActivity.FRIEND_AT_CONTACT);
 			getActivity().startActivity(intent);
 		} else if (v.equals(mWeiboView)) {
 			Intent intent = new Intent(getActivity(), FriendsActivity.class);
-			intent.putExtra("friend_type", 2);
+			intent.putExtra("friend_type", FriendsActivity.FRIEND_AT_WEIBO);
 			getActivity().startActivity(intent);
 		} else if (v.equals(mWeixinView)) {
 			WXMediaMessage msg = new WXMediaMessage();
@@ -143,7 +144,7 @@ public class FriendsFragment extends QuizUpBaseFragment<Void> implements View.On
 			}
 			msg.setThumbImage(b);
 			
-			ShareManager.shareToWechat(getActivity(), null, 11, msg);
+			ShareManager.shareToWechat(getActivity(), null, ShareManager.TYPE_INVITE_WEIXIN, msg);
 			
 			if(cacheBitmap != null) {
 				cacheBitmap.close();
@@ -174,7 +175,7 @@ public class FriendsFragment extends QuizUpBaseFragment<Void> implements View.On
 				}
 			}
 			msg.setThumbImage(b);
-			ShareManager.shareToWechatTimeline(getActivity(), null, 12, msg);
+			ShareManager.shareToWechatTimeline(getActivity(), null, ShareManager.TYPE_INVITE_WEIXIN_TIMELINE, msg);
 			
 			if(cacheBitmap != null) {
 				cacheBitmap.close();
@@ -194,16 +195,16 @@ public class FriendsFragment extends QuizUpBaseFragment<Void> implements View.On
             params.putString("imageUrl", user.getHeadPic160());
             params.putString("summary", inviteText);
             if (v == mQQView) {
-            	ShareManager.shareToQqOrZone(getActivity(), true, -1, params, null);
+            	ShareManager.shareToQqOrZone(getActivity(), true, ShareManager.NONE, params, null);
             } else if (v == mQzoneView) {
-            	ShareManager.shareToQqOrZone(getActivity(), false, -1, params, null);
+            	ShareManager.shareToQqOrZone(getActivity(), false, ShareManager.NONE, params, null);
             }
 		} else if (v.equals(mQRCodeView)) {
 			MyQrCodeDialog myQrCodeDialog = new MyQrCodeDialog();
 			myQrCodeDialog.showDialog(getActivity(), BasicDataManager.getMineUserInfo(getActivity()));
 		} else if (v.equals(mAdddQRCodeView)) {
 			Intent intent = new Intent(getActivity(),CaptureActivity.class);
-			getActivity().startActivityForResult(intent, 180);
+			getActivity().startActivityForResult(intent, RequestCodeUtils.REQUEST_QR_CODE);
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.brireno.juyouqu.app.QuizUpApplication;
 import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.dialog.MyQrCodeDialog;
 import com.brireno.juyouqu.dialog.UserFollowerTypeDialog;
+import com.brireno.juyouqu.fragment.FriendsAtAppFragment;
 import com.brireno.juyouqu.fragment.ProfileCenterFragment;
 import com.brireno.juyouqu.search.manager.SearchManager;
 import com.brireno.juyouqu.utils.ImageUtils;
@@ -214,7 +215,7 @@ public class ProfileHeadLayout extends LinearLayout implements View.OnClickListe
 					}
 					// friend_list_type 1 selects the follower list. Without it the same activity
 					// opens the follow list.
-					intent.putExtra("friend_list_type", 1);
+					intent.putExtra("friend_list_type", FriendsAtAppFragment.FRIEND_FANS);
 					getContext().startActivity(intent);
 				}
 			}
