@@ -199,14 +199,14 @@ public class ChatTest {
 
         // from the group page, as GroupDetailActivity opens it: 小明, then 小红, send to the group
         ActivityController<NewMainActivity> main = openMain(ming);
-        ChatHXActivity chat = openFrom(main, new Intent(main.get(), ChatHXActivity.class).putExtra("chat_type", 2)
+        ChatHXActivity chat = openFrom(main, new Intent(main.get(), ChatHXActivity.class).putExtra("chat_type", ChatHXActivity.CHATTYPE_GROUP)
                 .putExtra("chat_group_id", group), ChatHXActivity.class);
         sendText(chat, "大家好");
         assertEquals(View.GONE, chat.findViewById(R.id.chat_hx_share_bar).getVisibility());
         close(chat);
         close(main.get());
         main = openMain(hong);
-        chat = openFrom(main, new Intent(main.get(), ChatHXActivity.class).putExtra("chat_type", 2)
+        chat = openFrom(main, new Intent(main.get(), ChatHXActivity.class).putExtra("chat_type", ChatHXActivity.CHATTYPE_GROUP)
                 .putExtra("chat_group_id", group), ChatHXActivity.class);
         sendText(chat, "欢迎");
         assertEquals("[小红:欢迎]", messages(chat).toString());

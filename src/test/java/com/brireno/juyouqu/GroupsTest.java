@@ -29,6 +29,7 @@ import com.brireno.juyouqu.group.GroupDetailActivity;
 import com.brireno.juyouqu.group.GroupMenuActivity;
 import com.brireno.juyouqu.linkshare.MultiPhotoActivity;
 import com.brireno.juyouqu.linkshare.SendContentActivity;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.ui.xlistview.XListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -222,7 +223,7 @@ public class GroupsTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(page).receiveResult(pick.intent, 132, new Intent(pick.intent)
+        shadowOf(page).receiveResult(pick.intent, RequestCodeUtils.RESULT_IMAGE_VIDEO, new Intent(pick.intent)
                 .putStringArrayListExtra("photo_paths", new ArrayList<String>(Arrays.asList(photo.getPath()))));
         ShadowActivity.IntentForResult send = shadowOf(page).getNextStartedActivityForResult();
         final Activity sender = Robolectric.buildActivity(SendContentActivity.class, send.intent).setup().get();

@@ -133,7 +133,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
                 }
             }
             Intent intent = new Intent(mContext, ChatHXActivity.class);
-            intent.putExtra("chat_type", 2);
+            intent.putExtra("chat_type", ChatHXActivity.CHATTYPE_GROUP);
             intent.putExtra("chat_group_id", userName);
             return intent;
         }

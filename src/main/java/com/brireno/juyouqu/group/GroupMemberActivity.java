@@ -216,7 +216,7 @@ public class GroupMemberActivity extends QuizUpBaseActivity<GroupMemberInfo[]> i
         // Opens group creation on page 2 with this group, reused as the invite screen.
         if (headViewHolder.groupMemberInvite == v) {
             Intent intent = new Intent(this, CreateGroupActivity.class);
-            intent.putExtra("group_page", 2);
+            intent.putExtra("group_page", CreateGroupActivity.GROUP_INVITE);
             intent.putExtra("group_info", groupInfo);
             intent.putExtra("has_back_icon", true);
             startActivity(intent);

@@ -28,6 +28,7 @@ import com.brireno.juyouqu.event.BusEvent;
 import com.brireno.juyouqu.event.Event;
 import com.brireno.juyouqu.fragment.DialogConfirmFragment;
 import com.brireno.juyouqu.utils.ImageUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.net.Response;
 import com.brireno.net.SimpleRequestCallback;
 import com.brireno.ui.ToggleButton;
@@ -219,7 +220,7 @@ public class GroupMenuActivity extends QuizUpBaseActivity<GroupMemberInfo[]> imp
             startActivity(intent);
         } else if (v == inviteMember) {
             Intent intent = new Intent(this, CreateGroupActivity.class);
-            intent.putExtra("group_page", 2);
+            intent.putExtra("group_page", CreateGroupActivity.GROUP_INVITE);
             intent.putExtra("group_info", this.groupInfo);
             intent.putExtra("has_back_icon", true);
             startActivity(intent);
@@ -227,13 +228,13 @@ public class GroupMenuActivity extends QuizUpBaseActivity<GroupMemberInfo[]> imp
             Intent intent = new Intent(this, SettingProfileDetailActvity.class);
             // 7 and 102 form a contract with SettingProfileDetailActvity and onActivityResult; the
             // result is read back from the same "default_text" extra.
-            intent.putExtra("editType", 7);
+            intent.putExtra("editType", SettingProfileDetailActvity.EDIT_GROUP_NICKNAME);
             if (TextUtils.isEmpty(groupInfo.remark))
                 intent.putExtra("default_text", mimeUser.nickName);
             else
                 intent.putExtra("default_text", groupInfo.remark);
 
-            startActivityForResult(intent, 102);
+            startActivityForResult(intent, RequestCodeUtils.REQUEST_EDIT_GROUP_NICKNAME);
         } else if (v == exitGroup) {
             final DialogConfirmFragment dialog = new DialogConfirmFragment();
             // Uses the same owner test as showViews and doExitGroup, so the prompt, the label and
@@ -308,7 +309,7 @@ public class GroupMenuActivity extends QuizUpBaseActivity<GroupMemberInfo[]> imp
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 102) {
+        if (requestCode == RequestCodeUtils.REQUEST_EDIT_GROUP_NICKNAME) {
             if (resultCode == RESULT_OK && data != null) {
                 // When the remark is empty the nickname is the displayed default. If the user
                 // leaves it unchanged, nothing is sent, and the nickname is never saved as a

@@ -24,6 +24,7 @@ import com.brireno.juyouqu.data.Topic;
 import com.brireno.juyouqu.event.BusEvent;
 import com.brireno.juyouqu.event.Event;
 import com.brireno.juyouqu.utils.ImageUtils;
+import com.brireno.juyouqu.utils.RequestCodeUtils;
 import com.brireno.net.Response;
 import com.brireno.net.SimpleRequestCallback;
 import com.brireno.ui.ToggleButton;
@@ -119,7 +120,7 @@ public class GroupSettingActivity extends QuizUpBaseActivity<Void> implements Vi
         groupDesc.setText(groupInfo.desc);
         groupNotice.setText(groupInfo.notice);
         // Only approval == 1 counts as on; any other value shows the switch off.
-        groupAgreenSwitchbutton.setChecked(groupInfo.approval == 1 ? true : false);
+        groupAgreenSwitchbutton.setChecked(groupInfo.approval == GroupInfo.GROUP_NEED_AUDIT ? true : false);
         groupNameRow.setOnClickListener(this);
         groupTopicRow.setOnClickListener(this);
         exitMemberRow.setOnClickListener(this);
@@ -202,11 +203,11 @@ public class GroupSettingActivity extends QuizUpBaseActivity<Void> implements Vi
             intent.putExtra("group_info", groupInfo);
             intent.putExtra("update_group_cover", true);
             // Request code 100 returns an edited GroupInfo; see onActivityResult.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, RequestCodeUtils.REQUEST_UPDATE_GROUP_COVER);
         } else if (v == groupTopicRow) {
             Intent intent = new Intent(this, TopicMoreActivity.class);
             // Request code 101 returns the chosen Topic under the "topic" extra.
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, RequestCodeUtils.REQUEST_SELECT_TOPIC);
         } else if (v == exitMemberRow) {
             Intent intent = new Intent(this, RemoveGroupMemberActivity.class);
             intent.putExtra("group_info", groupInfo);
@@ -222,21 +223,21 @@ public class GroupSettingActivity extends QuizUpBaseActivity<Void> implements Vi
     public void onToggle(View view, boolean toggleOn) {
         // The server is called only when the switch disagrees with the stored value, so setChecked
         // in initViews does not cause a loop of requests.
-        if ((groupInfo.approval == 1) != toggleOn) {
-            groupInfo.approval = toggleOn ? 1 : 0;
+        if ((groupInfo.approval == GroupInfo.GROUP_NEED_AUDIT) != toggleOn) {
+            groupInfo.approval = toggleOn ? GroupInfo.GROUP_NEED_AUDIT : GroupInfo.GROUP_NO_AUDIT;
             updateGroup();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == RequestCodeUtils.REQUEST_UPDATE_GROUP_COVER && resultCode == RESULT_OK && data != null) {
             // The returned group replaces the local copy outright, and the other screens are told
             // through the bus.
             groupInfo = (GroupInfo) data.getSerializableExtra("group_info");
             initViews();
             QuizUpApplication.getBus().post(new BusEvent(Event.update_group, groupInfo));
-        } else if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == RequestCodeUtils.REQUEST_SELECT_TOPIC && resultCode == RESULT_OK && data != null) {
             Topic topic = (Topic) data.getSerializableExtra("topic");
             // Choosing the same topic again sends no request.
             if (topic.tid != groupInfo.tid) {

@@ -189,7 +189,7 @@ public class RemoveGroupMemberActivity extends QuizUpBaseActivity<GroupMemberInf
 		public void dispatchMessage(Message msg) {
 
 			// 101: the remove button of a member row was clicked
-			if (msg.what == 101) {
+			if (msg.what == GroupMemberViewHolder.CLICK_REMOVE) {
 				final GroupMemberInfo info = (GroupMemberInfo) msg.obj;
 				AuthorizedRequest req = new AuthorizedRequest(ctx, "/juyouqu/group/expel");
 				req.addBizParam("gid", gid);

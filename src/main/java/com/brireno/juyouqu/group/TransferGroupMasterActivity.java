@@ -244,7 +244,7 @@ public class TransferGroupMasterActivity extends QuizUpBaseActivity<GroupMemberI
         public void dispatchMessage(Message msg) {
             // Message 102 is a row chosen in the adapter. Only one member has local_master set at
             // a time: the previous choice is cleared before the new one is marked.
-            if(msg.what == 102){
+            if(msg.what == GroupMemberViewHolder.CLICK_SELECT){
                 GroupMemberInfo newSelectMasterInfo = (GroupMemberInfo)msg.obj;
                 if (selectMasterInfo != null){
                     selectMasterInfo.setLocal_master(false);

@@ -110,7 +110,7 @@ public class CreateGroupSetFragment extends QuizUpBaseFragment<GroupInfo> implem
 			Intent intent = new Intent(getActivity(), CreateGroupActivity.class);
 			// Page 2 of CreateGroupActivity is the step after this one; the created group travels
 			// with it as "group_info".
-			intent.putExtra("group_page", 2);
+			intent.putExtra("group_page", CreateGroupActivity.GROUP_INVITE);
 			intent.putExtra("group_info", result.data);
 			startActivity(intent);
 		} else {
@@ -248,7 +248,7 @@ public class CreateGroupSetFragment extends QuizUpBaseFragment<GroupInfo> implem
 				req.addBizParam("type", groupType);
 				req.addBizParam("desc", introductEdit.getText().toString());
 				// The server receives approval as 1 or 0 rather than a boolean.
-				req.addBizParam("approval", agreenSwitchButton.isChecked() ? 1 : 0);
+				req.addBizParam("approval", agreenSwitchButton.isChecked() ? GroupInfo.GROUP_NEED_AUDIT : GroupInfo.GROUP_NO_AUDIT);
 				// 上传图片
 				if (TextUtils.isEmpty(groupCoverPath)) {
 					req.addFileParam("defaultCover", defaultCover);

@@ -66,13 +66,13 @@ public class GroupMemberApplyViewHolder extends QuizUpBaseViewHolder<GroupMember
             // Only a pending application gets the highlighted button that opens the audit dialog.
             operaBtn.setTextColor(getActivity().getResources().getColor(R.color.navi_bg_color));
             operaBtn.setBackgroundResource(R.drawable.group_member_opera_red_btn);
-        }else if(item.getStatus() == 1){
+        }else if(item.getStatus() == GroupApplyAuditDialog.AUDIT_PASS){
             operaBtn.setText("已同意");
             operaBtn.setTextColor(Color.parseColor("#888888"));
             // A null background removes the button look so a decided application reads as plain
             // text.
             operaBtn.setBackgroundDrawable(null);
-        }else if(item.getStatus() == 2){
+        }else if(item.getStatus() == GroupApplyAuditDialog.AUDIT_REFUSE){
             operaBtn.setText("已拒绝");
             operaBtn.setTextColor(Color.parseColor("#888888"));
             operaBtn.setBackgroundDrawable(null);
