@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brireno.juyouqu.R;
+import com.brireno.juyouqu.RegisterActivity;
 import com.brireno.juyouqu.app.SmsCodeObserver;
 import com.brireno.juyouqu.data.RegistrationInfo;
 import com.brireno.juyouqu.misc.UmengUtils;
@@ -46,7 +47,7 @@ public class ForgetPasswordFragment extends QuizUpBaseFragment<Void>
 
 	private boolean canSendCode = true;
 	private final int mCountDownSeconds = 60;
-	private int mActionType = 3;
+	private int mActionType = RegisterActivity.ACTION_TYPE_RESET_PASSWORD;
 	private boolean isSmsCodeValidated = false;
 	private boolean isValidateSmsCodeOnly = false;
 	private EditChangedListener mEditChangedListener;
@@ -196,7 +197,7 @@ public class ForgetPasswordFragment extends QuizUpBaseFragment<Void>
 		req.addBizParam("mobile", mRegistrationInfo.mobile);
 		// Action types 0 and 1 send type 0 and all others send type 1; mActionType is always 3 in
 		// this class, so type 1 is sent.
-		if(mActionType == 0 || mActionType == 1){
+		if(mActionType == RegisterActivity.ACTION_TYPE_REGISTRATION || mActionType == RegisterActivity.ACTION_TYPE_BIND_PHONE){
 			req.addBizParam("type", 0);
 		}else{
 			req.addBizParam("type", 1);

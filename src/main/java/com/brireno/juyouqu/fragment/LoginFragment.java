@@ -100,7 +100,7 @@ public class LoginFragment extends QuizUpBaseFragment<LoginResult> implements Vi
 			UmengUtils.onEventInFragment(this, "EVENT_FORGET_PASSWORD");
 			
 			Intent intent = new Intent(getActivity(), RegisterActivity.class);
-			intent.putExtra("actionType", 3);
+			intent.putExtra("actionType", RegisterActivity.ACTION_TYPE_RESET_PASSWORD);
 			startActivity(intent);
 		}  else if (v == mLoginByWeixin) {
 			onWechatLoginClick();

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brireno.juyouqu.R;
+import com.brireno.juyouqu.RegisterActivity;
 import com.brireno.juyouqu.WebViewActivity;
 import com.brireno.juyouqu.app.AuthorizedRequest;
 import com.brireno.juyouqu.app.BasicDataManager;
@@ -69,7 +70,7 @@ public class RegisterVerifyFragment extends QuizUpBaseFragment<Void> implements 
     private boolean canSendCode = true;
     
     /*** 0 手机号注册; 1 绑定手机号; 2 修改密码; 3 重置密码; 4 绑定手机号并注册 */
-    private int mActionType = 0;
+    private int mActionType = RegisterActivity.ACTION_TYPE_REGISTRATION;
     
     private String mMobile;
     private String mQQOpenId;
@@ -121,8 +122,8 @@ public class RegisterVerifyFragment extends QuizUpBaseFragment<Void> implements 
         // Values set through the setters before the view exists win over the arguments. The
         // arguments only fill fields that are still at their default, so a fragment rebuilt from
         // saved arguments gets its type and open IDs back.
-        if (mActionType == 0) {
-            mActionType = getIntArgument("action_type", 0);
+        if (mActionType == RegisterActivity.ACTION_TYPE_REGISTRATION) {
+            mActionType = getIntArgument("action_type", RegisterActivity.ACTION_TYPE_REGISTRATION);
         }
         if (TextUtils.isEmpty(mQQOpenId)) {
             mQQOpenId = getBundleValue("qq_openid");
@@ -142,7 +143,7 @@ public class RegisterVerifyFragment extends QuizUpBaseFragment<Void> implements 
         // Only registration (0) and password reset (3) skip the stored user. The other types start
         // from the logged-in user's own mobile number. If there is none, the device's number is
         // used.
-        if (mActionType != 0 && mActionType != 3) {
+        if (mActionType != RegisterActivity.ACTION_TYPE_REGISTRATION && mActionType != RegisterActivity.ACTION_TYPE_RESET_PASSWORD) {
             mMyInfo = getMyInfo();
             if (mMyInfo != null) mMobile = mMyInfo.mobile;
         }
@@ -155,26 +156,26 @@ public class RegisterVerifyFragment extends QuizUpBaseFragment<Void> implements 
         mMobileText.setText(mMobile);
         
         switch (mActionType) {
-            case 0:// 普通注册
+            case RegisterActivity.ACTION_TYPE_REGISTRATION:// 普通注册
                 setTitle(R.string.register_by_mobile);
                 break;
-            case 1:// 绑定手机号
+            case RegisterActivity.ACTION_TYPE_BIND_PHONE:// 绑定手机号
                 mMobileText.setEnabled(true);
                 setTitle(R.string.bind_phone_number);
                 break;
-            case 2:// 修改密码
+            case RegisterActivity.ACTION_TYPE_CHANGE_PASSWORD:// 修改密码
                 mMobileText.setEnabled(false);
                 mMobileText.setFocusable(false);
                 mPassword.setHint(R.string.new_password);
                 setTitle(R.string.change_password);
                 break;
-            case 3:
+            case RegisterActivity.ACTION_TYPE_RESET_PASSWORD:
                 mMobileText.setEnabled(true);
                 mMobileText.setFocusable(true);
                 mPassword.setHint(R.string.new_password);
                 setTitle(R.string.reset_password);
                 break;
-            case 4:// 绑定手机号并注册
+            case RegisterActivity.ACTION_TYPE_REG_BIND_PHONE:// 绑定手机号并注册
                 mUserProtocal.setVisibility(View.GONE);
                 setTitle(R.string.bind_phone_number);
                 break;
@@ -185,7 +186,7 @@ public class RegisterVerifyFragment extends QuizUpBaseFragment<Void> implements 
         
         // The header confirm button is shown only for binding, changing and resetting. Plain
         // registration and bind-and-register move on only through the next button.
-        if (mActionType != 0 && mActionType != 4) {
+        if (mActionType != RegisterActivity.ACTION_TYPE_REGISTRATION && mActionType != RegisterActivity.ACTION_TYPE_REG_BIND_PHONE) {
             setHeaderBarRightButtonText(getString(R.string.confirm));
             setHeaderBarRightButtonImage(R.drawable.btn_headerbar_next_green);
         } else {
@@ -221,7 +222,7 @@ public class RegisterVerifyFragment extends QuizUpBaseFragment<Void> implements 
         // also needs a password of at least six characters.
         if (verifyInput(false)) {
             
-            if (mActionType == 0) {
+            if (mActionType == RegisterActivity.ACTION_TYPE_REGISTRATION) {
                 if (!mUserProtocalCheckBox.isChecked()) {
                     ToastUtils.showToast(getActivity(), R.string.user_protocal_agree);
                 } else {
@@ -234,15 +235,15 @@ public class RegisterVerifyFragment extends QuizUpBaseFragment<Void> implements 
                         goNext();
                     }
                 }
-            } else if (mActionType == 4) {
+            } else if (mActionType == RegisterActivity.ACTION_TYPE_REG_BIND_PHONE) {
                 if (!isSmsCodeValidated) verifyCode(false);
                 else
                     goNext();
-            } else if (mActionType == 1) {
+            } else if (mActionType == RegisterActivity.ACTION_TYPE_BIND_PHONE) {
                 requestPhoneBinding();
-            } else if (mActionType == 2) {
+            } else if (mActionType == RegisterActivity.ACTION_TYPE_CHANGE_PASSWORD) {
                 requestChangePassword();
-            } else if (mActionType == 3) {
+            } else if (mActionType == RegisterActivity.ACTION_TYPE_RESET_PASSWORD) {
                 requestResetPassword();
             }
             
@@ -335,9 +336,9 @@ public class RegisterVerifyFragment extends QuizUpBaseFragment<Void> implements 
         req.addBizParam("mobile", mRegistrationInfo.mobile);
         // The server's code type follows the action type. Registration and binding send 0,
         // bind-and-register sends 2, and changing or resetting a password sends 1.
-        if (mActionType == 0 || mActionType == 1) {
+        if (mActionType == RegisterActivity.ACTION_TYPE_REGISTRATION || mActionType == RegisterActivity.ACTION_TYPE_BIND_PHONE) {
             req.addBizParam("type", 0);
-        } else if (mActionType == 4) {
+        } else if (mActionType == RegisterActivity.ACTION_TYPE_REG_BIND_PHONE) {
             req.addBizParam("type", 2);
         } else {
             req.addBizParam("type", 1);
@@ -447,7 +448,7 @@ public class RegisterVerifyFragment extends QuizUpBaseFragment<Void> implements 
             // get-code button and never moves on; the user still has to press next. Otherwise only
             // a plain registration that already has a password goes straight to the next screen.
             if (!isValidateSmsCodeOnly) {
-                if (mActionType == 0 && mRegistrationInfo != null && !TextUtils.isEmpty(mRegistrationInfo.password)) {
+                if (mActionType == RegisterActivity.ACTION_TYPE_REGISTRATION && mRegistrationInfo != null && !TextUtils.isEmpty(mRegistrationInfo.password)) {
                     goNext();
                 }
             } else {

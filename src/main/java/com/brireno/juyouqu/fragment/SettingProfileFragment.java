@@ -177,7 +177,7 @@ public class SettingProfileFragment extends QuizUpBaseFragment<UserInfo> impleme
 		// 480x480.
 		if (view == mAvatarView || view == mAvatarBackView) {
 			mEditPhotoFor = EDIT_PHOTO_FOR_AVATAR;
-			onShowGetPictureOptionsDialog(view, changePictureListener, 320, 320);
+			onShowGetPictureOptionsDialog(view, changePictureListener, GetPictureDialog.PIC_CROP_SIZE, GetPictureDialog.PIC_CROP_SIZE);
 			umengArgs.put("EVENT_ARGUMENTS", "编辑头像");
 		} else if (view == mEditWallView) {
 			mEditPhotoFor = EDIT_PHOTO_FOR_WALLPAPER;
@@ -188,22 +188,22 @@ public class SettingProfileFragment extends QuizUpBaseFragment<UserInfo> impleme
 			if (view == mNickNameLayout) {
 				// editType 1 to 6 selects nickname, gender, school, city, intro or birthday in the
 				// detail screen. Any other view starts it with no editType.
-				bundle.putInt("editType", 1);
+				bundle.putInt("editType", SettingProfileDetailActvity.EDIT_NICK_NAME);
 				umengArgs.put("EVENT_ARGUMENTS", "名字");
 			} else if (view == mGenderLayout) {
-				bundle.putInt("editType", 2);
+				bundle.putInt("editType", SettingProfileDetailActvity.EDIT_GENDER);
 				umengArgs.put("EVENT_ARGUMENTS", "性别");
 			} else if (view == mSchoolLayout) {
-				bundle.putInt("editType", 3);
+				bundle.putInt("editType", SettingProfileDetailActvity.EDIT_SCHOOL);
 				umengArgs.put("EVENT_ARGUMENTS", "学校");
 			} else if (view == mCityLayout) {
-				bundle.putInt("editType", 4);
+				bundle.putInt("editType", SettingProfileDetailActvity.EDIT_CITY);
 				umengArgs.put("EVENT_ARGUMENTS", "城市");
 			} else if (view == mIntroLayout) {
-				bundle.putInt("editType", 5);
+				bundle.putInt("editType", SettingProfileDetailActvity.EDIT_INTRO);
 				umengArgs.put("EVENT_ARGUMENTS", "个人简介");
 			} else if (view == mBirthdayLayout) {
-				bundle.putInt("editType", 6);
+				bundle.putInt("editType", SettingProfileDetailActvity.EDIT_BIRTHDAY);
 				umengArgs.put("EVENT_ARGUMENTS", "生日");
 			}
 			Intent intent = new Intent();
