@@ -13,6 +13,7 @@ import com.brireno.juyouqu.app.AuthorizedRequest;
 import com.brireno.juyouqu.data.MagazineInfo;
 import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.data.UserInfo;
+import com.brireno.juyouqu.misc.ResponseCodes;
 import com.brireno.net.Response;
 import com.brireno.util.ViewInjector;
 
@@ -136,7 +137,7 @@ public class QuestionReportActivity extends QuizUpBaseActivity<Void> implements 
 
     @Override
     public void onResponseSucceed(Response<Void> result) {
-        if (result.result == 0) {
+        if (result.result == ResponseCodes.RESULT_SUCCESS) {
             Toast.makeText(this, getResources().getString(R.string.report_success), Toast.LENGTH_SHORT).show();
             finish();
         }

@@ -525,7 +525,7 @@ public class PostActionsTest {
         magazine.mid = "2";
         magazine.title = "好电影不等人";
         Intent intent = new Intent(detail, QuestionReportActivity.class);
-        intent.putExtra("report_type", 4);
+        intent.putExtra("report_type", QuestionReportActivity.REPORT_TYPE_MAGAZINE);
         intent.putExtra("magazine_info", magazine);
         detail.startActivity(intent);
         QuestionReportActivity magazines = (QuestionReportActivity) TestServer.nextActivity();

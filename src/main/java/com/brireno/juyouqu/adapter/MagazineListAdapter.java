@@ -11,6 +11,7 @@ import com.brireno.juyouqu.app.QuizUpApplication;
 import com.brireno.juyouqu.data.MagazineInfo;
 import com.brireno.juyouqu.event.BusEvent;
 import com.brireno.juyouqu.event.Event;
+import com.brireno.juyouqu.misc.ResponseCodes;
 import com.brireno.net.Request;
 import com.brireno.net.Response;
 import com.brireno.net.SimpleRequestCallback;
@@ -324,7 +325,7 @@ public abstract class MagazineListAdapter extends NetworkBaseListAdapter {
             	// Local state and counters change only when the server returns result 0; other
             	// results leave the item as it was. The type sent with this request decides the
             	// update, and a reply that finds the flag already in that state changes nothing.
-            	if (result.result == 0) {
+            	if (result.result == ResponseCodes.RESULT_SUCCESS) {
             		if(follow && mInfo.followFlag == 0){
             			mInfo.followFlag = 1;
             			mInfo.collectCount ++;

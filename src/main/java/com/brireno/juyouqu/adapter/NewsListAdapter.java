@@ -18,6 +18,7 @@ import com.brireno.juyouqu.data.NewsInfo;
 import com.brireno.juyouqu.data.Topic;
 import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.fragment.DialogConfirmFragment;
+import com.brireno.juyouqu.misc.ResponseCodes;
 import com.brireno.juyouqu.utils.ImageUtils;
 import com.brireno.net.Response;
 import com.brireno.net.SimpleRequestCallback;
@@ -170,7 +171,7 @@ public class NewsListAdapter extends NetworkBaseListAdapter<NewsInfo> {
 			@Override
 			public void onResponseSucceed(Response<Void> result) {
 				// Only result code 0 counts as success. Any other code leaves the list unchanged.
-				if(result != null && result.result == 0){
+				if(result != null && result.result == ResponseCodes.RESULT_SUCCESS){
 					list.remove(info);
 					notifyDataSetChanged();
 				}

@@ -1114,11 +1114,11 @@ public class BasicDataManager {
 		// Level 3 users pass for any question whose status is 1, regardless of topic or role
 		// scope.
 		if(mMineInfo.roleInfo!=null&&mMineInfo.roleInfo.userLevel==3){
-			if(question.status==1){
+			if(question.status==QuestionInfo.STATUS_PASS){
 				flag=true;
 			}
 		}else if(mMineInfo.roleInfo!=null&&(mMineInfo.roleInfo.auditLevel==2||mMineInfo.roleInfo.auditLevel==3)&&question!=null&&question.topic!=null&&question.topic.tid==mMineInfo.roleInfo.auditTid){
-			if(mMineInfo.roleInfo.roleScope.contains(role)&&question.status==1){
+			if(mMineInfo.roleInfo.roleScope.contains(role)&&question.status==QuestionInfo.STATUS_PASS){
 				flag=true;
 			}
 		}

@@ -100,7 +100,7 @@ public class MagazineMenuDialog implements View.OnClickListener, ToggleButton.On
         if (v == report) {
             dialog.dismiss();//关闭
             Intent intent = new Intent(ctx, QuestionReportActivity.class);
-            intent.putExtra("report_type", 4);
+            intent.putExtra("report_type", QuestionReportActivity.REPORT_TYPE_MAGAZINE);
             intent.putExtra("magazine_info", magazineInfo);
             ctx.startActivity(intent);
         } else if (v == cancel) {

@@ -67,7 +67,7 @@ public class MagazineMoreDialog implements View.OnClickListener, ToggleButton.On
         dialog.dismiss();
         if (v.getId() == R.id.grid_view && magazineInfo != null) {
             Intent intent = new Intent(mActivity, QuestionReportActivity.class);
-            intent.putExtra("report_type", 4);
+            intent.putExtra("report_type", QuestionReportActivity.REPORT_TYPE_MAGAZINE);
             intent.putExtra("magazine_info", magazineInfo);
             mActivity.startActivity(intent);
         }

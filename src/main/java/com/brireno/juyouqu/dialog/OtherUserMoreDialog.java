@@ -122,7 +122,7 @@ public class OtherUserMoreDialog implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.grid_view:
 			Intent intent = new Intent(mContext, QuestionReportActivity.class);
-			intent.putExtra("report_type", 3);
+			intent.putExtra("report_type", QuestionReportActivity.REPORT_TYPE_USER);
 			intent.putExtra("user_info", userInfo);
 			mContext.startActivity(intent);
 			dialog.dismiss();

@@ -22,6 +22,7 @@ import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.data.UserInfo;
 import com.brireno.juyouqu.event.BusEvent;
 import com.brireno.juyouqu.event.Event;
+import com.brireno.juyouqu.misc.ResponseCodes;
 import com.brireno.net.Request;
 import com.brireno.net.Response;
 import com.brireno.net.SimpleRequestCallback;
@@ -188,7 +189,7 @@ public class ContentCommentFragment extends QuizUpBaseFragment<Void> implements 
             public void onResponseSucceed(Response<ContentCommentInfo[]> result) {
                 // result.result == 1 with a message is treated as a server-side error. Only the
                 // toast is shown here; afterResponseEnd stops the refresh/load spinner.
-                if (result != null && result.result == 1 && !TextUtils.isEmpty(result.message)) {
+                if (result != null && result.result == ResponseCodes.RESULT_FAILED && !TextUtils.isEmpty(result.message)) {
                     ToastUtils.showToast(getActivityOfQuizup(), result.message);
                 } else {
                     if (isRefresh) {
@@ -265,7 +266,7 @@ public class ContentCommentFragment extends QuizUpBaseFragment<Void> implements 
         doRequest(req, UserInfo[].class, new SimpleRequestCallback<UserInfo[]>(getActivity()) {
             @Override
             public void onResponseSucceed(Response<UserInfo[]> result) {
-                if (result != null && result.result == 1 && !TextUtils.isEmpty(result.message)) {
+                if (result != null && result.result == ResponseCodes.RESULT_FAILED && !TextUtils.isEmpty(result.message)) {
                     ToastUtils.showToast(getActivityOfQuizup(), result.message);
                 } else {
                     if (isRefresh) {

@@ -15,6 +15,7 @@ import com.brireno.juyouqu.app.BasicDataManager;
 import com.brireno.juyouqu.app.HeaderBarAction;
 import com.brireno.juyouqu.app.QuizUpApplication;
 import com.brireno.juyouqu.data.UserInfo;
+import com.brireno.juyouqu.misc.ResponseCodes;
 import com.brireno.juyouqu.misc.UmengConstants;
 import com.brireno.juyouqu.misc.UmengUtils;
 import com.brireno.juyouqu.utils.UTools;
@@ -200,15 +201,15 @@ public abstract class QuizUpBaseFragment<RESULT> extends SherlockFragment implem
 			// Result codes: 1 and unknown codes show the server message. Codes 2 and 4 show a
 			// fixed string and send the user back to login.
 			switch (result.result) {
-			case 1:  // 失败 message可以提示给用户
+			case ResponseCodes.RESULT_FAILED:  // 失败 message可以提示给用户
 				ToastUtils.showToast(getActivity(), result.message);
 				break;
-			case 2: // 禁止同时登陆
+			case ResponseCodes.RESULT_ACCESTOKEN_EXPIRED: // 禁止同时登陆
 				ToastUtils.showToast(getActivity(), R.string.login_on_other_device );
 				QuizUpApplication.reLogin(getActivity()); 
 				break;
 		 
-			case 4: // 账号未注册
+			case ResponseCodes.RESULT_3PARTY_UNREGISTER: // 账号未注册
 				ToastUtils.showToast(getActivity(), R.string.account_not_register );
 				QuizUpApplication.reLogin(getActivity()); 
 				break;

@@ -135,14 +135,14 @@ public class Pull2RefreshScrollView extends PullToRefreshBase<ScrollView> {
 		@Override
 		protected void pullToRefreshImpl() {
 			if(footer != null){
-				footer.setState(0);
+				footer.setState(XListViewFooter.STATE_NORMAL);
 			}
 		}
 
 		@Override
 		protected void refreshingImpl() {
 			if(footer != null){
-				footer.setState(2);
+				footer.setState(XListViewFooter.STATE_LOADING);
 			}
 		}
 		
@@ -150,14 +150,14 @@ public class Pull2RefreshScrollView extends PullToRefreshBase<ScrollView> {
 		@Override
 		protected void releaseToRefreshImpl() {
 			if(footer != null){
-				footer.setState(1);
+				footer.setState(XListViewFooter.STATE_READY);
 			}
 		}
 
 		@Override
 		protected void resetImpl() {
 			if(footer != null){
-				footer.setState(1);
+				footer.setState(XListViewFooter.STATE_READY);
 			}
 		}
 
@@ -196,28 +196,28 @@ public class Pull2RefreshScrollView extends PullToRefreshBase<ScrollView> {
 		@Override
 		protected void pullToRefreshImpl() {
 			if(header != null){
-				header.setState(0);
+				header.setState(XListViewHeader.STATE_NORMAL);
 			}
 		}
 
 		@Override
 		protected void refreshingImpl() {
 			if(header != null){
-				header.setState(2);
+				header.setState(XListViewHeader.STATE_REFRESHING);
 			}
 		}
 
 		@Override
 		protected void releaseToRefreshImpl() {
 			if(header != null){
-				header.setState(1);
+				header.setState(XListViewHeader.STATE_READY);
 			}
 		}
 
 		@Override
 		protected void resetImpl() {
 			if(header != null){
-				header.setState(1);
+				header.setState(XListViewHeader.STATE_READY);
 			}
 		}
 

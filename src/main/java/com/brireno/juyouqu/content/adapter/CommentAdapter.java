@@ -34,6 +34,7 @@ import com.brireno.juyouqu.dialog.ContentCommentAlertDialog;
 import com.brireno.juyouqu.dialog.OnAlertSelectId;
 import com.brireno.juyouqu.event.BusEvent;
 import com.brireno.juyouqu.event.Event;
+import com.brireno.juyouqu.misc.ResponseCodes;
 import com.brireno.juyouqu.utils.FaceConversionUtil;
 import com.brireno.net.Response;
 import com.brireno.net.SimpleRequestCallback;
@@ -137,7 +138,7 @@ public class CommentAdapter extends NetworkBaseListAdapter {
                             onPostCommentDelete(info.postId,commentInfo.getCommentId(),position);
                         } else if (which == 3) {
                             Intent intent = new Intent(activity, QuestionReportActivity.class);
-                            intent.putExtra("report_type", 3);
+                            intent.putExtra("report_type", QuestionReportActivity.REPORT_TYPE_USER);
                             intent.putExtra("user_info", commentInfo.getUser());
                             activity.startActivity(intent);
                         }
@@ -275,7 +276,7 @@ public class CommentAdapter extends NetworkBaseListAdapter {
             public void onResponseSucceed(Response<Void> result) {
                 // A result of 0 means success; the local row, the post's comment count and any
                 // listeners on the bus are only updated then.
-                if (result.result == 0) {
+                if (result.result == ResponseCodes.RESULT_SUCCESS) {
                     remove(tempPosition);
                     ToastUtils.showToast(activity, "删除成功", Toast.LENGTH_SHORT);
                         info.commentCount--;
