@@ -146,11 +146,6 @@ public class ProfileCenterFragment extends QuizUpBaseFragment<UserInfo> implemen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         QuizUpApplication.getBus().unregister(this);

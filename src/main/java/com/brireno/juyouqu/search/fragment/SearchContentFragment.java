@@ -102,11 +102,6 @@ public class SearchContentFragment extends QuizUpBaseFragment<Void> implements X
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         QuizUpApplication.getBus().unregister(this);
