@@ -3,6 +3,7 @@ package com.brireno.juyouqu;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -134,7 +136,10 @@ public class SettingsTest {
         // clear the cache after confirming
         settings.findViewById(R.id.clear_cache).performClick();
         clickDialogButton(settings, settings.settingFragment, "clean_cache", R.id.dialog_right_btn);
-        assertEquals("0kb", text(settings, R.id.size));
+        // the progress shows while the files go
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        TestServer.idleUntil(() -> "0kb".equals(text(settings, R.id.size)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(cached.exists());
 
         // terms of service

@@ -1,5 +1,6 @@
 package com.brireno.juyouqu.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -199,17 +200,25 @@ public class SimpleSettingFragment extends QuizUpBaseFragment<SettingInfo> imple
 
 				@Override
 				public void onClick(View v) {
-					ProgressDialog progressDialog = new ProgressDialog(getActivity());
+					final ProgressDialog progressDialog = new ProgressDialog(getActivity());
 					progressDialog.setMessage("清除缓存文件...");
 					progressDialog.show();
 
-					// Deletion runs on the main thread, so the progress dialog is dismissed before
-					// it can draw.
-					FileUtils.deleteDirectory(FileUtils.getSDCardPath() + "juyouqu");
-					Fresco.getImagePipelineFactory().getImagePipeline().clearDiskCaches();
-					progressDialog.dismiss();
+					// Deletion runs off the main thread; the dialog shows until it is done.
+					final Activity activity = getActivity();
+					new Thread() {
+						public void run() {
+							FileUtils.deleteDirectory(FileUtils.getSDCardPath() + "juyouqu");
+							Fresco.getImagePipelineFactory().getImagePipeline().clearDiskCaches();
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
+									progressDialog.dismiss();
 
-					initCacheSize(true);
+									initCacheSize(true);
+								}
+							});
+						}
+					}.start();
 				}
 			});
 			dialog.show(getChildFragmentManager(), "clean_cache");
