@@ -60,6 +60,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -307,6 +308,15 @@ public class SettingsTest {
         assertEquals(1995, birthday.get(Calendar.YEAR));
         assertEquals(Calendar.MAY, birthday.get(Calendar.MONTH));
         assertEquals(20, birthday.get(Calendar.DAY_OF_MONTH));
+        // turned with the date picker open, the picker closes: it could no longer set the date
+        settings.findViewById(R.id.setting_profile_lyt_birthday).performClick();
+        ActivityController<SettingProfileDetailActvity> turned = Robolectric.buildActivity(
+                SettingProfileDetailActvity.class, TestServer.nextIntent()).setup();
+        turned.get().findViewById(R.id.setting_profiledetail_et_birthday).performClick();
+        idle();
+        turned.recreate();
+        idle();
+        assertNull(turned.get().getSupportFragmentManager().findFragmentByTag("DatePickerFragment"));
 
         // the profile tab and my profile show what was saved; the stored user keeps its token
         assertEquals("林小林", text(settings, R.id.setting_profile_tv_nickname));

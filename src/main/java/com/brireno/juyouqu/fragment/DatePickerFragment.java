@@ -9,6 +9,7 @@ import java.util.Calendar;
 
 /**
  * 选择日期的对话框，从今天开始选；选定的日期交给 setOnDateSetListener 设置的监听。
+ * 监听不随状态保存，所以系统重建的对话框（如转屏后）自行关闭，不让选了的日期无处可交。
  */
 public class DatePickerFragment extends DialogFragment {
 
@@ -16,6 +17,15 @@ public class DatePickerFragment extends DialogFragment {
 
 	public void setOnDateSetListener(DatePickerDialog.OnDateSetListener listener) {
 		mOnDateSetListener = listener;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mOnDateSetListener == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override
