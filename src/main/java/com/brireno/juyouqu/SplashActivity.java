@@ -22,6 +22,9 @@ import com.brireno.net.Response;
 import com.brireno.util.AppConfigs;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class SplashActivity extends QuizUpBaseActivity<Void> {
 
     private ImageView mPartnerLogoView;
@@ -31,6 +34,10 @@ public class SplashActivity extends QuizUpBaseActivity<Void> {
     private TextView mPartnerView;
 
     private static final Logger LOG = Logger.getLogger(SplashActivity.class);
+
+    /** The screens a notification opens through "route_to"; this launcher is open to every app. */
+    private static final List<Class<?>> NOTIFICATION_SCREENS = Arrays.<Class<?>>asList(
+            LikeAndCommentListActivity.class, NotificationListActivity.class, DadaBroadcastActivity.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +114,8 @@ public class SplashActivity extends QuizUpBaseActivity<Void> {
             }
         }
 
-        if (incomeIntent.hasExtra("route_to") && info != null) {
+        if (incomeIntent.hasExtra("route_to") && info != null
+                && NOTIFICATION_SCREENS.contains(incomeIntent.getSerializableExtra("route_to"))) {
             Class<? extends Activity> clazz = (Class<? extends Activity>) incomeIntent.getSerializableExtra("route_to");
             if (info != null) {
                 Intent outgoingIntent = new Intent(this, clazz);
