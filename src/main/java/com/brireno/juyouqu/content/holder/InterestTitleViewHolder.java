@@ -93,6 +93,8 @@ public class InterestTitleViewHolder extends BaseViewHolder<NewFriendFeedInfo> i
                     if (preData == null){   //- first interestTitle
                         setViewVisible(topDividView, View.GONE);
                         setTopicData(ctx, holder, data);
+                        holder.changeStyleView.setVisibility(View.VISIBLE);
+                        holder.changeStyleView.setOnClickListener(new ChangeListStyleClick(ctx, changeStyleMode, holder.changeStyleView, interestListChangeStyle));
                     }else {
                         setViewVisible(topDividView, View.VISIBLE);
                         holder.changeStyleView.setVisibility(View.GONE);
