@@ -20,6 +20,7 @@ import com.brireno.juyouqu.R;
 import com.brireno.juyouqu.data.NewFriendFeedInfo;
 import com.brireno.juyouqu.ui.TopicFullGridView;
 import com.brireno.ui.views.RoundedImageView;
+import com.brireno.util.DeviceUtils;
 
 /**
  * Praise section that shows the count and a grid of the heads of praising users.
@@ -43,9 +44,8 @@ public class PraiseViewHolder extends BaseViewHolder<NewFriendFeedInfo> {
     @Override
     protected void fillData(NewFriendFeedInfo data) {
         mCountTV.setText("" + data.upCount);
-        // getMeasuredWidth() is 0 before the first measure pass. Cell sizes derived from it would
-        // then be negative (0/7 - spacing).
-        mGridView.setAdapter(new UserHeadAdapter(mGridView.getMeasuredWidth()));
+        // getMeasuredWidth() is 0 before the first measure pass; the screen width stands in then.
+        mGridView.setAdapter(new UserHeadAdapter(mGridView.getMeasuredWidth() > 0 ? mGridView.getMeasuredWidth() : DeviceUtils.getScreenWidth(mActivity)));
     }
 
     @OnClick(R.id.praise_count_tv)
