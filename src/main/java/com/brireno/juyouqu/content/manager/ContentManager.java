@@ -32,8 +32,7 @@ public class ContentManager {
 	 * size, and lastFid is the cursor.
 	 */
 	public static void requestPraiseUser(QuizUpBaseActivity context,int postId, int forward, int count, int lastFid, SimpleRequestCallback<UserInfo[]> callback){
-		// This shares its endpoint with onPostOperate, but sends no type parameter.
-		AuthorizedRequest req = new AuthorizedRequest(context, "/juyouqu/post/operate");
+		AuthorizedRequest req = new AuthorizedRequest(context, "/juyouqu/post/upUsersList");
 		req.addBizParam("postId", postId);
 		req.addBizParam("forward", forward);
 		req.addBizParam("count", count);
