@@ -272,8 +272,8 @@ public abstract class QuizUpBaseFragment<RESULT> extends SherlockFragment implem
 							callback.beforeRequestStart();
 						}
 						// The center loading view is shown only if the subclass opts in through
-						// isShowLoadingInCenter. afterResponseEnd hides it, but only if the
-						// fragment is still visible.
+						// isShowLoadingInCenter. afterResponseEnd hides it, even once the
+						// fragment is hidden.
 						if( isShowLoadingInCenter() == true ){
 					 			showLoadingFragment();
 						}
@@ -295,11 +295,10 @@ public abstract class QuizUpBaseFragment<RESULT> extends SherlockFragment implem
 						super.afterResponseEnd();
 						if(callback!=null) 
 							callback.afterResponseEnd();
-	 					hideLoadingFragment();
-
-						showActionBarLoading(false);
 					} 
+	 				hideLoadingFragment();
 
+					showActionBarLoading(false);
 				}
 
 				@Override
@@ -439,7 +438,9 @@ public abstract class QuizUpBaseFragment<RESULT> extends SherlockFragment implem
 		if(isVisible()) { 
 			if(mActivityOfQuizUp!=null)
 				mActivityOfQuizUp.afterResponseEnd();
-		} 
+		} else if (mActivityOfQuizUp != null) {
+			mActivityOfQuizUp.hideAllLoadings();
+		}
 	}
 
 	@Override
