@@ -201,6 +201,8 @@ public class AccountsTest {
         assertTrue(backend.magazines.get(3).followers.containsKey(me.uid));
         assertEquals(1, BasicDataManager.getMineUserInfo(app).registerStatus);
         assertEquals(NewMainActivity.class.getName(), nextIntent().getComponent().getClassName());
+        // once
+        assertNull(nextIntent());
     }
 
     @Test

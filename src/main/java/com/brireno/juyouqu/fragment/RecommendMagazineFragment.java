@@ -141,10 +141,7 @@ public class RecommendMagazineFragment extends QuizUpBaseFragment<MagazineInfo[]
                 @Override
                 public void onResponseSucceed(Response<Void> result)
                 {
-                    // On success openMainActivity runs here and again in afterResponseEnd,
-                    // assuming both callbacks fire. afterResponseEnd alone also covers the failure
-                    // case.
-                    openMainActivity();
+                    // afterResponseEnd opens the main screen, after a success or a failure.
                 }
 
                 @Override
