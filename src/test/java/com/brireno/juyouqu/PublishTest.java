@@ -131,14 +131,19 @@ public class PublishTest {
     public static class Pictures extends TestProvider {
         /** oldest first */
         static List<File> files = new ArrayList<File>();
+        /** queries asked; each answers once no test holds Pictures.class */
+        static volatile int asked;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            for (int i = files.size() - 1; i >= 0; i--) {
-                c.addRow(new Object[]{i + 1, files.get(i).getPath()});
+            asked++;
+            synchronized (Pictures.class) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+                for (int i = files.size() - 1; i >= 0; i--) {
+                    c.addRow(new Object[]{i + 1, files.get(i).getPath()});
+                }
+                return c;
             }
-            return c;
         }
     }
 
@@ -316,7 +321,16 @@ public class PublishTest {
         assertEquals("电影", text(plus, R.id.select_topic_tv));
         plus.findViewById(R.id.picture_btn).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(plus).getNextStartedActivityForResult();
-        MultiPhotoActivity photos = show(MultiPhotoActivity.class, pick.intent);
+        // turned while it scans, the picker still shows each picture once
+        ActivityController<MultiPhotoActivity> photoPicker = Robolectric.buildActivity(MultiPhotoActivity.class, pick.intent);
+        synchronized (Pictures.class) {
+            int asked = Pictures.asked;
+            photoPicker.setup();
+            TestServer.idleUntil(() -> Pictures.asked == asked + 1);
+            photoPicker.recreate();
+            TestServer.idleUntil(() -> Pictures.asked == asked + 2);
+        }
+        MultiPhotoActivity photos = photoPicker.get();
         final GridView grid = (GridView) photos.findViewById(R.id.picture_gridview);
         // the camera first, then the pictures, newest first
         TestServer.idleUntil(() -> grid.getAdapter().getCount() == 3);

@@ -28,15 +28,15 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Singleton holding the media-store scan results and the user's current image selection; the lists
- * are filled on a background thread and returned by reference, so readers should wait for
- * onComplate.
+ * Singleton holding the media-store scan results and the user's current image selection; each
+ * scan fills new lists on a background thread and puts them in place on the main thread just
+ * before onComplate, so lists returned earlier by reference never change under their readers.
  */
 public class LocalImageLoaderManager {
 	private static LocalImageLoaderManager instance;
-	private final List<String> tempDirPaths = new ArrayList<String>();
-	private final List<ImageFloder> imageFloders = new ArrayList<ImageFloder>();
-	private final LinkedList<String> imageList = new LinkedList<String>();
+	private List<String> tempDirPaths = new ArrayList<String>();
+	private List<ImageFloder> imageFloders = new ArrayList<ImageFloder>();
+	private LinkedList<String> imageList = new LinkedList<String>();
 
 	private static Logger LOG = Logger
 			.getLogger(LocalImageLoaderManager.class);
@@ -61,17 +61,17 @@ public class LocalImageLoaderManager {
 	public void init(final Activity act, final InitLocalImageCallBack callBack) {
 		new Thread() {
 			public void run() {
-				// onStart fires only for the first scan; rescans clear and refill the same lists
-				// while callers may already hold them.
+				// onStart fires only for the first scan; rescans fill new lists, which replace the
+				// ones callers may already hold when the scan is done.
 				if (callBack != null && imageFloders.size() <= 0) {
 					callBack.onStart();
 				}
-				imageFloders.clear();
-				imageList.clear();
-				tempDirPaths.clear();
+				final List<ImageFloder> floders = new ArrayList<ImageFloder>();
+				final LinkedList<String> images = new LinkedList<String>();
+				final List<String> dirPaths = new ArrayList<String>();
 				ImageFloder allImg = new ImageFloder();
 				allImg.setIsAll(true);
-				imageFloders.add(allImg);
+				floders.add(allImg);
 				ContentResolver mContentResolver = act.getContentResolver();
 				Cursor mCursor = mContentResolver.query(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -84,7 +84,7 @@ public class LocalImageLoaderManager {
 						MediaStore.Images.Media._ID + " DESC");
 				String firstImage = "";
 				int mPicsSize = 0;
-				// Rows come newest first (_ID DESC), so imageList and the "all" folder's cover
+				// Rows come newest first (_ID DESC), so images and the "all" folder's cover
 				// image follow that order.
 				while (mCursor.moveToNext()) {
 					String path = mCursor.getString(mCursor
@@ -110,17 +110,17 @@ public class LocalImageLoaderManager {
 					// The "gif" test has no leading dot, so any path ending in those letters is
 					// accepted; the filename filter below uses the same rule.
 					if (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".jpeg") || path.endsWith("gif")) {
-						imageList.add(path);
-						if (imageList.size() == 1) {
-							imageFloders.get(0).setFirstImagePath(path);
+						images.add(path);
+						if (images.size() == 1) {
+							floders.get(0).setFirstImagePath(path);
 						}
 					}
 					// 防止多次扫描同一个文件夹
-					if (tempDirPaths.contains(dirPath)) {
+					if (dirPaths.contains(dirPath)) {
 						continue;
 					} else {
 						Log.d("ImageScan", "---------> path:" + dirPath);
-						tempDirPaths.add(dirPath);
+						dirPaths.add(dirPath);
 					}
 					ImageFloder imageFloder = new ImageFloder();
 					imageFloder.setDir(dirPath);
@@ -135,7 +135,7 @@ public class LocalImageLoaderManager {
 
 					int picSize = parentFile.list(mFilenameFilter).length;
 					imageFloder.setCount(picSize);
-					imageFloders.add(imageFloder);
+					floders.add(imageFloder);
 
 					// Strictly greater, so on a tie the first directory reached (the one holding
 					// the newer image) stays the largest.
@@ -147,9 +147,16 @@ public class LocalImageLoaderManager {
 				}
 
 				mCursor.close();
-				if (callBack != null) {
-					callBack.onComplate();
-				}
+				act.runOnUiThread(new Runnable() {
+					public void run() {
+						imageFloders = floders;
+						imageList = images;
+						tempDirPaths = dirPaths;
+						if (callBack != null) {
+							callBack.onComplate();
+						}
+					}
+				});
 			};
 		}.start();
 	}
