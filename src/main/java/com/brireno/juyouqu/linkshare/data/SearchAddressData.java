@@ -35,11 +35,7 @@ public class SearchAddressData {
 		ZHIHU   (SearchAddressData.ZHIHU),
 		VIDEO   (SearchAddressData.VIDEO),
 		NEWS    (SearchAddressData.NEWS),
-		/**
-		 * WENKU is built from BOOK, not WENKU, so this entry opens the BOOK search page; the WENKU
-		 * constant is not referenced here.
-		 */
-		WENKU   (SearchAddressData.BOOK),
+		WENKU   (SearchAddressData.WENKU),
 		IMAGE   (SearchAddressData.IMAGE),
 		TAOBAO  (SearchAddressData.TAOBAO),
 		ZHIDAO  (SearchAddressData.ZHIDAO),
