@@ -22,7 +22,7 @@ public class BannerViewPager extends ViewPager {
         @Override
         public void run() {
             if (getAdapter() != null && getAdapter().getCount() > 1) {
-                setCurrentItem(getCurrentItem() + 1, true);
+                setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount(), true);
             }
             postDelayed(this, mDuration);
         }
@@ -33,8 +33,9 @@ public class BannerViewPager extends ViewPager {
     }
 
     /**
-     * 循环的适配器：页数不止一页时把真实页面重复 LOOPS 遍，真实页面取 position % 页数。
+     * 循环的适配器：页数多于两页时把真实页面重复 LOOPS 遍，真实页面取 position % 页数。
      * （页码不能取 Integer.MAX_VALUE：ViewPager 用 宽度×页码 算滚动位置，会溢出 int。）
+     * 只有两页时不循环：当前页两边都要放第二页，而一个 View 只能在一个位置上。
      */
     public static class CirclePagerAdapter extends MPagerAdapter {
 
@@ -46,7 +47,7 @@ public class BannerViewPager extends ViewPager {
 
         @Override
         public int getCount() {
-            return getPagers().size() > 1 ? getPagers().size() * LOOPS : getPagers().size();
+            return getPagers().size() > 2 ? getPagers().size() * LOOPS : getPagers().size();
         }
 
         @Override
