@@ -212,7 +212,10 @@ public class SimpleSettingFragment extends QuizUpBaseFragment<SettingInfo> imple
 							Fresco.getImagePipelineFactory().getImagePipeline().clearDiskCaches();
 							activity.runOnUiThread(new Runnable() {
 								public void run() {
-									progressDialog.dismiss();
+									// a screen turned meanwhile has taken its dialog's window with it
+									if (isAdded()) {
+										progressDialog.dismiss();
+									}
 
 									initCacheSize(true);
 								}
