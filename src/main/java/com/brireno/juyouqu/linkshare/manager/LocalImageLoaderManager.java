@@ -34,7 +34,6 @@ import java.util.List;
  */
 public class LocalImageLoaderManager {
 	private static LocalImageLoaderManager instance;
-	private List<String> tempDirPaths = new ArrayList<String>();
 	private List<ImageFloder> imageFloders = new ArrayList<ImageFloder>();
 	private LinkedList<String> imageList = new LinkedList<String>();
 
@@ -151,7 +150,6 @@ public class LocalImageLoaderManager {
 					public void run() {
 						imageFloders = floders;
 						imageList = images;
-						tempDirPaths = dirPaths;
 						if (callBack != null) {
 							callBack.onComplate();
 						}
@@ -368,7 +366,6 @@ public class LocalImageLoaderManager {
 	 * imageFloders is left intact here, so a later init will not fire onStart again.
 	 */
 	public void release() {
-		tempDirPaths.clear();
 		imageList.clear();
 		mostImageDir = null;
 		mostImageDirPath = null;
